@@ -1,0 +1,4 @@
+package com.branerio.sdk.facesign.pin;
+
+public class PinPlaceholder {
+}

@@ -1,0 +1,12 @@
+package com.drabetec.instance;
+
+/**
+ * 权限成功
+ */
+
+public interface PermissionCallback {
+    /**
+     * Invoked when the requested permission has been granted.
+     */
+    void onGranted();
+}

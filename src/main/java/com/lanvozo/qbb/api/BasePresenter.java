@@ -1,0 +1,6 @@
+package com.lanvozo.qbb.api;
+
+/**
+ * Empty base class; it gives subclasses no state or behaviour.
+ */
+public class BasePresenter {}

@@ -1,0 +1,32 @@
+package com.lanvozo.qbb.ui.activity.certificate;
+
+import android.widget.TextView;
+
+import com.lanvozo.qbb.R;
+
+import fy.gzc.baselibrary.ui.BaseActivity;
+
+/**
+ * 更改签名密码——1
+ */
+public class ChangeSignPwdFirstActivity extends BaseActivity {
+
+    private TextView mTitleText;
+
+    @Override
+    public int initRootLayout() {
+        return R.layout.activity_change_sign_pwd_first;
+    }
+
+    @Override
+    public void initViews() {
+        mTitleText = (TextView) findViewById(R.id.title_text);
+    }
+
+    @Override
+    public void initDatas() {
+        // The title is set in code, using the same text as the second step of this flow.
+        mTitleText.setText("修改签署密码");
+    }
+
+}
