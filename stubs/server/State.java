@@ -1,0 +1,147 @@
+package server;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The stand-in server's in-memory state, shared by every area's routes. Each area keeps what only
+ * it needs in its own *Api class; what several areas read stands here.
+ */
+public class State {
+
+    public final Map<String, User> usersByMobile = new LinkedHashMap<>();
+    public final Map<Integer, User> usersBySn = new LinkedHashMap<>();
+    public final Map<String, User> usersByToken = new HashMap<>();
+    public final Map<String, Contract> contracts = new LinkedHashMap<>();
+    public final List<Stamp> stamps = new ArrayList<>();
+    public final List<Notice> notices = new ArrayList<>();
+    public final List<LogEntry> consumption = new ArrayList<>();
+    /** Stored files, images and OSS objects by key. */
+    public final Map<String, byte[]> blobs = new HashMap<>();
+    /** The last SMS code sent to each mobile (also printed to the log). */
+    public final Map<String, String> lastSms = new HashMap<>();
+
+    private int nextSn = 1;
+
+    public int nextSn() {
+        return nextSn++;
+    }
+
+    public static String newKey() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    public User newUser(String areaCode, String mobile, String passwordMd5) {
+        User u = new User();
+        u.userSn = nextSn();
+        u.areaCode = areaCode;
+        u.mobile = mobile;
+        u.password = passwordMd5;
+        usersByMobile.put(mobile, u);
+        usersBySn.put(u.userSn, u);
+        return u;
+    }
+
+    /** Issues a fresh auth token for the user. */
+    public String login(User u) {
+        u.token = newKey();
+        usersByToken.put(u.token, u);
+        return u.token;
+    }
+
+    public static class User {
+        public int userSn;
+        public String areaCode;
+        public String mobile;
+        /** MD5 hex, as the app sends it. */
+        public String password;
+        public String token;
+        public String realName = "";
+        public String idCard = "";
+        public String email = "";
+        public int signTimesLeft;
+        public int defaultStamp;
+        /** 1 once a signing certificate is issued. */
+        public int defaultCa;
+        /** Real-name checked (30028 until then). */
+        public boolean certified;
+        /** Wallet balance in fen, and the wallet password (MD5 hex). */
+        public int walletFen;
+        public String walletPassword;
+        public String registrationId;
+    }
+
+    public static class Contract {
+        public String cntrtNo;
+        public int initiatorSn;
+        public String title = "";
+        public String remark = "";
+        public String createTime = now();
+        /** "yyyy-MM-dd HH:mm:ss" or "无截止时间". */
+        public String expireTime = "无截止时间";
+        public int inSequence;
+        public String docKey;
+        public String fileName;
+        public String preview;
+        /** draft | signing | finish | undo */
+        public String status = "draft";
+        public final List<Signer> signers = new ArrayList<>();
+        /** The document hash handed out for signing, and the lock held while one signer signs. */
+        public String hash;
+        public String lockKey;
+        public int lockHolder;
+        public long lockUntil;
+        public boolean saved;
+    }
+
+    public static class Signer {
+        public int signerSn;
+        public String name;
+        public int sequence;
+        public int signStatus;
+        public String signedTime = "";
+        public int stampSn;
+        /** Where the initiator placed this signer's stamp (the "start" call's JSON). */
+        public String position;
+    }
+
+    public static class Stamp {
+        public int stpSn;
+        public int userSn;
+        public String ossKey;
+        public String remark = "";
+        public long createAt = System.currentTimeMillis() / 1000;
+        public int isVerified = 1;
+    }
+
+    public static class Notice {
+        public int noticeSn;
+        public int receiverSn;
+        public int senderSn;
+        public String cntrtNo;
+        public int model;
+        public String message;
+        public String time = now();
+        /** 0 unread, 1 read. */
+        public int status;
+    }
+
+    public static class LogEntry {
+        public int csptLogSn;
+        public int userSn;
+        public String type;
+        public String time = now();
+        public String cost;
+        public int signtimesRemain;
+    }
+}
