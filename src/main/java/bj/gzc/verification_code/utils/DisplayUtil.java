@@ -1,0 +1,12 @@
+package bj.gzc.verification_code.utils;
+
+import android.content.Context;
+
+public class DisplayUtil {
+
+    //dp转px
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}
