@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.branerio.sdk.facesign.utils.ServerAddress;
 import com.lanvozo.qbb.Constants;
 import com.lanvozo.qbb.api.APIService;
 import com.lanvozo.qbb.api.BasePresenter;
@@ -81,7 +82,7 @@ public class CunZhengPresenter extends BasePresenter {
                                     // for progress.
                                     if(!isHaveZBB){
                                         Toast.makeText(activity, "请在通知栏中查看下载进度", Toast.LENGTH_SHORT).show();
-                                        DownloadUtils.downloadAgreement(Constants.DOWNLOAD_DIR + "apk","https://apps.example/static/app-release.apk");
+                                        DownloadUtils.downloadAgreement(Constants.DOWNLOAD_DIR + "apk",ServerAddress.of("https://apps.example/static/app-release.apk"));
                                     }else{
                                         // When the package is installed, its main activity is
                                         // started directly by explicit component name.

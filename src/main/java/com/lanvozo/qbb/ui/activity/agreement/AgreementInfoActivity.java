@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.branerio.sdk.facesign.utils.ServerAddress;
 import com.bumptech.glide.Glide;
 import com.lanvozo.qbb.Constants;
 import com.lanvozo.qbb.R;
@@ -98,7 +99,7 @@ public class AgreementInfoActivity extends BaseActivity {
             // 4 characters throws here.
             String substring = pre_view.substring(0, pre_view.length() - 2);
             String substring1 = substring.substring(2, substring.length());
-            Glide.with(AgreementInfoActivity.this).load("http://images.example/" + substring1).into(mPdfFirstImageView);
+            Glide.with(AgreementInfoActivity.this).load(ServerAddress.of("http://images.example/" + substring1)).into(mPdfFirstImageView);
             mSendPerson.setText("发送人：" + obj.getData().getInitiator().getInitiatorName());
             mSendTime.setText(obj.getData().getCreateTime());
             mEndTimeText.setText(obj.getData().getExpireTime());
@@ -316,7 +317,7 @@ public class AgreementInfoActivity extends BaseActivity {
                     // filePath is only set by downloadComplete, so a tap before the completion
                     // event arrives enqueues the same download again.
                     if (filePath == null || filePath.equals("")) {
-                        downloadAgreement("https://contracts.example/" + fileName);
+                        downloadAgreement(ServerAddress.of("https://contracts.example/" + fileName));
                         mMoreOptionLayout.setVisibility(View.GONE);
                     } else {
                         Toast.makeText(mBaseActivity, "文件已下载完成", Toast.LENGTH_SHORT).show();
@@ -422,7 +423,7 @@ public class AgreementInfoActivity extends BaseActivity {
             //下载完成后将返回来的apk文件进行安装
             String s = "https://downloads.example/static/app-release.apk";
             int i = s.lastIndexOf("/");
-            String substring = s.substring(i - 1, s.length());
+            String substring = s.substring(i + 1, s.length());
             DownloadUtils.installAPK(Constants.DOWNLOAD_DIR + "apk/" + substring);
         }
     }
