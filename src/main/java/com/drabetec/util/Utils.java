@@ -64,4 +64,9 @@ public class Utils {
     public static Context getApp() {
         return sApp;
     }
+
+    /** The activity on top (the last one resumed), or null when none is alive. */
+    public static Activity getTopActivity() {
+        return ACTIVITIES.isEmpty() ? null : ACTIVITIES.getLast();
+    }
 }

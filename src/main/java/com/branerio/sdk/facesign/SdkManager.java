@@ -22,6 +22,7 @@ import com.branerio.sdk.facesign.utils.DeviceUtils;
 import com.branerio.sdk.facesign.utils.EncryptUtils;
 import com.branerio.sdk.facesign.utils.KeyManager;
 import com.branerio.sdk.facesign.utils.ProgressDialogUtils;
+import com.branerio.sdk.facesign.utils.ServerAddress;
 import com.branerio.sdk.facesign.utils.StringFileUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -89,7 +90,7 @@ public class SdkManager {
      * 内网需要传false，真实环境一定要传true
      */
     public static void setPublicSite(boolean isPublic) {
-        ApiUtils.baseUrl = isPublic ? "https://csapi.cert-authority.example/api/v1/" : "http://203.0.113.10:8091/api/v1/";
+        ApiUtils.BASE_URL = ServerAddress.of(isPublic ? "https://csapi.cert-authority.example/api/v1/" : "http://203.0.113.10:8091/api/v1/");
     }
 
     /**

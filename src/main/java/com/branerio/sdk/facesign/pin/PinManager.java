@@ -119,7 +119,7 @@ public class PinManager {
      */
     public void showAgreement(Context context, TimedResultCallback callback) {
         this.agreementCallback = callback;
-        AgreementActivity.show(context);
+        AgreementActivity.start(context);
     }
 
     /**
@@ -342,7 +342,7 @@ public class PinManager {
                     if (content.isSuccess()) {
                         try {
                             JSONObject jsonObject = new JSONObject(content.getContent());
-                            callback.onInputResult(CODE_SUCCESS, jsonObject.optString(""));
+                            callback.onInputResult(CODE_SUCCESS, jsonObject.optString("pkcs7data"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                             callback.onInputResult(CODE_FAILURE, e.getMessage());

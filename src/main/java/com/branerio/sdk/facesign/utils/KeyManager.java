@@ -174,7 +174,7 @@ public class KeyManager {
      * Re-saves the key file in place under the new password. On success obj is the Base64 public
      * key, otherwise null. All outcomes are sent as MSG_SUCCESS.
      */
-    public void changePassword(final Context context, final String keyId, final String oldPass, final String newPass){
+    public void changePin(final Context context, final String keyId, final String oldPass, final String newPass){
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -95,11 +95,11 @@ public class RequestHelper {
 
 
     public void sendRequest(Context context, boolean startDialogWhenRequest, String endPoint, String api, JSONObject jsonObject, RequestCallBack callBack) throws JSONException {
-        sendRequest(context, startDialogWhenRequest, endPoint, api, jsonObject, null, callBack);
+        sendRequestWithAttachment(context, startDialogWhenRequest, endPoint, api, jsonObject, null, callBack);
     }
 
     public void sendRequest(Context context, String endPoint, String api, JSONObject jsonObject, RequestCallBack callBack) throws JSONException {
-        sendRequest(context, true, endPoint, api, jsonObject, null, callBack);
+        sendRequestWithAttachment(context, true, endPoint, api, jsonObject, null, callBack);
     }
 
     /**
@@ -107,7 +107,7 @@ public class RequestHelper {
      * gives "". Only endpoints whose URL contains "identify" carry the attachment, and all others
      * drop it. endPoint must not be null.
      */
-    public void sendRequest(Context context, boolean startDialogWhenRequest, String endPoint, String api, JSONObject jsonObject, String attachment, RequestCallBack callBack) throws JSONException {
+    public void sendRequestWithAttachment(Context context, boolean startDialogWhenRequest, String endPoint, String api, JSONObject jsonObject, String attachment, RequestCallBack callBack) throws JSONException {
         String dataStr = "";
         String jsonStr = "";
         if (endPoint.contains("identify")) {
