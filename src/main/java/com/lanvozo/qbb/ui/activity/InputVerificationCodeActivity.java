@@ -224,7 +224,7 @@ public class InputVerificationCodeActivity extends BaseActivity {
                 if (flag == 0) {
                     // For flags 0 and 1, resend goes through a different request than the one that
                     // later checks the code.
-                    mRetrievePwdPresenter.retrieve_pwd(code, mobile, key, "+86");
+                    mRetrievePwdPresenter.retrieve_pwd(key, mobile, code, "+86");
                 } else if (flag == 1) {
                     mMessageVerPresenter.message_ver(key, mobile, code);
                 } else if (flag == 4) {

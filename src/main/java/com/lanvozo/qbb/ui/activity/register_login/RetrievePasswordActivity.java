@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.branerio.sdk.facesign.utils.ServerAddress;
 import com.lanvozo.qbb.R;
 import com.lanvozo.qbb.api.OnResultListener;
 import com.lanvozo.qbb.api.presenter.RetrievePwdPresenter;
@@ -134,7 +135,7 @@ public class RetrievePasswordActivity extends BaseActivity {
   }
 
   private void loadCodeImage(String image_code_key) {
-    ImageGetFromHttp.downloadBitmap(
-        "https://api.sample-host.example/qbb/system/register/graphics/" + image_code_key, mImageCode);
+    ImageGetFromHttp.downloadBitmap(ServerAddress.of(
+        "https://api.sample-host.example/qbb/system/register/graphics/" + image_code_key), mImageCode);
   }
 }
