@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.branerio.sdk.facesign.utils.ServerAddress;
 import com.bumptech.glide.Glide;
 import com.lanvozo.qbb.R;
 import com.lanvozo.qbb.api.bean.MyStampsBean;
@@ -92,8 +93,8 @@ public class MyStampListAdapter extends RecyclerView.Adapter<MyStampListAdapter.
             }
         });
         // The image address is the fixed prefix followed by the stamp's OSS key.
-        Glide.with(MyApp.mContext).load("http://stamp-images.example/"
-                +mDataBeans.get(position).getStpOssKey()).into(holder.stampImageview);
+        Glide.with(MyApp.mContext).load(ServerAddress.of("http://stamp-images.example/"
+                +mDataBeans.get(position).getStpOssKey())).into(holder.stampImageview);
         //此处由于是图片集进行控制，所以初始化的时候就需要判断对应位置是不是被选中的
         Glide.with(MyApp.mContext)
                 .load(mSelectedPosition == position ?

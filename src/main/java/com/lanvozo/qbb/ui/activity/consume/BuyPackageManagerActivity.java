@@ -206,7 +206,7 @@ public class BuyPackageManagerActivity extends BaseActivity {
                     if (zbb_remainder < 50){
                         mZbbLayout.setVisibility(View.GONE);
                         if (payType == 3){
-                            package_id = -1;
+                            payType = -1;
                         }
                     }else {
                         mZbbLayout.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class BuyPackageManagerActivity extends BaseActivity {
                     if (zbb_remainder < 88){
                         mZbbLayout.setVisibility(View.GONE);
                         if (payType == 3){
-                            package_id = -1;
+                            payType = -1;
                         }
                     }else {
                         mZbbLayout.setVisibility(View.VISIBLE);
