@@ -1,0 +1,7 @@
+package com.lanvozo.qbb.bean.agreement;
+
+/**
+ * One row of the batch-signing list.
+ */
+public class MultipleFilesSignItemBean {
+}
