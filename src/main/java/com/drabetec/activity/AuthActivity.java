@@ -133,6 +133,8 @@ public class AuthActivity extends BaseActivity {
 		mActionTip = (ImageView) findViewById(R.id.action_tip);
 		mTxtOpAction = (TextView) findViewById(R.id.operation_msg);
 		mTxthintMsg = (TextView) findViewById(R.id.hint_msg);
+		mProgressBar = (ImageView) findViewById(com.branerio.sdk.facesign.R.id.iv_progress_bar);
+		mProgress = (TextView) findViewById(com.branerio.sdk.facesign.R.id.tv_progress);
 	}
 
 

@@ -162,9 +162,9 @@ public class PictureUploadActivity extends BaseActivity  implements  AfterPictur
             IdAutoCheckInstance.getInstance(this);
          }
         if((IdAutoCheckInstance.getInstance() != null)&&(!IdAutoCheckInstance.getInstance().IsInit())){
-            // Init(1) and setHandler run only while the instance is not initialised. onPause
+            // Init(0) and setHandler run only while the instance is not initialised. onPause
             // releases the instance on every pause.
-            IdAutoCheckInstance.getInstance().Init(1);
+            IdAutoCheckInstance.getInstance().Init(0);
             IdAutoCheckInstance.getInstance().setHandler(mHandler);
         }
     }

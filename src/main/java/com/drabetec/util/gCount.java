@@ -1,0 +1,13 @@
+package com.drabetec.util;
+
+/**
+ * Frame statistics of the checks.
+ */
+public class gCount {
+    private static int sIdDropFrames;
+
+    /** Counts a preview frame the ID check had no room for. */
+    public static synchronized void IDEDropFrameCount() {
+        sIdDropFrames++;
+    }
+}
