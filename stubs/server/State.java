@@ -24,8 +24,14 @@ public class State {
     public final List<LogEntry> consumption = new ArrayList<>();
     /** Stored files, images and OSS objects by key. */
     public final Map<String, byte[]> blobs = new HashMap<>();
+    /** The code of the captcha image last served for each key (shown only in the image). */
+    public final Map<String, String> captchas = new HashMap<>();
     /** The last SMS code sent to each mobile (also printed to the log). */
     public final Map<String, String> lastSms = new HashMap<>();
+    /** Billing stays unpaid: only a test sets this, to let a wallet payment go through. */
+    public boolean billingPays;
+    /** Feedback sent by users (user/account/feedback), with the OSS keys of its images. */
+    public final List<Feedback> feedback = new ArrayList<>();
 
     private int nextSn = 1;
 
@@ -134,6 +140,13 @@ public class State {
         public String time = now();
         /** 0 unread, 1 read. */
         public int status;
+    }
+
+    public static class Feedback {
+        public int userSn;
+        public String text;
+        public List<String> imgs;
+        public String time = now();
     }
 
     public static class LogEntry {
