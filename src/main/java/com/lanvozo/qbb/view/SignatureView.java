@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.lanvozo.qbb.R;
 import com.lanvozo.qbb.ui.app.MyApp;
+import com.branerio.sdk.facesign.utils.ServerAddress;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -200,7 +201,7 @@ public class SignatureView extends RelativeLayout {
     public void setStampImageview(String img_key) {
         String url = "http://images.example/";
         Glide.with(MyApp.mContext)
-                .load(url + img_key)
+                .load(ServerAddress.of(url + img_key))
                 .into(mStampImageview);
     }
 

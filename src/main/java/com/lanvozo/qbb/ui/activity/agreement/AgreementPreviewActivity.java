@@ -29,7 +29,9 @@ import com.lanvozo.qbb.ui.activity.MainActivity;
 import com.lanvozo.qbb.ui.adapter.viewpager.StampSelectPagerAdapter;
 import com.lanvozo.qbb.utils.Md5Tool;
 import com.lanvozo.qbb.utils.ProgressDialogUtil;
+import com.lanvozo.qbb.utils.UnlockDatasUtils;
 import com.lanvozo.qbb.view.TbsView;
+import com.branerio.sdk.facesign.utils.ServerAddress;
 
 import fy.gzc.baselibrary.ui.BaseActivity;
 
@@ -161,7 +163,7 @@ public class AgreementPreviewActivity extends BaseActivity {
 
         // With no path, the file is fetched from the storage base URL plus fileName.
         if (getFilePath() == null || (getFilePath().equals(""))) {
-            downLoadFromNet("https://storage.example/" + fileName, mTbsView);
+            downLoadFromNet(ServerAddress.of("https://storage.example/" + fileName), mTbsView);
         } else {
             // Any path containing "http" anywhere is treated as a URL. Everything else is opened
             // as a local file.
@@ -436,10 +438,12 @@ public class AgreementPreviewActivity extends BaseActivity {
                         // Kept in a field so the nested GDCA callback sends the key returned with
                         // this hash.
                         cntrt_key = fileHashBean.getData().getKey();
+                        UnlockDatasUtils.saveDatas(cntrt_key, cntrt_no);
                         GDCAPresenter gdcaPresenter = new GDCAPresenter(new OnResultListener() {
                             @Override
                             public void onSuccess(Object... result) {
                                 //提交签署后的文件hash
+                                UnlockDatasUtils.delDatas();
                                 mSendSignedFileHashPresenter.send_signed_fileHash(
                                         cntrt_key,
                                         (String)result[0],

@@ -774,6 +774,7 @@ public class SignAgreementActivity extends BaseActivity {
                         FileHashBean fileHashBean = (FileHashBean) objects[0];
 
                         cntrt_key = fileHashBean.getData().getKey();
+                        UnlockDatasUtils.saveDatas(cntrt_key, cntrt_no);
 
                         new GDCAPresenter(new OnResultListener() {
                             @Override

@@ -491,6 +491,7 @@ public class MainFragment extends BaseFragment {
             public void onSuccess(Object... objects) {
                 FileHashBean bean = (FileHashBean) objects[0];
                 String cntrt_key = bean.getData().getKey();
+                UnlockDatasUtils.saveDatas(cntrt_key, cntrt_no);
                 new GDCAPresenter(new OnResultListener() {
                     @Override
                     public void onSuccess(Object... objects) {
