@@ -77,7 +77,7 @@ public class MyApp extends Application {
         if (nfcAdapter == null){
             is_has_nfc = false;
         }else {
-            is_has_nfc = false;
+            is_has_nfc = true;
         }
     }
 }
