@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the product's servers, which are not here: the app's API, the face-sign SDK's API,
@@ -67,6 +68,8 @@ public class StandInServer {
     public static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     public final State state = new State();
+    /** Requests being answered now: a caller that drives the app waits for this to reach 0. */
+    public final AtomicInteger inFlight = new AtomicInteger();
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Route> prefixRoutes = new LinkedHashMap<>();
@@ -119,6 +122,15 @@ public class StandInServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         Call call = new Call(ex, this);
         Route r = routes.get(call.method + " " + call.path);
         if (r == null) {

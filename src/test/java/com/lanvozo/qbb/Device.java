@@ -1,0 +1,452 @@
+package com.lanvozo.qbb;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.Iterator;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StandInRunner;
+import server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as a phone would: starts it from its launcher intent, keeps the activity back
+ * stack (starting what the app starts, finishing what it finishes, handing results back), waits
+ * for the stand-in server and the main looper to settle, and finds, clicks and types into views.
+ * Requests for other apps (pickers, cameras, browsers) wait in {@link #external} until
+ * {@link #answer} hands a result back.
+ */
+public class Device {
+
+    /** One activity on the back stack, with the request code its caller is waiting on. */
+    static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Activity activity;
+        final Entry caller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Entry caller, int requestCode) {
+            this.controller = controller;
+            this.activity = controller.get();
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    /** A request for another app, with the activity and request code that wait for its result. */
+    public static class External {
+        public final Intent intent;
+        final Entry caller;
+        final int requestCode;
+
+        External(Intent intent, Entry caller, int requestCode) {
+            this.intent = intent;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final StandInServer server = StandInRunner.server();
+    public final List<External> external = new ArrayList<>();
+    private final Deque<Entry> stack = new ArrayDeque<>();
+    private int toastsSeen;
+
+    /** Starts the app as the launcher does and lets it settle. */
+    public Device launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(launcher, null, -1);
+        return settle();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T top(Class<T> type) {
+        Activity a = top();
+        if (!type.isInstance(a)) {
+            throw new AssertionError("on " + name(a) + ", not " + type.getSimpleName() + "\n" + texts());
+        }
+        return (T) a;
+    }
+
+    /** Runs the main looper and follows the app until nothing has moved for a while. */
+    public Device settle() {
+        long deadline = System.currentTimeMillis() + 30000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean moved = follow();
+            if (moved || server.inFlight.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 300) {
+                break;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return this;
+    }
+
+    /** Settles until the text shows (a network answer may take a while under load). */
+    public Device waitFor(String text) {
+        return until(() -> shows(text), "'" + text + "'");
+    }
+
+    /** Settles until an activity of this type is on top, and returns it. */
+    public <T extends Activity> T waitFor(Class<T> type) {
+        until(() -> type.isInstance(top()), type.getSimpleName());
+        return top(type);
+    }
+
+    public Device until(BooleanSupplier condition, String what) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("waited for " + what + " in vain\n" + texts());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+        }
+        return settle();
+    }
+
+    /** Moves the clock on (timers, delayed posts), then settles. */
+    public Device idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        return settle();
+    }
+
+    public View find(String idOrText) {
+        for (View root : roots()) {
+            View v = find(root, idOrText);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view '" + idOrText + "' on " + name(top()) + "\n" + texts());
+    }
+
+    public Device click(String idOrText) {
+        View v = find(idOrText);
+        View item = v;
+        while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
+            if (item.isClickable() || item.hasOnClickListeners()) {
+                break;
+            }
+            item = (View) item.getParent();
+        }
+        if (item.getParent() instanceof AdapterView && !(item.isClickable() || item.hasOnClickListeners())) {
+            AdapterView<?> list = (AdapterView<?>) item.getParent();
+            int pos = list.getPositionForView(item);
+            list.performItemClick(item, pos, list.getItemIdAtPosition(pos));
+        } else {
+            item.performClick();
+        }
+        return settle();
+    }
+
+    public Device longClick(String idOrText) {
+        View v = find(idOrText);
+        View item = v;
+        while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView) && !item.isLongClickable()) {
+            item = (View) item.getParent();
+        }
+        if (item.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) item.getParent();
+            int pos = list.getPositionForView(item);
+            list.getOnItemLongClickListener().onItemLongClick(list, item, pos, list.getItemIdAtPosition(pos));
+        } else {
+            item.performLongClick();
+        }
+        return settle();
+    }
+
+    public Device type(String id, String text) {
+        ((TextView) find(id)).setText(text);
+        return settle();
+    }
+
+    public Device back() {
+        top().onBackPressed();
+        return settle();
+    }
+
+    /** Answers the latest request for another app with RESULT_OK and the given data. */
+    public Device answer(Intent data) {
+        return answer(Activity.RESULT_OK, data);
+    }
+
+    public Device answer(int resultCode, Intent data) {
+        External e = external.remove(external.size() - 1);
+        if (e.caller != null && e.requestCode >= 0) {
+            shadowOf(e.caller.activity).callOnActivityResult(e.requestCode, resultCode, data);
+        }
+        return settle();
+    }
+
+    /** The texts on the screen: the top activity's views, a dialog that shows, and a new toast. */
+    public String texts() {
+        StringBuilder sb = new StringBuilder("[" + name(top()) + "]");
+        for (View root : roots()) {
+            collect(root, sb);
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            sb.append("\n  toast: ").append(ShadowToast.getTextOfLatestToast());
+        }
+        return sb.toString();
+    }
+
+    /** True when the text stands anywhere on the screen or in the latest toast. */
+    public boolean shows(String text) {
+        StringBuilder sb = new StringBuilder();
+        for (View root : roots()) {
+            collect(root, sb);
+        }
+        return sb.toString().contains(text) || text.equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Draws the screen (the activity and a dialog over it) into a PNG. */
+    public void screenshot(File png) throws IOException {
+        View decor = top().getWindow().getDecorView();
+        int w = Math.max(decor.getWidth(), 1);
+        int h = Math.max(decor.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            View d = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x66000000);
+            canvas.save();
+            canvas.translate((w - d.getWidth()) / 2f, (h - d.getHeight()) / 2f);
+            d.draw(canvas);
+            canvas.restore();
+        }
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog d = dialog();
+        if (d != null) {
+            roots.add(d.getWindow().getDecorView());
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    private View find(View v, String idOrText) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
+        if ((id != 0 && v.getId() == id)
+                || (v instanceof TextView && idOrText.contentEquals(((TextView) v).getText()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), idOrText);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (t.getText().length() > 0) {
+                sb.append("\n  ").append(t.getText());
+            } else if (v instanceof EditText && t.getHint() != null) {
+                sb.append("\n  [").append(t.getHint()).append("]");
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Starts what the app asked for and drops what it finished; true when anything changed. */
+    private boolean follow() {
+        boolean moved = false;
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        if (top() == null) {
+            return false;
+        }
+        ShadowActivity any = shadowOf(top());
+        while ((next = any.getNextStartedActivityForResult()) != null) {
+            started.add(0, next);
+        }
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the same starts, already taken above
+        }
+        Entry caller = stack.peek();
+        for (ShadowActivity.IntentForResult s : started) {
+            start(s.intent, caller, s.requestCode);
+            moved = true;
+        }
+        for (Iterator<Entry> it = stack.iterator(); it.hasNext(); ) {
+            Entry e = it.next();
+            if (e.activity.isFinishing() || e.activity.isDestroyed()) {
+                boolean wasTop = e == stack.peek();
+                it.remove();
+                finish(e);
+                if (wasTop && !stack.isEmpty()) {
+                    resume(stack.peek(), e);
+                }
+                moved = true;
+                break;
+            }
+        }
+        return moved;
+    }
+
+    private void start(Intent intent, Entry caller, int requestCode) {
+        Class<? extends Activity> cls = activityClass(intent);
+        if (cls == null) {
+            external.add(new External(intent, caller, requestCode));
+            return;
+        }
+        int flags = intent.getFlags();
+        ActivityInfo info = info(intent.getComponent());
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                finish(stack.pop());
+            }
+        }
+        Entry existing = null;
+        for (Entry e : stack) {
+            if (e.activity.getClass() == cls) {
+                existing = e;
+                break;
+            }
+        }
+        boolean reuse = existing != null && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (existing == stack.peek() && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)));
+        if (reuse) {
+            if (existing == stack.peek()) {
+                existing.controller.pause().newIntent(intent).resume();
+                return;
+            }
+            while (stack.peek() != existing) {
+                finish(stack.pop());
+            }
+            existing.controller.newIntent(intent).restart().resume();
+            return;
+        }
+        if (caller != null && !caller.activity.isFinishing()) {
+            caller.controller.pause().stop();
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        stack.push(new Entry(c, caller, requestCode));
+        c.setup();
+    }
+
+    private void finish(Entry e) {
+        if (!e.activity.isDestroyed()) {
+            e.controller.pause().stop().destroy();
+        }
+    }
+
+    private void resume(Entry top, Entry finished) {
+        if (finished.caller == top && finished.requestCode >= 0) {
+            ShadowActivity s = shadowOf(finished.activity);
+            shadowOf(top.activity).callOnActivityResult(finished.requestCode, s.getResultCode(), s.getResultIntent());
+        }
+        if (!top.activity.isFinishing()) {
+            top.controller.restart().resume();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> activityClass(Intent intent) {
+        ComponentName c = intent.getComponent();
+        if (c == null || !c.getPackageName().equals(app.getPackageName()) || info(c) == null) {
+            return null;
+        }
+        try {
+            return (Class<? extends Activity>) Class.forName(c.getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private ActivityInfo info(ComponentName c) {
+        try {
+            return app.getPackageManager().getActivityInfo(c, 0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String name(Activity a) {
+        return a == null ? "no activity" : a.getClass().getSimpleName();
+    }
+}
