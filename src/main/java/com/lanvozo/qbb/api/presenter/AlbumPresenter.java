@@ -38,8 +38,6 @@ public class AlbumPresenter extends BasePresenter {
         ContentResolver mContentResolver = MyApp.mContext.getContentResolver();
         Cursor c = MediaStore.Images.Media.query(mContentResolver,MediaStore.Images.Media.EXTERNAL_CONTENT_URI,null,null,null);
 
-        c.moveToFirst();
-
         int i = 0;
         while (c.moveToNext()&& i < c.getCount()){
             String path = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));//路径
@@ -72,7 +70,6 @@ public class AlbumPresenter extends BasePresenter {
             // mPhotoPath ends up holding the same paths, in the same order, as the 所有照片 group.
             mPhotoPath.add(path);
 
-            c.moveToPosition(i);
             i++;
         }
         // 回调接口，通知图片数据准备完成
