@@ -30,8 +30,6 @@ public class State {
     public final Map<String, String> lastSms = new HashMap<>();
     /** Billing stays unpaid: only a test sets this, to let a wallet payment go through. */
     public boolean billingPays;
-    /** Billing stays unpaid: only a test sets this, to let a wallet payment go through. */
-    public boolean billingPays;
     /** Feedback sent by users (user/account/feedback), with the OSS keys of its images. */
     public final List<Feedback> feedback = new ArrayList<>();
 
