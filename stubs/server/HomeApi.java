@@ -134,38 +134,49 @@ class HomeApi {
 
         // The push service: a long poll by registration id, answered with the notices not yet
         // pushed to that device (a JSON array), or an empty array after 25 s. wait() releases the
-        // state lock the route runs under, so other calls go on meanwhile.
+        // state lock the route runs under, so other calls go on meanwhile; a poll that waits is
+        // not counted as a request in flight.
         s.route("GET", "jpush/device/pull", call -> {
             String id = call.need("registration_id");
             long until = System.currentTimeMillis() + 25000;
             List<Map<String, Object>> out = new ArrayList<>();
-            while (out.isEmpty() && System.currentTimeMillis() < until) {
-                for (State.User u : st.usersBySn.values()) {
-                    if (!id.equals(u.registrationId)) {
-                        continue;
-                    }
-                    for (State.Notice n : st.notices) {
-                        if (n.receiverSn == u.userSn && pushed.add(n.noticeSn)) {
-                            Map<String, Object> p = new LinkedHashMap<>();
-                            p.put("msg_id", n.noticeSn);
-                            p.put("alert", n.message);
-                            p.put("builder_id", 1);
-                            p.put("extras", StandInServer.GSON.toJson(notice(n)));
-                            out.add(p);
-                            StandInServer.log("push to " + u.mobile + " (" + id + "): " + n.message);
-                        }
-                    }
-                }
-                if (out.isEmpty()) {
-                    try {
-                        st.wait(300);
-                    } catch (InterruptedException e) {
-                        break;
-                    }
-                }
+            s.inFlight.decrementAndGet();
+            try {
+                poll(st, pushed, id, until, out);
+            } finally {
+                s.inFlight.incrementAndGet();
             }
             return StandInServer.Raw.json(out);
         });
+    }
+
+    /** Waits until there are notices not yet pushed to the device with this id, or until the deadline. */
+    private static void poll(State st, Set<Integer> pushed, String id, long until, List<Map<String, Object>> out) {
+        while (out.isEmpty() && System.currentTimeMillis() < until) {
+            for (State.User u : st.usersBySn.values()) {
+                if (!id.equals(u.registrationId)) {
+                    continue;
+                }
+                for (State.Notice n : st.notices) {
+                    if (n.receiverSn == u.userSn && pushed.add(n.noticeSn)) {
+                        Map<String, Object> p = new LinkedHashMap<>();
+                        p.put("msg_id", n.noticeSn);
+                        p.put("alert", n.message);
+                        p.put("builder_id", 1);
+                        p.put("extras", StandInServer.GSON.toJson(notice(n)));
+                        out.add(p);
+                        StandInServer.log("push to " + u.mobile + " (" + id + "): " + n.message);
+                    }
+                }
+            }
+            if (out.isEmpty()) {
+                try {
+                    st.wait(300);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
     }
 
     private static State.Notice own(State st, StandInServer.Call call, int noticeSn) {
