@@ -33,6 +33,11 @@ public class State {
     /** Feedback sent by users (user/account/feedback), with the OSS keys of its images. */
     public final List<Feedback> feedback = new ArrayList<>();
 
+    /** Face-sign SDK partner setting: "0" signing needs the PIN, "1" PIN-free (a test may set "1"). */
+    public String checkPinProtocol = "0";
+    /** The face-sign SDK's voucherId (qbb/user/applyca/gettoken) of each user. */
+    public final Map<String, User> usersByVoucher = new HashMap<>();
+
     private int nextSn = 1;
 
     public int nextSn() {
@@ -56,6 +61,15 @@ public class State {
         usersByMobile.put(mobile, u);
         usersBySn.put(u.userSn, u);
         return u;
+    }
+
+    /** The user's face-sign SDK voucherId, made once and kept (the device files its keys under it). */
+    public String voucherOf(User u) {
+        if (u.voucherId == null) {
+            u.voucherId = newKey();
+            usersByVoucher.put(u.voucherId, u);
+        }
+        return u.voucherId;
     }
 
     /** Issues a fresh auth token for the user. */
@@ -85,6 +99,19 @@ public class State {
         public int walletFen;
         public String walletPassword;
         public String registrationId;
+        /** Face-sign SDK voucherId (see voucherOf). */
+        public String voucherId;
+        /**
+         * The user's current signing certificate (X.509, issued by CertSdkApi for the device's key),
+         * null until one is issued. A signed contract hash comes back from the app as the detached
+         * PKCS#7 (Base64) of the device's SHA256withRSA signature over the Base64-decoded hash that
+         * was handed out; CertSdkApi.verifySigned(state, user, hashB64, signedHash) checks it with this
+         * certificate's public key.
+         */
+        public java.security.cert.X509Certificate cert;
+        public String certUuid;
+        /** The PIN-free signing agreement is signed (needed first when checkPinProtocol is "1"). */
+        public boolean freePinProtocolSigned;
     }
 
     public static class Contract {
