@@ -89,6 +89,12 @@ public class Device {
         return settle();
     }
 
+    /** Starts one of the app's screens directly (one no launcher reaches, such as the SDK demo). */
+    public Device start(Class<? extends Activity> screen) {
+        start(new Intent(app, screen), null, -1);
+        return settle();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.peek().activity;
     }

@@ -16,7 +16,7 @@ public class ApiUtils {
     /**
      * 接口根地址
      */
-    public static String BASE_URL = "https://api.example/api/v1/";
+    public static String BASE_URL = ServerAddress.of("https://api.example/api/v1/");
 
     /**
      * Returns false for a null context or when there is no active network.
