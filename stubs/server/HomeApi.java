@@ -2,7 +2,6 @@ package server;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -13,8 +12,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in server routes of the home area: the home page computed from the user's contracts and
- * notices, the notice list/detail/read, the device's push registration id, feedback, OSS STS
+ * Stand-in server routes of the home area: the home page computed from the user's contracts (as
+ * ContractApi categorises them) and notices, the notice list/detail/read, the device's push registration id, feedback, OSS STS
  * credentials (host = this server, whose catch-all PUT stores the objects) and the push service
  * the JPush stand-in keeps a connection to: notices are pushed to the device registered by their
  * receiver.
@@ -32,13 +31,8 @@ class HomeApi {
             List<Map<String, Object>> recent = new ArrayList<>();
             int waitForMe = 0;
             int waitForOthers = 0;
-            List<State.Contract> all = new ArrayList<>(st.contracts.values());
-            for (int i = all.size() - 1; i >= 0; i--) {
-                State.Contract c = all.get(i);
-                String status = category(c, u.userSn);
-                if (status == null) {
-                    continue;
-                }
+            for (State.Contract c : ContractApi.visible(st, u.userSn, null)) {
+                String status = ContractApi.category(c, u.userSn);
                 waitForMe += status.equals("wait_for_me") ? 1 : 0;
                 waitForOthers += status.equals("wait_for_others") ? 1 : 0;
                 if (recent.size() < 5) {
@@ -200,40 +194,5 @@ class HomeApi {
         m.put("status", n.status);
         m.put("CntrtNo", n.cntrtNo);
         return m;
-    }
-
-    /**
-     * How a contract shows to one user: draft (own drafts only), undo, finish, expire,
-     * wait_for_me (an unsigned signer whose turn it is) or wait_for_others; null when the user
-     * is neither its initiator nor a signer.
-     */
-    static String category(State.Contract c, int userSn) {
-        State.Signer me = null;
-        int firstUnsigned = Integer.MAX_VALUE;
-        for (State.Signer sg : c.signers) {
-            if (sg.signerSn == userSn) {
-                me = sg;
-            }
-            if (sg.signStatus == 0) {
-                firstUnsigned = Math.min(firstUnsigned, sg.sequence);
-            }
-        }
-        if (c.initiatorSn != userSn && (me == null || c.status.equals("draft"))) {
-            return null;
-        }
-        if (!c.status.equals("signing")) {
-            return c.status;
-        }
-        if (!c.expireTime.equals("无截止时间")) {
-            try {
-                if (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(c.expireTime).before(new Date())) {
-                    return "expire";
-                }
-            } catch (ParseException e) {
-                // not a date: no deadline
-            }
-        }
-        boolean myTurn = me != null && me.signStatus == 0 && (c.inSequence == 0 || me.sequence <= firstUnsigned);
-        return myTurn ? "wait_for_me" : "wait_for_others";
     }
 }
