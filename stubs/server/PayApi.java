@@ -12,14 +12,13 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
  * Stand-in server routes for packages and payment (billing: the product's payment services are
- * not here) and the consumption log. An order is made for real (package, price, order number,
+ * not here) and the consumption log. An order ({@link State#orders}) is made for real (package, price, order number,
  * WeChat prepay parameters signed with the merchant key, an Alipay order string signed with
  * SHA256withRSA), but nothing pays it: WeChat and Alipay never call back, and the wallet answers
  * 30012 (unpaid) unless a test sets {@link State#billingPays}. A paid order adds its signs and a
@@ -31,15 +30,8 @@ class PayApi {
     static final int[][] PACKAGES = {null, {10, 1800}, {30, 5000}, {50, 8800}};
     static final String WX_APP_ID = "wx-stand-in", WX_MCH_ID = "1900000000", ALIPAY_APP_ID = "2021000000000000";
 
-    static class Order {
-        String orderNo;
-        int userSn, signs, fen, payType;
-        boolean paid;
-    }
-
     static void install(StandInServer s) {
         State st = s.state;
-        Map<String, Order> orders = new HashMap<>();
         String wxKey = State.newKey();
         KeyPair[] alipayKey = new KeyPair[1];
 
@@ -50,13 +42,13 @@ class PayApi {
             if (packageId < 1 || packageId >= PACKAGES.length || payType < 1 || payType > 3) {
                 throw new StandInServer.ApiError(30006);
             }
-            Order o = new Order();
+            State.Order o = new State.Order();
             o.orderNo = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + st.nextSn();
             o.userSn = u.userSn;
             o.signs = PACKAGES[packageId][0];
             o.fen = PACKAGES[packageId][1];
             o.payType = payType;
-            orders.put(o.orderNo, o);
+            st.orders.put(o.orderNo, o);
             StandInServer.log("order " + o.orderNo + ": " + o.signs + " signs, " + o.fen + " fen, pay type " + payType);
             if (payType == 3) {
                 return o.orderNo;
@@ -89,7 +81,7 @@ class PayApi {
         s.route("POST", "qbb/zbbwallet/pay", call -> {
             State.User u = call.user();
             String password = call.need("password");
-            Order o = orders.get(call.need("order_no"));
+            State.Order o = st.orders.get(call.need("order_no"));
             if (o == null || o.userSn != u.userSn || o.paid) {
                 throw new StandInServer.ApiError(30006);
             }

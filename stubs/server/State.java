@@ -28,6 +28,8 @@ public class State {
     public final Map<String, String> captchas = new HashMap<>();
     /** The last SMS code sent to each mobile (also printed to the log). */
     public final Map<String, String> lastSms = new HashMap<>();
+    /** Package orders by order number. */
+    public final Map<String, Order> orders = new LinkedHashMap<>();
     /** Billing stays unpaid: only a test sets this, to let a wallet payment go through. */
     public boolean billingPays;
     /** Feedback sent by users (user/account/feedback), with the OSS keys of its images. */
@@ -174,6 +176,16 @@ public class State {
         public String text;
         public List<String> imgs;
         public String time = now();
+    }
+
+    public static class Order {
+        public String orderNo;
+        public int userSn;
+        public int signs;
+        public int fen;
+        /** 1 WeChat, 2 Alipay, 3 wallet. */
+        public int payType;
+        public boolean paid;
     }
 
     public static class LogEntry {
