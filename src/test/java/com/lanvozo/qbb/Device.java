@@ -16,6 +16,9 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanvozo.qbb.ui.activity.MainActivity;
+import com.lanvozo.qbb.utils.MD5Utils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -114,6 +117,9 @@ public class Device {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (top() != null) {
+                scroll(top().getWindow().getDecorView());
+            }
             boolean moved = follow();
             if (moved || server.inFlight.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) {
                 quietSince = System.currentTimeMillis();
@@ -157,15 +163,27 @@ public class Device {
         return settle();
     }
 
-    /** Moves the clock on (timers, delayed posts), then settles. */
+    /** What a frame's draw does first: views that scroll or slide (a drawer) move on to where the clock has them. */
+    private static void scroll(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                scroll(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    /** Moves the clock on (timers, delayed posts, sliding views), then settles. */
     public Device idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         return settle();
     }
 
     public View find(String idOrText) {
+        int id = idOrText.matches("[a-z][A-Za-z0-9_]*")
+                ? app.getResources().getIdentifier(idOrText, "id", app.getPackageName()) : 0;
         for (View root : roots()) {
-            View v = find(root, idOrText);
+            View v = find(root, id, idOrText);
             if (v != null) {
                 return v;
             }
@@ -209,8 +227,29 @@ public class Device {
     }
 
     public Device type(String id, String text) {
-        ((TextView) find(id)).setText(text);
+        View v = find(id);
+        while (v instanceof ViewGroup) {
+            // a compound input (EditCancelLayout, the SMS code boxes): its first child takes the text
+            v = ((ViewGroup) v).getChildAt(0);
+        }
+        ((TextView) v).setText(text);
         return settle();
+    }
+
+    /**
+     * Logs in through LoginActivity (the user is made on the server if absent, with the MD5
+     * password the app sends), skipping the intro; waits for the home screen.
+     */
+    public Device signIn(String mobile, String password) {
+        synchronized (server.state) {
+            if (!server.state.usersByMobile.containsKey(mobile)) {
+                server.state.newUser("+86", mobile, MD5Utils.md5(password));
+            }
+        }
+        app.getSharedPreferences("disposable", 0).edit().putBoolean("first_enter", false).commit();
+        launch().type("user_phone_edit", mobile).type("user_pwd_edit", password).click("btn_login");
+        waitFor(MainActivity.class);
+        return this;
     }
 
     public Device back() {
@@ -294,11 +333,10 @@ public class Device {
         return roots;
     }
 
-    private View find(View v, String idOrText) {
+    private View find(View v, int id, String idOrText) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
         if ((id != 0 && v.getId() == id)
                 || (v instanceof TextView && idOrText.contentEquals(((TextView) v).getText()))) {
             return v;
@@ -306,7 +344,7 @@ public class Device {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), idOrText);
+                View found = find(g.getChildAt(i), id, idOrText);
                 if (found != null) {
                     return found;
                 }
