@@ -9,10 +9,13 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.File;
+
 /**
  * Stand-in for the device's media store (the system MediaProvider, authority "media"), which the
- * Robolectric host lacks: one table of images (_id, _data, _display_name, mime_type, date_added)
- * that a run or a test inserts into through the ContentResolver and that queries read back, as
+ * Robolectric host lacks: one table of images (_id, _data, _display_name, mime_type, date_added,
+ * and bucket_display_name, the folder of _data, MediaStore's default sort order) that a run or a
+ * test inserts into through the ContentResolver and that queries read back, as
  * MediaStore.Images.Media does. A run or test registers it under MediaStore.AUTHORITY.
  */
 public class MediaStoreStandIn extends ContentProvider {
@@ -26,7 +29,8 @@ public class MediaStoreStandIn extends ContentProvider {
             public void onCreate(SQLiteDatabase d) {
                 d.execSQL("CREATE TABLE images (" + MediaStore.Images.Media._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                         + MediaStore.Images.Media.DATA + " TEXT, " + MediaStore.Images.Media.DISPLAY_NAME + " TEXT, "
-                        + MediaStore.Images.Media.MIME_TYPE + " TEXT, " + MediaStore.Images.Media.DATE_ADDED + " INTEGER)");
+                        + MediaStore.Images.Media.MIME_TYPE + " TEXT, " + MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " TEXT, "
+                        + MediaStore.Images.Media.DATE_ADDED + " INTEGER)");
             }
 
             @Override
@@ -43,7 +47,9 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return ContentUris.withAppendedId(uri, db.insert("images", null, values));
+        ContentValues v = new ContentValues(values);
+        v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, new File(v.getAsString(MediaStore.Images.Media.DATA)).getParentFile().getName());
+        return ContentUris.withAppendedId(uri, db.insert("images", null, v));
     }
 
     @Override
