@@ -491,7 +491,7 @@ public class SdkManager {
         PinManager.getInstance().startAgreement(context, new PinManager.TimedResultCallback() {
             @Override
             public void onTimedResult(int code, String msg, long timestamp) {
-                if (code == 1) {
+                if (code == 1 && "1".equals(msg)) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -120,13 +120,10 @@ public class CertificateTest {
             d.click("bt_check").waitFor("校验sdk成功");
             d.type("et_login_account", st.voucherOf(u)).click("bt_get").waitFor("没有可用证书");
 
-            d.click("bt_creat").waitFor(PinSMSActivity.class);
-            d.type("et_code", st.lastSms.get("13961000003")).click("bt_next").waitFor(AgreementActivity.class);
-            WebView web = (WebView) d.find("web");
-            ShadowWebView page = shadowOf(web);
-            d.until(() -> page.getLastLoadedUrl() != null, "the agreement page");
-            assertTrue(page.getLastLoadedUrl().startsWith(d.server.address() + "api/v1/protocol/"));
-            page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
+            agreementPage(d, u);
+            d.click("bt_disagree").idleFor(500).waitFor("用户取消协议页面");
+            assertFalse(u.freePinProtocolSigned);
+            agreementPage(d, u);
             d.click("bt_agree").idleFor(500).waitFor("生成证书成功");
             assertTrue(u.freePinProtocolSigned);
             assertNotNull(u.cert);
@@ -138,6 +135,17 @@ public class CertificateTest {
         } finally {
             st.checkPinProtocol = "0";
         }
+    }
+
+    /** Applies on the demo screen up to the free-PIN agreement, whose page the WebView has loaded. */
+    private static void agreementPage(Device d, State.User u) {
+        d.click("bt_creat").waitFor(PinSMSActivity.class);
+        d.type("et_code", d.server.state.lastSms.get(u.mobile)).click("bt_next").waitFor(AgreementActivity.class);
+        WebView web = (WebView) d.find("web");
+        ShadowWebView page = shadowOf(web);
+        d.until(() -> page.getLastLoadedUrl() != null, "the agreement page");
+        assertTrue(page.getLastLoadedUrl().startsWith(d.server.address() + "api/v1/protocol/"));
+        page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
     }
 
     /** Signs in a real-name-checked user and applies for a certificate from the home screen. */
