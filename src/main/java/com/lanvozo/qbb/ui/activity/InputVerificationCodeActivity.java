@@ -23,6 +23,7 @@ import com.lanvozo.qbb.api.presenter.VerPresenter;
 import com.lanvozo.qbb.asynctask.TimerAsyncTask;
 import com.lanvozo.qbb.ui.activity.register_login.RegisterActivity;
 import com.lanvozo.qbb.ui.activity.register_login.SetLoginPwdActivity;
+import com.lanvozo.qbb.utils.SharedPrefrencesUtil;
 
 import fy.gzc.baselibrary.manager.ActivityManager;
 import fy.gzc.baselibrary.ui.BaseActivity;
@@ -140,6 +141,7 @@ public class InputVerificationCodeActivity extends BaseActivity {
     private VerNewCodePresenter mVerNewCodePresenter = new VerNewCodePresenter(new OnResultListener() {
         @Override
         public void onSuccess(Object... result) {
+            SharedPrefrencesUtil.getInstance().saveData("user_info", "mobile", mobile);
             Intent intent = new Intent(InputVerificationCodeActivity.this, MainActivity.class);
             startActivity(intent);
         }
