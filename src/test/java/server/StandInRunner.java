@@ -11,6 +11,8 @@ import java.io.IOException;
  * Runs the app under Robolectric against the stand-in server, which starts once per JVM on a free
  * port before any application is created, and to which the app's one server setting points. The
  * server's classes stay outside Robolectric's sandbox, so a test and the server share its state.
+ * So does RSA, the front end of the native pkisdk library: a process loads a native library once,
+ * while each Robolectric configuration has a sandbox of its own.
  */
 public class StandInRunner extends RobolectricTestRunner {
 
@@ -37,6 +39,8 @@ public class StandInRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("server.")
+                .doNotAcquireClass("com.branerio.cloudsign.utils.RSA")
+                .doNotAcquireClass("com.branerio.cloudsign.utils.RSA$WrongPasswordException")
                 .build();
     }
 }
