@@ -169,8 +169,8 @@ public class MainActivity extends BaseActivity {
 
                 //印章管理
                 case R.id.second_item:
-                    // isVer is set once in initViews. Both stamp management and starting a
-                    // signature depend on it.
+                    // isVer is set in initViews and again in refresh. Both stamp management and
+                    // starting a signature depend on it.
                     if (isVer) {
                         Intent intent2 = new Intent(MainActivity.this, MyStampActivity.class);
                         startActivity(intent2);
@@ -306,11 +306,12 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Shows the GDCA icon when default_ca is non-zero. The key is read fresh on each call, unlike
-     * isVer.
+     * Shows the GDCA icon when default_ca is non-zero. The key is read fresh on each call, and
+     * isVer follows it, so a certificate bound after start-up counts.
      */
     public void refresh(){
         int ca = (int) SharedPrefrencesUtil.getInstance().getData("user_info", "default_ca", 0);
+        isVer = ca != 0;
         if (ca == 0) {
             mGdcaIconView.setVisibility(View.GONE);
         } else {

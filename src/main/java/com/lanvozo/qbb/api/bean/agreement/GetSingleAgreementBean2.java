@@ -24,6 +24,7 @@ public class GetSingleAgreementBean2 {
         private String ExpireTime;
         private String Remark;
         private String DocKey;
+        private String FileName;
         private int InSequence;
         private List<SignersBean> Signers;
 
@@ -41,6 +42,10 @@ public class GetSingleAgreementBean2 {
 
         public String getDocKey() {
             return DocKey;
+        }
+
+        public String getFileName() {
+            return FileName;
         }
 
         public int getInSequence() {

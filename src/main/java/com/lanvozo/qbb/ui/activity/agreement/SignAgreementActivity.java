@@ -299,8 +299,9 @@ public class SignAgreementActivity extends BaseActivity {
                         boolean is_has_me = false;
                         // Defaults to 0 when no user_sn is stored.
                         int my_sn = (int) SharedPrefrencesUtil.getInstance().getData("user_info", "user_sn", 0);
+                        // In order, only the first signer signs now.
                         if (isOrder == 1) {
-                            if (String.valueOf(my_sn).equals(mSignatureViews.get(0).getSignerSn())) {
+                            if (my_sn == signPeopleList.get(0).getSigner_sn()) {
                                 is_has_me = true;
                             }
                         } else {

@@ -352,7 +352,7 @@ public class WriteAgreementInfoActivity extends BaseActivity {
         mSignPeopleAdapter1.notifyDataSetChanged();
 
         final File file = new File(Constants.DOWNLOAD_DIR, data.getDocKey());
-        mFileName.setText(file.getName());
+        mFileName.setText(data.getFileName());
         LoadFileModel.loadPdfFile(ServerAddress.of("https://storage.example/" + data.getDocKey()), new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -1,0 +1,295 @@
+package com.lanvozo.qbb.ui.activity.agreement;
+
+import android.Manifest;
+import android.content.Intent;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+
+import com.branerio.sdk.facesign.pin.PinInputActivity;
+import com.branerio.sdk.facesign.pin.PinSMSActivity;
+import com.branerio.sdk.facesign.pin.PinSettingActivity;
+import com.github.barteksc.pdfviewer.PDFView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.lanvozo.qbb.Device;
+import com.lanvozo.qbb.R;
+import com.lanvozo.qbb.ui.activity.MainActivity;
+import com.yzq.zxinglibrary.android.CaptureActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import server.StandInRunner;
+import server.State;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Agreements: create and send one and sign it as its first signer (17), sign from the preview (18),
+ * sign by scanning its QR code (19), the batch-sign list (20), and the checks signing rests on.
+ */
+@RunWith(StandInRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AgreementSignTest {
+
+    private static final String PASSWORD = "sign1234";
+
+    @Test
+    public void createSaveDraftReopenSendAndSignAsFirstSigner() throws Exception {
+        Device d = withCertificate("13967000001", "周一", "135790");
+        State st = d.server.state;
+        State.User a = st.usersByMobile.get("13967000001");
+        State.User b = user(st, "13967000002", "吴二");
+        a.signTimesLeft = 3;
+        contact(d, a, b);
+        byte[] pdf = pdf(2);
+        File file = new File(d.app.getFilesDir(), "采购合同.pdf");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(pdf);
+        }
+
+        d.click("start_sign");
+        d.top(MainActivity.class).onRequestPermissionsResult(10001,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0, 0});
+        d.settle().answer(new Intent().setData(Uri.fromFile(file)));
+        d.waitFor(WriteAgreementInfoActivity.class);
+        d.waitFor("采购合同.pdf");
+        d.click("title_layout").waitFor(InputTextActivity.class);
+        d.type("text", "采购合同").click("提交").waitFor(WriteAgreementInfoActivity.class);
+        d.click("next").waitFor("请添加签署人");
+        d.click("add_sign_people").waitFor(AddSignPeopleActivity.class);
+        d.waitFor("吴二").click("吴二").click("determine").waitFor(WriteAgreementInfoActivity.class);
+        d.click("add_me").click("保存草稿").waitFor(MainActivity.class);
+
+        d.click("file_manager_layout").click("sixth_layout_bg").waitFor("采购合同").click("采购合同");
+        d.waitFor(WriteAgreementInfoActivity.class);
+        d.waitFor("吴二").waitFor("采购合同.pdf");
+        d.click("next");
+        shadowOf(d.app).getLatestPopupWindow().getContentView().findViewById(R.id.order).performClick();
+        d.waitFor(SignAgreementActivity.class);
+        assertEquals(2, ((PDFView) d.find("pdfView")).getPageCount());
+        d.click("sign").waitFor("请添加所有签署人签章");
+        d.click("吴二").click("周一");
+        d.click("sign").waitFor("立即签署");
+
+        State.Contract c = st.contracts.values().stream().filter(x -> x.initiatorSn == a.userSn).findFirst().get();
+        assertArrayEquals(pdf, st.blobs.get(c.docKey));
+        assertEquals("采购合同", c.title);
+        assertEquals(Arrays.asList(a.userSn, b.userSn), Arrays.asList(c.signers.get(0).signerSn, c.signers.get(1).signerSn));
+        assertEquals(1, c.inSequence);
+        assertEquals("signing", c.status);
+        assertTrue(c.signers.get(1).position.contains("\"PageIndex\""));
+
+        d.click("立即签署").waitFor("确定签署").click("确定签署").waitFor(PinInputActivity.class);
+        pin(d, "keyboard_view", "135790");
+        d.click("tv_sure").waitFor(MainActivity.class);
+        d.waitFor("签署成功");
+        assertEquals(1, c.signers.get(0).signStatus);
+        assertEquals(0, c.signers.get(1).signStatus);
+        assertEquals(2, a.signTimesLeft);
+        assertNull(c.lockKey);
+    }
+
+    @Test
+    public void previewAndSignWithAVerifiedStamp() throws Exception {
+        Device d = withCertificate("13967000011", "郑三", "246810");
+        State st = d.server.state;
+        State.User a = user(st, "13967000012", "王四");
+        State.User b = st.usersByMobile.get("13967000011");
+        b.signTimesLeft = 1;
+        State.Contract c = contract(st, "租赁合同", 1, a, a, b);
+        c.signers.get(0).signStatus = 1;
+        State.Stamp unverified = new State.Stamp();
+        unverified.stpSn = st.nextSn();
+        unverified.userSn = b.userSn;
+        unverified.isVerified = 0;
+        st.stamps.add(unverified);
+
+        d.click("wait_for_me_layout").waitFor("租赁合同").click("租赁合同");
+        d.waitFor(AgreementInfoActivity.class);
+        d.click("see_agreement").waitFor(AgreementPreviewActivity.class);
+        d.until(() -> ((PDFView) ((ViewGroup) d.find("tbsView")).getChildAt(0)).getPageCount() == 2, "the file's two pages");
+        d.click("sign").waitFor("确定签署");
+        assertEquals(1, ((ViewPager) d.find("stamp_viewpager")).getAdapter().getCount());
+        d.click("确定签署").waitFor(PinInputActivity.class);
+        pin(d, "keyboard_view", "246810");
+        d.click("tv_sure").waitFor(MainActivity.class);
+        d.waitFor("签署成功");
+        assertEquals("finish", c.status);
+        assertTrue(c.signers.get(1).stampSn != unverified.stpSn);
+        d.click("file_manager_layout").click("third_layout_bg").waitFor("租赁合同");
+    }
+
+    @Test
+    public void scanToSignOnlyInTurnAndUnlocked() throws Exception {
+        Device d = withCertificate("13967000021", "冯五", "112233");
+        State st = d.server.state;
+        State.User a = user(st, "13967000022", "陈六");
+        State.User b = st.usersByMobile.get("13967000021");
+        b.signTimesLeft = 2;
+        State.Stamp stamp = new State.Stamp();
+        stamp.stpSn = st.nextSn();
+        stamp.userSn = b.userSn;
+        st.stamps.add(stamp);
+        State.Contract notMyTurn = contract(st, "顺序合同", 1, a, a, b);
+        State.Contract c = contract(st, "扫码合同", 0, a, a, b);
+        c.lockKey = "a-signing";
+        c.lockHolder = a.userSn;
+        c.lockUntil = System.currentTimeMillis() + 60000;
+
+        scan(d, notMyTurn, stamp).waitFor("不是当前顺序签署人");
+        scan(d, c, stamp).waitFor("该合同正在签署中");
+        c.lockUntil = System.currentTimeMillis() - 1;
+        scan(d, c, stamp).waitFor(PinInputActivity.class);
+        pin(d, "keyboard_view", "112233");
+        d.click("tv_sure").waitFor(MainActivity.class);
+        d.waitFor("签署成功");
+        assertEquals(1, c.signers.get(1).signStatus);
+        assertEquals(stamp.stpSn, c.signers.get(1).stampSn);
+        assertEquals(0, notMyTurn.signers.get(1).signStatus);
+        assertEquals(1, b.signTimesLeft);
+    }
+
+    @Test
+    public void batchSignListSelectsAll() {
+        Device d = new Device().start(MultipleFilesSignActivity.class);
+        RecyclerView list = (RecyclerView) d.find("agreement_list");
+        assertEquals(10, list.getAdapter().getItemCount());
+        d.click("全选").waitFor("取消全选");
+        assertTrue(((RadioButton) list.getChildAt(0).findViewById(R.id.item_selected_state)).isChecked());
+        d.click("取消全选").waitFor("全选");
+        assertFalse(((RadioButton) list.getChildAt(0).findViewById(R.id.item_selected_state)).isChecked());
+    }
+
+    /** Scans the contract's QR code (a picture picked in the scanner) from the home screen. */
+    private static Device scan(Device d, State.Contract c, State.Stamp stamp) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode("{\"CntrtNo\":\"" + c.cntrtNo + "\",\"StampSn\":\"" + stamp.stpSn + "\"}",
+                BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage img = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        File png = new File(d.app.getCacheDir(), "qr.png");
+        ImageIO.write(img, "png", png);
+        d.click("scan").waitFor(CaptureActivity.class);
+        d.click("相册").answer(new Intent().setData(Uri.fromFile(png)));
+        return d;
+    }
+
+    /** A contract being signed, with a two-page PDF; signers in the order given. */
+    static State.Contract contract(State st, String title, int inSequence, State.User initiator, State.User... signers) {
+        synchronized (st) {
+            State.Contract c = new State.Contract();
+            c.cntrtNo = "T" + st.nextSn();
+            c.initiatorSn = initiator.userSn;
+            c.title = title;
+            c.docKey = State.newKey() + ".pdf";
+            st.blobs.put(c.docKey, pdf(2));
+            c.inSequence = inSequence;
+            c.status = "signing";
+            for (State.User u : signers) {
+                State.Signer g = new State.Signer();
+                g.signerSn = u.userSn;
+                g.name = u.realName;
+                g.sequence = c.signers.size() + 1;
+                c.signers.add(g);
+            }
+            st.contracts.put(c.cntrtNo, c);
+            return c;
+        }
+    }
+
+    /** A real-name-checked user signed in, who applies for a certificate with this PIN from home. */
+    static Device withCertificate(String mobile, String name, String pin) {
+        Device d = new Device().signIn(mobile, PASSWORD);
+        State.User u = d.server.state.usersByMobile.get(mobile);
+        u.certified = true;
+        u.realName = name;
+        u.idCard = "110101199001011234";
+        shadowOf(d.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        d.click("not_ver_layout").waitFor(PinSMSActivity.class);
+        d.type("et_code", d.server.state.lastSms.get(mobile)).click("bt_next").waitFor(PinSettingActivity.class);
+        pin(d, "keyboard_view", pin);
+        d.waitFor("请再次输入PIN码");
+        pin(d, "keyboard_view", pin);
+        d.until(() -> u.defaultCa == 1, "the certificate").waitFor(MainActivity.class);
+        return d;
+    }
+
+    static State.User user(State st, String mobile, String name) {
+        synchronized (st) {
+            State.User u = st.usersByMobile.get(mobile);
+            if (u == null) {
+                u = st.newUser("+86", mobile, "x");
+                u.realName = name;
+            }
+            return u;
+        }
+    }
+
+    /** Adds the contact on the server, as the add-contacts screen does. */
+    static void contact(Device d, State.User owner, State.User other) throws IOException {
+        new OkHttpClient().newCall(new Request.Builder().url(d.server.address() + "qbb/user/account/contacts/add")
+                .header("auth-token", owner.token)
+                .post(new FormBody.Builder().add("mobile", other.mobile).build()).build()).execute().close();
+    }
+
+    /** A PDF of blank A4 pages, the size kept on the page tree. */
+    static byte[] pdf(int pages) {
+        StringBuilder kids = new StringBuilder();
+        StringBuilder objs = new StringBuilder();
+        for (int i = 0; i < pages; i++) {
+            kids.append(3 + i).append(" 0 R ");
+            objs.append(3 + i).append(" 0 obj << /Type /Page /Parent 2 0 R >> endobj\n");
+        }
+        return ("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n2 0 obj << /Type /Pages /Kids [" + kids
+                + "] /Count " + pages + " /MediaBox [0 0 595 842] >> endobj\n" + objs
+                + "trailer << /Root 1 0 R >>\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** Taps the digits on the SDK's PIN keyboard. */
+    static void pin(Device d, String keyboard, String digits) {
+        KeyboardView kb = (KeyboardView) d.find(keyboard);
+        for (char c : digits.toCharArray()) {
+            for (Keyboard.Key k : kb.getKeyboard().getKeys()) {
+                if (String.valueOf(c).contentEquals(k.label)) {
+                    long t = SystemClock.uptimeMillis();
+                    float x = kb.getPaddingLeft() + k.x + k.width / 2f;
+                    float y = kb.getPaddingTop() + k.y + k.height / 2f;
+                    kb.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                    kb.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+                }
+            }
+        }
+        d.settle();
+    }
+}
