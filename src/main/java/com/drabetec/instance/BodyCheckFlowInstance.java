@@ -16,8 +16,9 @@ import com.drabetec.util.BaseModuleInterface;
  * Liveness check on the front camera's frames. Once a face of fair size is seen, the user is
  * asked for two actions in turn: open the mouth (5), then shake the head (7). An action's degree
  * (100 = done) is measured against the face as it was when the action was asked: for the mouth,
- * how much the dark share of the face grew (by 60%); for the head, how far the face moved to both
- * sides (an eighth of its size each way). Waiting over 10 s for the face or an action fails.
+ * how much the dark share of the face grew (by half); for the head, how far the face moved to both
+ * sides (an eighth of its size each way). An action is asked on the frame after the face was
+ * found or the last action done. Waiting over 10 s for the face or an action fails.
  * Messages to the handler, obj always an Integer: 0 hint (2 face found, 4 come closer, 6 no face,
  * 7 time out), 1 action asked, 3 action done (0), 5 total (3 = time out), 8 degree, 9 finished
  * (0 passed, 1 failed).
@@ -123,8 +124,7 @@ public class BodyCheckFlowInstance implements BaseModuleInterface {
             hint(4);
         } else if (mStep < 0) {
             hint(2);
-            mStep = 0;
-            askAction(now);
+            nextAction(0, now);
         } else {
             measure(data, size.width, face, now);
         }
@@ -136,28 +136,26 @@ public class BodyCheckFlowInstance implements BaseModuleInterface {
         return true;
     }
 
-    private void askAction(long now) {
+    /** The action is asked on the next frame, which gives its starting point. */
+    private void nextAction(int step, long now) {
+        mStep = step;
         mStepStart = now;
         mHasBase = false;
-        mLastDegree = -1;
-        post(1, ACTIONS[mStep]);
-        if (PlaySoundInstance.getInstance() != null) {
-            PlaySoundInstance.getInstance().startMediaPlay();
-        }
     }
 
     private void measure(byte[] gray, int w, OFRect face, long now) {
         float size = Math.max(face.iRight - face.iLeft, face.iBottom - face.iTop);
         float x = (face.iLeft + face.iRight) / 2f, y = (face.iTop + face.iBottom) / 2f;
-        int dark = 0;
-        for (int j = face.iTop; j < face.iBottom; j++) {
-            for (int i = face.iLeft; i < face.iRight; i++) {
+        // the face's inner part (without the box's corners): eyes and mouth are its dark share
+        int dark = 0, mx = (face.iRight - face.iLeft) / 5, my = (face.iBottom - face.iTop) / 10;
+        for (int j = face.iTop + my; j < face.iBottom - my; j++) {
+            for (int i = face.iLeft + mx; i < face.iRight - mx; i++) {
                 if ((gray[j * w + i] & 0xff) < 60) {
                     dark++;
                 }
             }
         }
-        float darkShare = dark / ((float) (face.iRight - face.iLeft) * (face.iBottom - face.iTop));
+        float darkShare = dark / ((float) (face.iRight - face.iLeft - 2 * mx) * (face.iBottom - face.iTop - 2 * my));
         if (!mHasBase) {
             mHasBase = true;
             mBaseX = x;
@@ -165,11 +163,16 @@ public class BodyCheckFlowInstance implements BaseModuleInterface {
             mBaseSize = size;
             mBaseDark = darkShare;
             mMinDx = mMaxDx = mMinDy = mMaxDy = 0;
+            mLastDegree = -1;
+            post(1, ACTIONS[mStep]);
+            if (PlaySoundInstance.getInstance() != null) {
+                PlaySoundInstance.getInstance().startMediaPlay();
+            }
             return;
         }
         int degree;
         if (ACTIONS[mStep] == 5) {
-            degree = (int) ((darkShare - mBaseDark) / Math.max(0.02f, mBaseDark) / 0.6f * 100);
+            degree = (int) ((darkShare - mBaseDark) / Math.max(0.02f, mBaseDark) / 0.5f * 100);
         } else {
             float dx = (x - mBaseX) / mBaseSize, dy = (y - mBaseY) / mBaseSize;
             mMinDx = Math.min(mMinDx, dx);
@@ -186,10 +189,10 @@ public class BodyCheckFlowInstance implements BaseModuleInterface {
         if (degree >= 100) {
             post(3, 0);
             PlaySoundChanged(0, 0);
-            if (++mStep == ACTIONS.length) {
+            if (mStep + 1 == ACTIONS.length) {
                 finish(0);
             } else {
-                askAction(now);
+                nextAction(mStep + 1, now);
             }
         }
     }

@@ -16,8 +16,9 @@ import com.drabetec.util.Log;
 import java.util.Collections;
 
 /**
- * Preview surface that owns the camera (android.hardware.Camera). startPreview opens the chosen
- * camera and starts the preview as soon as the surface exists; frames go to the preview callback.
+ * Preview surface that owns the camera (android.hardware.Camera). The chosen camera previews once
+ * the surface exists, unless stopPreview was called (startPreview asks for it again); frames go
+ * to the preview callback.
  */
 public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 
@@ -28,7 +29,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
     private boolean mFullScreen;
     private boolean mPreviewing;
     private boolean mSurfaceReady;
-    private boolean mWantPreview;
+    private boolean mWantPreview = true;
     private Camera.PreviewCallback mPreviewCallback;
 
     public CameraView(Context context) {
@@ -92,8 +93,10 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
         return mPreviewing;
     }
 
+    /** Closes the camera; the next surface opens it again. */
     public void releaseCamera() {
         stopPreview();
+        mWantPreview = true;
         if (mCamera != null) {
             mCamera.setPreviewCallback(null);
             mCamera.release();

@@ -1,0 +1,66 @@
+package com.drabetec.activity;
+
+import android.view.View;
+
+import com.drabetec.bean.CollectInfoInstance;
+import com.drabetec.view.CameraView;
+import com.lanvozo.qbb.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import server.StandInRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The module's own capture screens (job 40): the ID picture taken by the automatic check, then
+ * the selfie, then the liveness actions, each on frames the cameras hand in.
+ */
+@RunWith(StandInRunner.class)
+@Config(shadows = CameraFeed.ShadowYuvImage.class)
+public class CaptureTest {
+
+    @Test
+    public void idPictureThenSelfieThenLiveness() throws Exception {
+        CameraFeed.install();
+        Device d = new Device();
+        CollectInfoInstance.getInstance(d.app).setFrontId(null);
+        d.start(PictureUploadActivity.class);
+        CameraView id = (CameraView) d.top().findViewById(R.id.SurfaceView1);
+        CameraFeed.surface(id);
+        java.awt.image.BufferedImage card = CameraFeed.card(CameraFeed.front("李四", "11010519491231002X"), true);
+        CameraFeed.idFrame(d, id, card);
+        Thread.sleep(2000); // held still for two seconds (the check reads the wall clock)
+        CameraFeed.idFrame(d, id, card);
+        d.idleFor(300); // the shutter sound
+        assertNotNull(CollectInfoInstance.getInstance().getFrontId());
+        assertEquals(View.INVISIBLE, d.top().findViewById(R.id.shotPhotoResult).getVisibility());
+
+        d.waitFor(PictureActivity.class);
+        CameraView selfie = (CameraView) d.top().findViewById(R.id.SurfaceView1);
+        CameraFeed.surface(selfie);
+        for (int i = 0; i < 3; i++) {
+            CameraFeed.frame(selfie, CameraFeed.person(0, 0, false));
+        }
+        d.settle();
+        assertNotNull(CollectInfoInstance.getInstance().getSelBuffer());
+
+        d.waitFor(AuthActivity.class);
+        CameraView live = (CameraView) d.top().findViewById(R.id.SurfaceView1);
+        CameraFeed.surface(live);
+        CameraFeed.frame(live, CameraFeed.person(0, 0, false));
+        CameraFeed.frame(live, CameraFeed.person(0, 0, false));
+        assertTrue(d.shows(d.app.getString(R.string.operation_action_openmouth)));
+        CameraFeed.frame(live, CameraFeed.person(0, 0, true));
+        CameraFeed.frame(live, CameraFeed.person(0, 0, false));
+        assertTrue(d.shows(d.app.getString(R.string.operation_action_shakehead)));
+        CameraFeed.frame(live, CameraFeed.person(-40, 0, false));
+        CameraFeed.frame(live, CameraFeed.person(40, 0, false));
+        d.waitFor(PictureUploadActivity.class);
+        assertTrue(CollectInfoInstance.getInstance().isBodySuccess());
+    }
+}
