@@ -63,10 +63,9 @@ class ContractApi {
             for (State.Signer g : c.signers) {
                 State.User gu = st.usersBySn.get(g.signerSn);
                 signers.add(map("SignerSn", g.signerSn, "name", g.name, "SignStatus", g.signStatus,
-                        "SignedTime", g.signedTime, "Sequence", g.sequence, "CnttUserSn", g.signerSn,
-                        "RealName", g.name, "cell_phone", gu == null ? "" : gu.mobile));
+                        "SignedTime", g.signedTime, "Sequence", g.sequence, "cell_phone", gu == null ? "" : gu.mobile));
             }
-            return map("cntrt_no", c.cntrtNo, "status", category(c, me), "Title", c.title,
+            return map("Title", c.title,
                     "Initiator", map("InitiatorSn", c.initiatorSn, "InitiatorName", name(st.usersBySn.get(c.initiatorSn))),
                     "CreateTime", c.createTime, "ExpireTime", c.expireTime, "Remark", c.remark,
                     // The app strips two characters from each end: a one-element JSON array.
