@@ -112,12 +112,12 @@ public class MainActivity extends BaseActivity {
     private GetAgreementPresenter mGetAgreementPresenter = new GetAgreementPresenter(new OnResultListener() {
         @Override
         public void onSuccess(Object... objects) {
-            // draftNum starts at -1 and becomes 1 only when the response carries a non-null
+            // draftNum starts at -1 and becomes the number of drafts when the response carries a
             // contract list. A failed call leaves it unchanged.
             if (objects[0] instanceof GetSingleTypeAgreementBean) {
                 GetSingleTypeAgreementBean bean = (GetSingleTypeAgreementBean) objects[0];
                 if (bean != null && bean.getData() != null && bean.getData().getContracts() != null) {
-                    draftNum = 1;
+                    draftNum = bean.getData().getContracts().size();
                 }
             }
         }

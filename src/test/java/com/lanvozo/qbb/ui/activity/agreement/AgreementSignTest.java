@@ -22,6 +22,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.lanvozo.qbb.Device;
 import com.lanvozo.qbb.R;
 import com.lanvozo.qbb.ui.activity.MainActivity;
+import com.lanvozo.qbb.utils.MD5Utils;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.junit.Test;
@@ -174,6 +175,20 @@ public class AgreementSignTest {
         assertEquals(stamp.stpSn, c.signers.get(1).stampSn);
         assertEquals(0, notMyTurn.signers.get(1).signStatus);
         assertEquals(1, b.signTimesLeft);
+    }
+
+    @Test
+    public void fullDraftBoxStopsANewAgreement() {
+        State st = StandInRunner.server().state;
+        State.User u;
+        synchronized (st) {
+            u = st.newUser("+86", "13967000031", MD5Utils.md5(PASSWORD));
+        }
+        for (int i = 0; i < 11; i++) {
+            contract(st, "草稿" + i, 0, u).status = "draft";
+        }
+        Device d = new Device().signIn("13967000031", PASSWORD);
+        d.click("start_sign").waitFor("草稿箱已满");
     }
 
     @Test
