@@ -12,7 +12,8 @@ import java.util.Map;
 /**
  * Stand-in server routes for contract management (the product's server is not here): counts and
  * lists by the viewer's category, search by title, one contract's details, delete a draft, revoke,
- * 存证 (charges the caller's wallet, 30012 when it is short) and reminders (a notice for the
+ * 存证 (billing: charges the caller's wallet only when a test set {@link State#billingPays}, else
+ * 30012 as unpaid) and reminders (a notice for the
  * signer, which the notice list shows). Categories are computed per viewer by {@link #category}.
  */
 class ContractApi {
@@ -94,7 +95,7 @@ class ContractApi {
         s.route("POST", "qbb/contracts/management/save", call -> {
             State.User u = call.user();
             State.Contract c = party(st, call.need("cntrt_no"), u.userSn);
-            if (u.walletFen < SAVE_FEN) {
+            if (!st.billingPays || u.walletFen < SAVE_FEN) {
                 throw new StandInServer.ApiError(30012);
             }
             u.walletFen -= SAVE_FEN;
