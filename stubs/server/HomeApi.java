@@ -13,10 +13,10 @@ import java.util.Set;
 
 /**
  * Stand-in server routes of the home area: the home page computed from the user's contracts (as
- * ContractApi categorises them) and notices, the notice list/detail/read, the device's push registration id, feedback, OSS STS
- * credentials (host = this server, whose catch-all PUT stores the objects) and the push service
- * the JPush stand-in keeps a connection to: notices are pushed to the device registered by their
- * receiver.
+ * ContractApi categorises them) and notices, the notice list/detail/read, the device's push
+ * registration id, feedback, OSS STS credentials (host = this server, whose catch-all PUT stores
+ * the objects by key) and the push service the JPush stand-in keeps a connection to: notices are
+ * pushed to the device registered by their receiver.
  */
 class HomeApi {
 
@@ -118,10 +118,11 @@ class HomeApi {
             d.put("AccessKeySecret", State.newKey());
             d.put("SecurityToken", State.newKey());
             d.put("Expiration", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new Date(System.currentTimeMillis() + 3600000)));
-            // The endpoint with its explicit port; an IP host makes the OSS SDK use path style,
-            // PUT /bucket/key, which the catch-all PUT stores under that path.
-            String address = s.address();
-            d.put("host", address.substring(0, address.length() - 1));
+            // This server by name, with its explicit port: the OSS SDK takes a host that is
+            // neither an OSS domain nor an IP for the bucket's own domain (CNAME) and PUTs
+            // /key, which the catch-all PUT stores under that key. (For an IP it would want a
+            // Host header the app never configures.)
+            d.put("host", s.address().replace("127.0.0.1", "localhost").replaceFirst("/$", ""));
             d.put("bucket", "qbb-feedback");
             return d;
         });
