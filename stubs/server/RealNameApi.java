@@ -33,7 +33,7 @@ import javax.imageio.ImageIO;
  * <li>webankpartner/loginSign opens a face session for a compared (or already known) identity:
  * sign = SHA-1 hex of "appId:userId:nonce:version:ticket". The face SDK answers a passed check
  * with SHA-1 hex of "sign:orderNo:0"; webankpartner/checkSign recomputes it, and on a match the
- * user is real-name checked with that identity (checkResult "0", else "1").</li>
+ * user is real-name checked with that identity (checkResult "0"; a failed check is an error).</li>
  * <li>sdkvivo/* do the same for a user already real-name checked (sessions by uuid/vdUuid).</li>
  * </ul>
  */
@@ -134,7 +134,7 @@ class RealNameApi {
                 return CertSdkApi.fail(300005, "刷脸会话无效");
             }
             if (!passed(fs, data)) {
-                return CertSdkApi.ok(result("1", CertSdkApi.str(data, "errMsg")));
+                return CertSdkApi.fail(300006, "人脸核验未通过：" + CertSdkApi.str(data, "errMsg"));
             }
             compared.remove(u.voucherId);
             u.certified = true;
@@ -159,7 +159,10 @@ class RealNameApi {
             if (fs == null || !fs.vdUuid.equals(CertSdkApi.str(data, "vdUuid"))) {
                 return CertSdkApi.fail(300005, "刷脸会话无效");
             }
-            return CertSdkApi.ok(result(passed(fs, data) ? "0" : "1", CertSdkApi.str(data, "errMsg")));
+            if (!passed(fs, data)) {
+                return CertSdkApi.fail(300006, "人脸核验未通过：" + CertSdkApi.str(data, "errMsg"));
+            }
+            return CertSdkApi.ok(result("0", "刷脸成功"));
         });
         CertSdkApi.sdk(s, "sdkvivo/vivoCancel", (call, data) -> {
             sessions.remove(String.valueOf(CertSdkApi.str(data, "uuid")));
@@ -201,7 +204,7 @@ class RealNameApi {
     private static Map<String, String> result(String checkResult, String msg) {
         Map<String, String> m = new HashMap<>();
         m.put("checkResult", checkResult);
-        m.put("errMsg", msg);
+        m.put("msg", msg);
         return m;
     }
 

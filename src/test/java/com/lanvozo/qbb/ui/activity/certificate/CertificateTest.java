@@ -149,7 +149,7 @@ public class CertificateTest {
     }
 
     /** Signs in a real-name-checked user and applies for a certificate from the home screen. */
-    private static Device applied(String mobile, String name, String pin) {
+    public static Device applied(String mobile, String name, String pin) {
         Device d = new Device().signIn(mobile, PASSWORD);
         State.User u = d.server.state.usersByMobile.get(mobile);
         u.certified = true;
@@ -174,7 +174,7 @@ public class CertificateTest {
     }
 
     /** Taps the digits on the PIN keyboard. */
-    private static void pin(Device d, String keyboard, String digits) {
+    public static void pin(Device d, String keyboard, String digits) {
         KeyboardView kb = (KeyboardView) d.find(keyboard);
         for (char c : digits.toCharArray()) {
             for (Keyboard.Key k : kb.getKeyboard().getKeys()) {
