@@ -2,30 +2,37 @@ package com.lanvozo.qbb;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import cn.eid.sim.SimEidCard;
+import server.EidApi;
 import server.StandInRunner;
 
 /**
  * The start command (run.sh): the app on a phone stand-in. It starts the app from its launcher
  * against the stand-in server, then taps through the steps given in -Dsteps (';'-separated), and
  * after each step prints the screen's texts and saves a PNG of it under target/screens/.
- * Steps: click:ID|TEXT  long:ID|TEXT  type:ID=TEXT  back  wait:MS  await:TEXT  answer:URI (hands a
- * picked file/picture to the screen that asked another app for it). In a typed TEXT, ${sms:MOBILE}
- * stands for the last SMS code the stand-in server sent to MOBILE (a user reads it in its log).
+ * Steps: click:ID|TEXT  long:ID|TEXT  type:ID=TEXT  swipe:ID (next page)  back  wait:MS  await:TEXT  answer:URI (hands a
+ * picked file/picture to the screen that asked another app for it)  card:NAME/ID_NUMBER (holds an
+ * activated eID card of that holder, PIN 123456, to the phone, which has NFC). In a typed TEXT,
+ * ${sms:MOBILE} stands for the last SMS code the stand-in server sent to MOBILE (a user reads it in
+ * its log), ${captcha} for the code the captcha image on the screen shows.
  */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = NfcPhone.class, shadows = {NfcPhone.PlatformTagTechnology.class, NfcPhone.PlatformIsoDep.class})
 public class AppRun {
 
-    private static final Pattern SMS = Pattern.compile("\\$\\{sms:([^}]*)}");
+    private static final Pattern CODE = Pattern.compile("\\$\\{(sms:([^}]*)|captcha)}");
 
     @Test
     public void run() throws Exception {
@@ -47,7 +54,12 @@ public class AppRun {
                     d.longClick(arg);
                     break;
                 case "type":
-                    d.type(arg.substring(0, arg.indexOf('=')), sms(d, arg.substring(arg.indexOf('=') + 1)));
+                    d.type(arg.substring(0, arg.indexOf('=')), codes(d, arg.substring(arg.indexOf('=') + 1)));
+                    break;
+                case "swipe":
+                    ViewPager pager = (ViewPager) d.find(arg);
+                    pager.setCurrentItem(pager.getCurrentItem() + 1);
+                    d.settle();
                     break;
                 case "back":
                     d.back();
@@ -61,6 +73,11 @@ public class AppRun {
                 case "answer":
                     d.answer(new Intent().setData(Uri.parse(arg)));
                     break;
+                case "card":
+                    SimEidCard card = new SimEidCard(true, "123456");
+                    card.activate(EidApi.issue(card.getPublicKey(), arg.split("/")[0], arg.split("/")[1]));
+                    NfcPhone.present(d, card);
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
             }
@@ -68,11 +85,13 @@ public class AppRun {
         }
     }
 
-    private static String sms(Device d, String text) {
-        Matcher m = SMS.matcher(text);
+    /** What the user reads: an SMS code in the server's log, or the captcha image on the screen. */
+    private static String codes(Device d, String text) {
+        Matcher m = CODE.matcher(text);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
-            m.appendReplacement(sb, d.server.state.lastSms.get(m.group(1)));
+            m.appendReplacement(sb, m.group(2) != null ? d.server.state.lastSms.get(m.group(2))
+                    : d.server.state.captchas.get(d.app.getSharedPreferences("image_code_key", 0).getString("image_code_key", "")));
         }
         return m.appendTail(sb).toString();
     }

@@ -121,7 +121,7 @@ public class Device {
                 scroll(top().getWindow().getDecorView());
             }
             boolean moved = follow();
-            if (moved || server.inFlight.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (moved || server.inFlight.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle() || working()) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 300) {
                 break;
@@ -133,6 +133,17 @@ public class Device {
             }
         }
         return this;
+    }
+
+    /** True while a library's worker thread (network, Rx, AsyncTask, image loading) is running. */
+    private static boolean working() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getState() == Thread.State.RUNNABLE && t.getName().matches(
+                    "(RxCachedThreadScheduler|RxNewThreadScheduler|RxComputationThreadPool|OkHttp http|AsyncTask|fifo-pool).*")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Settles until the text shows (a network answer may take a while under load). */

@@ -1,15 +1,6 @@
 package com.lanvozo.qbb.ui.activity.eid;
 
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.nfc.INfcTag;
-import android.nfc.NfcAdapter;
-import android.nfc.Tag;
-import android.nfc.TransceiveResult;
-import android.nfc.tech.IsoDep;
-import android.nfc.tech.TagTechnology;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,12 +9,12 @@ import cn.eid.tools.bluetooth.ble.BleResult;
 
 import com.decard.ble.cardreader.DcCardReader;
 import com.lanvozo.qbb.Device;
+import com.lanvozo.qbb.NfcPhone;
 import com.lanvozo.qbb.R;
 import com.lanvozo.qbb.db.DBManager;
 import com.lanvozo.qbb.db.DaoMaster;
 import com.lanvozo.qbb.db.bean.EIDBean;
 import com.lanvozo.qbb.ui.activity.register_login.LoginActivity;
-import com.lanvozo.qbb.ui.app.MyApp;
 import com.veltefen.sdk.EidCard;
 import com.veltefen.sdk.EidCardBlueTooth;
 import com.veltefen.sdk.EidCardException;
@@ -35,10 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Proxy;
 import java.security.KeyFactory;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -57,30 +46,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** eID jobs: applying with an NFC eID card (28, 41), the card over a BLE reader (42), SDK version (43). */
 @RunWith(StandInRunner.class)
-@Config(application = EidTest.NfcPhone.class, shadows = {EidTest.PlatformTagTechnology.class, EidTest.PlatformIsoDep.class})
+@Config(application = NfcPhone.class, shadows = {NfcPhone.PlatformTagTechnology.class, NfcPhone.PlatformIsoDep.class})
 public class EidTest {
 
     private static final String NAME = "张三";
     private static final String ID_NUMBER = "110101199001011234";
-
-    /** A phone with NFC, switched on. */
-    public static class NfcPhone extends MyApp {
-        @Override
-        public void onCreate() {
-            shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-            super.onCreate();
-            shadowOf(NfcAdapter.getDefaultAdapter(this)).setEnabled(true);
-        }
-    }
-
-    /** IsoDep runs the platform's code, which reaches the card through the tag's service. */
-    @Implements(className = "android.nfc.tech.BasicTagTechnology")
-    public static class PlatformTagTechnology {
-    }
-
-    @Implements(IsoDep.class)
-    public static class PlatformIsoDep extends PlatformTagTechnology {
-    }
 
     /** DBManager keeps its database across tests: each starts as a phone without an eID key. */
     @Before
@@ -116,7 +86,7 @@ public class EidTest {
         d.type("pinInput", "123456").click("determine");
         assertTrue(logged("error:100"));
 
-        present(d, new SimEidCard(true, "123456"));
+        NfcPhone.present(d, new SimEidCard(true, "123456"));
         d.type("pinInput", "123456").click("determine");
         assertTrue(logged("error:200"));
         assertTrue(eidKeys(d).isEmpty());
@@ -180,39 +150,13 @@ public class EidTest {
         fill(d, "user_id", ID_NUMBER);
         fill(d, "user_email", "zhangsan@example.com");
         d.click("bt_next").waitFor(EIDIdentificationSecondActivity.class);
-        present(d, card);
+        NfcPhone.present(d, card);
         assertEquals(View.VISIBLE, d.top().findViewById(R.id.input_pin_layout).getVisibility());
         return d;
     }
 
     private static void fill(Device d, String field, String text) {
         ((TextView) d.find(field).findViewById(R.id.edit_text)).setText(text);
-    }
-
-    /**
-     * Holds the card to the phone: the NFC service discovers an IsoDep tag, whose commands reach
-     * the card, and delivers it through the foreground dispatch the screen armed.
-     */
-    private static void present(Device d, SimEidCard card) throws Exception {
-        INfcTag service = (INfcTag) Proxy.newProxyInstance(INfcTag.class.getClassLoader(), new Class<?>[]{INfcTag.class},
-                (proxy, m, args) -> {
-                    switch (m.getName()) {
-                        case "connect":
-                            card.reset();
-                            return 0;
-                        case "transceive":
-                            return new TransceiveResult(TransceiveResult.RESULT_SUCCESS, card.transceive((byte[]) args[1]));
-                        case "isTagUpToDate":
-                        case "isPresent":
-                            return true;
-                        default:
-                            return m.getReturnType() == int.class ? 0 : m.getReturnType() == boolean.class ? false : null;
-                    }
-                });
-        Tag tag = new Tag(new byte[]{4, 0x12, 0x34, 0x56}, new int[]{TagTechnology.ISO_DEP}, new Bundle[]{new Bundle()}, 1, 1, service);
-        shadowOf(NfcAdapter.getDefaultAdapter(d.app)).getIntent().send(d.app, 0,
-                new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
-        d.settle();
     }
 
     private static List<EIDBean> eidKeys(Device d) {
