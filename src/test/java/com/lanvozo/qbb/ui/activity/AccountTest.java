@@ -1,6 +1,10 @@
 package com.lanvozo.qbb.ui.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.lanvozo.qbb.R;
@@ -22,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 3-9: log in, register, log out, retrieve and change the password, change phone, e-mail. */
 @RunWith(StandInRunner.class)
@@ -162,6 +167,20 @@ public class AccountTest {
         d.type("set_email_edit", "li@mail.example.cn").click("保存").waitFor("邮箱设置成功");
         assertEquals("li@mail.example.cn", user(d, "13700000007").email);
         assertEquals("li@mail.example.cn", prefs(d).getString("e-mail", ""));
+    }
+
+    @Test
+    public void requestsWaitForTheNetwork() {
+        Device d = fresh();
+        ConnectivityManager cm = (ConnectivityManager) d.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        d.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        d.type("user_phone_edit", "13700000009").type("user_pwd_edit", "abc123").click("btn_login");
+        assertTrue(d.shows("当前无网络连接"));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        d.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        d.settle().click("btn_login").waitFor("用户不存在");
     }
 
     @Test
