@@ -50,8 +50,12 @@ public class AccountTest {
 
     /** Types the phone, opens the image captcha and enters the code the image shows. */
     private static void captcha(Device d, String mobile, boolean right) {
+        SharedPreferences keys = d.app.getSharedPreferences("image_code_key", 0);
+        synchronized (d.server.state) {
+            d.server.state.captchas.remove(keys.getString("image_code_key", ""));
+        }
         d.type("user_phone_edit", mobile).click("btn_next");
-        String key = d.app.getSharedPreferences("image_code_key", 0).getString("image_code_key", "");
+        String key = keys.getString("image_code_key", "");
         d.until(() -> d.server.state.captchas.containsKey(key), "captcha image");
         String code = d.server.state.captchas.get(key);
         d.type("input_image_verification", right ? code : String.valueOf(code.charAt(0) == '1' ? 2 : 1) + code.substring(1))
