@@ -107,8 +107,15 @@ public class HomeTest {
         NotificationManager nm = (NotificationManager) d.app.getSystemService(Context.NOTIFICATION_SERVICE);
         d.until(() -> shadowOf(nm).size() == 1, "the push notification");
         String alert = "赵六提醒您签署合同《借款合同》";
-        assertEquals(alert, shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals(alert, shown.extras.getString(Notification.EXTRA_TEXT));
+        // styled by the builder MyApp registers
+        assertEquals(R.mipmap.qbb_logo2, shown.getSmallIcon().getResId());
+        assertTrue((shown.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         assertTrue(ShadowLog.getLogsForTag("MyReceiver").stream().anyMatch(l -> l.msg.equals("message : " + alert)));
+        shown.contentIntent.send();
+        d.settle();
+        assertTrue(ShadowLog.getLogsForTag("MyReceiver").stream().anyMatch(l -> l.msg.equals("用户点击打开了通知")));
 
         d.click("message").waitFor(MessageListActivity.class);
         d.waitFor(alert);
