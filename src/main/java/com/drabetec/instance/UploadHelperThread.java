@@ -18,9 +18,10 @@ public class UploadHelperThread extends BaseThread {
 
     @Override
     public void run() {
-        while (!IsExit()) {
+        // a newer session's helper replaces this one
+        while (!IsExit() && CollectInfoInstance.getInstance().getmHelperThread() == this) {
             CollectInfoInstance info = CollectInfoInstance.getInstance();
-            if (info != null && info.isBodySuccess() && info.getFrontId() != null && info.getSelBuffer() != null
+            if (info.isBodySuccess() && info.getFrontId() != null && info.getSelBuffer() != null
                     && info.getiCompareSucess() == -123) {
                 boolean same = hasFace(info.getFrontId()) && hasFace(info.getSelBuffer());
                 info.setiCompareSucess(same ? 1 : 0);

@@ -2,11 +2,13 @@ package com.drabetec.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * A TextView turned a quarter clockwise, for hints read with the phone held sideways.
+ * A one-line TextView turned a quarter clockwise, for hints read with the phone held sideways.
  */
 public class VerticalTextView extends TextView {
 
@@ -16,17 +18,20 @@ public class VerticalTextView extends TextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(heightMeasureSpec, widthMeasureSpec);
-        setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
+        Paint.FontMetrics fm = getPaint().getFontMetrics();
+        int thickness = (int) Math.ceil(fm.descent - fm.ascent) + getPaddingLeft() + getPaddingRight();
+        int length = (int) Math.ceil(getPaint().measureText(getText().toString())) + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(resolveSize(thickness, widthMeasureSpec), resolveSize(length, heightMeasureSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
+        TextPaint paint = getPaint();
+        paint.setColor(getCurrentTextColor());
         canvas.save();
-        canvas.translate(getWidth(), 0);
+        canvas.translate(getWidth() - getPaddingRight(), getPaddingTop());
         canvas.rotate(90);
-        canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop());
-        getLayout().draw(canvas);
+        canvas.drawText(getText().toString(), 0, -paint.getFontMetrics().ascent, paint);
         canvas.restore();
     }
 }
