@@ -190,12 +190,13 @@ public class AccountTest {
     @Test
     public void expiredLoginLeadsToLoginScreen() {
         Device d = new Device().signIn("13700000008", "abc123");
+        openSafety(d);
+        d.click("set_email").type("set_email_edit", "li@mail.example.cn").click("保存").waitFor(SafeSetUpActivity.class);
         synchronized (d.server.state) {
             d.server.state.usersByToken.remove(prefs(d).getString("auth-token", ""));
         }
-        openSafety(d);
-        d.click("set_email").type("set_email_edit", "li@mail.example.cn").click("保存");
-        d.waitFor(LoginActivity.class);
+        // the home screen asks again; the screens opened since (now closed) are still listed above it
+        d.back().waitFor(LoginActivity.class);
         assertEquals("", prefs(d).getString("auth-token", null));
     }
 }
