@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.lanvozo.qbb.Device;
 import com.lanvozo.qbb.R;
 import com.lanvozo.qbb.ui.activity.agreement.AgreementInfoActivity;
+import com.lanvozo.qbb.ui.activity.consume.BuyPackageManagerActivity;
+import com.lanvozo.qbb.ui.activity.stamp.MyStampActivity;
 import com.lanvozo.qbb.ui.activity.main_message.MessageListActivity;
 import com.lanvozo.qbb.ui.adapter.viewpager.ExperiencePagerAdapter;
 
@@ -85,6 +87,22 @@ public class HomeTest {
 
         d.click("租赁合同").waitFor(AgreementInfoActivity.class);
         assertEquals(waiting, d.top().getIntent().getStringExtra("cntrt_sn"));
+    }
+
+    @Test
+    public void drawerItemsOpenTheirScreens() {
+        Device d = new Device();
+        State.User me = user(d.server.state, "13940000041", "周八", 1);
+        d.signIn(me.mobile, PASSWORD).click("not_certificate_avatar").idleFor(500);
+        d.click("first_item").waitFor("暂无证书");
+        Class<?>[] screens = {MyStampActivity.class, ContactsActivity.class, BuyPackageManagerActivity.class,
+                SafeSetUpActivity.class, QuestFeedBackActivity.class};
+        String[] items = {"second_item", "third_item", "fourth_item", "fifth_item", "sixth_item"};
+        for (int i = 0; i < items.length; i++) {
+            d.click(items[i]).waitFor(screens[i].asSubclass(android.app.Activity.class));
+            d.top().finish();
+            d.waitFor(MainActivity.class);
+        }
     }
 
     @Test
