@@ -81,6 +81,19 @@ public class CameraFeed {
     }
 
     /**
+     * Holds the picture before the camera for two seconds, as the ID check wants (it reads the
+     * wall clock): a few frames, then one more once the time is up.
+     */
+    public static void hold(Device d, CameraView view, BufferedImage picture) throws InterruptedException {
+        long first = System.currentTimeMillis();
+        for (int i = 0; i < 3; i++) {
+            idFrame(d, view, picture);
+        }
+        Thread.sleep(Math.max(0, first + 2100 - System.currentTimeMillis()));
+        idFrame(d, view, picture);
+    }
+
+    /**
      * An ID card lying across the sensor as the capture screens frame it. A front carries the
      * portrait (when face) and a QR code with the lines a reader finds on a front; a back carries
      * a QR code with the back's lines.

@@ -33,9 +33,7 @@ public class CaptureTest {
         CameraView id = (CameraView) d.top().findViewById(R.id.SurfaceView1);
         CameraFeed.surface(id);
         java.awt.image.BufferedImage card = CameraFeed.card(CameraFeed.front("李四", "11010519491231002X"), true);
-        CameraFeed.idFrame(d, id, card);
-        Thread.sleep(2000); // held still for two seconds (the check reads the wall clock)
-        CameraFeed.idFrame(d, id, card);
+        CameraFeed.hold(d, id, card);
         d.idleFor(300); // the shutter sound
         assertNotNull(CollectInfoInstance.getInstance().getFrontId());
         assertEquals(View.INVISIBLE, d.top().findViewById(R.id.shotPhotoResult).getVisibility());

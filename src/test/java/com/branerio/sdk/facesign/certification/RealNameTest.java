@@ -71,9 +71,7 @@ public class RealNameTest {
         CameraView camera = (CameraView) d.find("camera_view");
         CameraFeed.surface(camera);
         BufferedImage faceless = CameraFeed.card(CameraFeed.front("王五", ID), false);
-        CameraFeed.idFrame(d, camera, faceless);
-        Thread.sleep(2000);
-        CameraFeed.idFrame(d, camera, faceless);
+        CameraFeed.hold(d, camera, faceless);
         d.idleFor(700);
         assertTrue(d.top() instanceof TackPictureActivity);
         assertNull(CollectInfoInstance.getInstance().getFrontId());
@@ -131,9 +129,7 @@ public class RealNameTest {
         d.click("rl_fron").waitFor(TackPictureActivity.class);
         CameraView camera = (CameraView) d.find("camera_view");
         CameraFeed.surface(camera);
-        CameraFeed.idFrame(d, camera, card);
-        Thread.sleep(2000); // held still for two seconds (the check reads the wall clock)
-        CameraFeed.idFrame(d, camera, card);
+        CameraFeed.hold(d, camera, card);
         d.idleFor(700); // the shutter sound, then the success colour for 300 ms
         d.waitFor(PictureUploadActivity.class);
     }
