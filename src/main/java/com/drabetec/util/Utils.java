@@ -21,9 +21,6 @@ public class Utils {
     }
 
     public static void init(Application app) {
-        if (sApp != null) {
-            return;
-        }
         sApp = app;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
