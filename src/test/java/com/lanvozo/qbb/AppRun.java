@@ -1,19 +1,28 @@
 package com.lanvozo.qbb;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import cn.eid.sim.SimEidCard;
+import mediastore.MediaStoreStandIn;
 import server.EidApi;
 import server.StandInRunner;
 
@@ -22,7 +31,8 @@ import server.StandInRunner;
  * against the stand-in server, then taps through the steps given in -Dsteps (';'-separated), and
  * after each step prints the screen's texts and saves a PNG of it under target/screens/.
  * Steps: click:ID|TEXT  long:ID|TEXT  type:ID=TEXT  swipe:ID (next page)  back  wait:MS  await:TEXT  answer:URI (hands a
- * picked file/picture to the screen that asked another app for it)  card:NAME/ID_NUMBER (holds an
+ * picked file/picture to the screen that asked another app for it)  allow (grants what the app
+ * asks for)  photo:NAME (a picture taken with the phone, in its media store)  card:NAME/ID_NUMBER (holds an
  * activated eID card of that holder, PIN 123456, to the phone, which has NFC). In a typed TEXT,
  * ${sms:MOBILE} stands for the last SMS code the stand-in server sent to MOBILE (a user reads it in
  * its log), ${captcha} for the code the captcha image on the screen shows.
@@ -36,6 +46,7 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         Device d = new Device().launch();
         int n = 0;
         show(d, n++, "start");
@@ -55,6 +66,12 @@ public class AppRun {
                     break;
                 case "type":
                     d.type(arg.substring(0, arg.indexOf('=')), codes(d, arg.substring(arg.indexOf('=') + 1)));
+                    break;
+                case "allow":
+                    d.allow();
+                    break;
+                case "photo":
+                    photo(d, arg);
                     break;
                 case "swipe":
                     ViewPager pager = (ViewPager) d.find(arg);
@@ -83,6 +100,27 @@ public class AppRun {
             }
             show(d, n++, step);
         }
+    }
+
+    /** A picture taken with the phone: a JPEG in the media store. */
+    private static void photo(Device d, String name) throws Exception {
+        File f = new File(new File(d.app.getExternalFilesDir(null), "DCIM"), name);
+        f.getParentFile().mkdirs();
+        Bitmap b = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(Color.rgb(0x2F, 0x6F, 0xE4));
+        Paint p = new Paint();
+        p.setColor(Color.WHITE);
+        p.setTextSize(32);
+        c.drawText(name, 20, 130, p);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DATA, f.getPath());
+        v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        d.app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
     }
 
     /** What the user reads: an SMS code in the server's log, or the captcha image on the screen. */

@@ -84,6 +84,7 @@ public class Device {
     public final List<External> external = new ArrayList<>();
     private final Deque<Entry> stack = new ArrayDeque<>();
     private int toastsSeen;
+    private ShadowActivity.PermissionsRequest answeredPermission;
 
     /** Starts the app as the launcher does and lets it settle. */
     public Device launch() {
@@ -263,6 +264,23 @@ public class Device {
         return this;
     }
 
+    /** The user taps "allow" on the latest permission request. */
+    public Device allow() {
+        ShadowActivity.PermissionsRequest r = permissionRequest();
+        if (r == null) {
+            throw new AssertionError("no permission asked on " + name(top()));
+        }
+        answeredPermission = r;
+        shadowOf(app).grantPermissions(r.requestedPermissions);
+        top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
+        return settle();
+    }
+
+    private ShadowActivity.PermissionsRequest permissionRequest() {
+        ShadowActivity.PermissionsRequest r = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+        return r == answeredPermission ? null : r;
+    }
+
     public Device back() {
         top().onBackPressed();
         return settle();
@@ -286,6 +304,10 @@ public class Device {
         StringBuilder sb = new StringBuilder("[" + name(top()) + "]");
         for (View root : roots()) {
             collect(root, sb);
+        }
+        ShadowActivity.PermissionsRequest r = permissionRequest();
+        if (r != null) {
+            sb.append("\n  asks for permission: ").append(String.join(", ", r.requestedPermissions));
         }
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
