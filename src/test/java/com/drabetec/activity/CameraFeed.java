@@ -5,7 +5,11 @@ import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.os.Looper;
 
+import com.drabetec.bean.CollectInfoInstance;
+import com.drabetec.instance.BodyCheckFlowInstance;
 import com.drabetec.instance.IdAutoCheckInstance;
+import com.drabetec.instance.PictureSelfCheckInstance;
+import com.drabetec.instance.PlaySoundInstance;
 import com.drabetec.view.CameraView;
 import com.lanvozo.qbb.Device;
 import com.google.zxing.BarcodeFormat;
@@ -19,6 +23,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -38,7 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class CameraFeed {
 
+    /** Also starts the module afresh: its session holders outlive a test's application. */
     public static void install() {
+        for (Class<?> holder : new Class<?>[]{CollectInfoInstance.class, IdAutoCheckInstance.class, PictureSelfCheckInstance.class,
+                BodyCheckFlowInstance.class, PlaySoundInstance.class}) {
+            ReflectionHelpers.setStaticField(holder, "mInstance", null);
+        }
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
@@ -85,8 +95,9 @@ public class CameraFeed {
      * wall clock): a few frames, then one more once the time is up.
      */
     public static void hold(Device d, CameraView view, BufferedImage picture) throws InterruptedException {
+        idFrame(d, view, picture);
         long first = System.currentTimeMillis();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 2; i++) {
             idFrame(d, view, picture);
         }
         Thread.sleep(Math.max(0, first + 2100 - System.currentTimeMillis()));

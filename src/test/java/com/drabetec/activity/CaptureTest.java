@@ -28,7 +28,6 @@ public class CaptureTest {
     public void idPictureThenSelfieThenLiveness() throws Exception {
         CameraFeed.install();
         Device d = new Device();
-        CollectInfoInstance.getInstance(d.app).setFrontId(null);
         d.start(PictureUploadActivity.class);
         CameraView id = (CameraView) d.top().findViewById(R.id.SurfaceView1);
         CameraFeed.surface(id);
