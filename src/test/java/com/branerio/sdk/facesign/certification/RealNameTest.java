@@ -46,7 +46,7 @@ public class RealNameTest {
 
     @Test
     public void applyForCertificateWithIdCardPicturesAndFaceCheck() throws Exception {
-        Device d = home("13972000001");
+        Device d = home("13973000001");
         d.click("not_ver_layout").waitFor(PictureUploadActivity.class);
         front(d, CameraFeed.card(CameraFeed.front("王五", ID), true));
         back(d, CameraFeed.card(CameraFeed.back(), false));
@@ -57,7 +57,7 @@ public class RealNameTest {
         d.click("confirm_btn").click("确定");
         face(d, CameraFeed.person(0, 0, false), 3);
         d.waitFor(PinSMSActivity.class);
-        State.User u = d.server.state.usersByMobile.get("13972000001");
+        State.User u = d.server.state.usersByMobile.get("13973000001");
         assertTrue(u.certified);
         assertEquals("王五", u.realName);
         assertEquals(ID, u.idCard);
@@ -65,7 +65,7 @@ public class RealNameTest {
 
     @Test
     public void cardPicturesThatDoNotQualify() throws Exception {
-        Device d = home("13972000002");
+        Device d = home("13973000002");
         d.click("not_ver_layout").waitFor(PictureUploadActivity.class);
         d.click("rl_fron").waitFor(TackPictureActivity.class);
         CameraView camera = (CameraView) d.find("camera_view");
@@ -86,8 +86,8 @@ public class RealNameTest {
 
     @Test
     public void failedFaceCheckLeavesTheUserUnchecked() {
-        Device d = home("13972000003");
-        State.User u = d.server.state.usersByMobile.get("13972000003");
+        Device d = home("13973000003");
+        State.User u = d.server.state.usersByMobile.get("13973000003");
         u.realName = "赵六";
         u.idCard = ID;
         d.click("not_ver_layout");
@@ -99,9 +99,9 @@ public class RealNameTest {
     @Test
     public void resetPinAfterFaceCheck() {
         CameraFeed.install();
-        Device d = CertificateTest.applied("13972000004", "孙七", "135790");
+        Device d = CertificateTest.applied("13973000004", "孙七", "135790");
         shadowOf(d.app).grantPermissions(Manifest.permission.CAMERA);
-        State.User u = d.server.state.usersByMobile.get("13972000004");
+        State.User u = d.server.state.usersByMobile.get("13973000004");
         String oldCert = u.certUuid;
         d.click("user_avatar").click("first_item").waitFor(CertificateManagerActivity.class);
         d.click("个人签名证书").waitFor(CertificateDetailActivity.class);

@@ -151,7 +151,8 @@ public class AgreementViewTest {
         assertEquals(d.server.address() + "static/app-release.apk", r.getUri().toString());
         st.blobs.put("static/app-release.apk", new byte[]{'P', 'K', 3, 4});
         complete(d, r);
-        Intent install = shadowOf(d.app).getNextStartedActivity();
+        d.until(() -> !d.external.isEmpty(), "the installer");
+        Intent install = d.external.get(d.external.size() - 1).intent;
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString(), install.getData().toString()
                 .endsWith("/QBB/download/apk/app-release.apk"));
