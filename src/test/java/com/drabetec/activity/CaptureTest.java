@@ -8,7 +8,6 @@ import com.lanvozo.qbb.Device;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 import server.StandInRunner;
 
@@ -21,7 +20,6 @@ import static org.junit.Assert.assertTrue;
  * the selfie, then the liveness actions, each on frames the cameras hand in.
  */
 @RunWith(StandInRunner.class)
-@Config(shadows = CameraFeed.ShadowYuvImage.class)
 public class CaptureTest {
 
     @Test

@@ -8,6 +8,11 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.drabetec.activity.CameraFeed;
+import com.drabetec.view.CameraView;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
@@ -18,6 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,21 +39,24 @@ import server.StandInRunner;
  * after each step prints the screen's texts and saves a PNG of it under target/screens/.
  * Steps: click:ID|TEXT  long:ID|TEXT  type:ID=TEXT  swipe:ID (next page)  back  wait:MS  await:TEXT  answer:URI (hands a
  * picked file/picture to the screen that asked another app for it)  allow (grants what the app
- * asks for)  photo:NAME (a picture taken with the phone, in its media store)  card:NAME/ID_NUMBER (holds an
+ * asks for)  photo:NAME (a picture taken with the phone, in its media store)  camera:card:NAME/ID|back|
+ * face|nobody|mouth|shake (what the screen's camera sees)  card:NAME/ID_NUMBER (holds an
  * activated eID card of that holder, PIN 123456, to the phone, which has NFC). In a typed TEXT,
  * ${sms:MOBILE} stands for the last SMS code the stand-in server sent to MOBILE (a user reads it in
  * its log), ${captcha} for the code the captcha image on the screen shows.
  */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = NfcPhone.class, shadows = {NfcPhone.PlatformTagTechnology.class, NfcPhone.PlatformIsoDep.class})
+@Config(application = NfcPhone.class)
 public class AppRun {
 
+    private static final Set<CameraView> surfaced = new HashSet<>();
     private static final Pattern CODE = Pattern.compile("\\$\\{(sms:([^}]*)|captcha)}");
 
     @Test
     public void run() throws Exception {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        CameraFeed.install();
         Device d = new Device().launch();
         int n = 0;
         show(d, n++, "start");
@@ -69,6 +79,9 @@ public class AppRun {
                     break;
                 case "allow":
                     d.allow();
+                    break;
+                case "camera":
+                    camera(d, arg);
                     break;
                 case "photo":
                     photo(d, arg);
@@ -100,6 +113,55 @@ public class AppRun {
             }
             show(d, n++, step);
         }
+    }
+
+    /**
+     * What the screen's camera sees: an ID card's front (card:NAME/ID, held for two seconds), its
+     * back, a face, nobody, a mouth opening, a head shaking.
+     */
+    private static void camera(Device d, String scene) throws Exception {
+        CameraView view = cameraView(d.top().getWindow().getDecorView());
+        if (surfaced.add(view)) {
+            CameraFeed.surface(view);
+        }
+        switch (scene) {
+            case "back":
+                CameraFeed.idFrame(d, view, CameraFeed.card(CameraFeed.back(), false));
+                break;
+            case "face":
+            case "nobody":
+                for (int i = 0; i < 3; i++) {
+                    CameraFeed.frame(view, scene.equals("face") ? CameraFeed.person(0, 0, false) : CameraFeed.scene(30));
+                }
+                break;
+            case "mouth":
+                CameraFeed.frame(view, CameraFeed.person(0, 0, true));
+                CameraFeed.frame(view, CameraFeed.person(0, 0, false));
+                break;
+            case "shake":
+                CameraFeed.frame(view, CameraFeed.person(-40, 0, false));
+                CameraFeed.frame(view, CameraFeed.person(40, 0, false));
+                break;
+            default:
+                String[] holder = scene.replaceFirst("^card:", "").split("/");
+                CameraFeed.hold(d, view, CameraFeed.card(CameraFeed.front(holder[0], holder[1]), true));
+        }
+        d.settle();
+    }
+
+    private static CameraView cameraView(View v) {
+        if (v instanceof CameraView) {
+            return (CameraView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                CameraView c = cameraView(((ViewGroup) v).getChildAt(i));
+                if (c != null) {
+                    return c;
+                }
+            }
+        }
+        return null;
     }
 
     /** A picture taken with the phone: a JPEG in the media store. */

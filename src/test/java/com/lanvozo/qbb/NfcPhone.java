@@ -21,9 +21,8 @@ import java.lang.reflect.Proxy;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A phone with NFC, switched on, that a simulated eID card can be held to. Use it with
- * {@code @Config(application = NfcPhone.class, shadows = {NfcPhone.PlatformTagTechnology.class,
- * NfcPhone.PlatformIsoDep.class})}.
+ * A phone with NFC, switched on, that a simulated eID card can be held to: use it with
+ * {@code @Config(application = NfcPhone.class)} (its shadows are in robolectric.properties).
  */
 public class NfcPhone extends MyApp {
 

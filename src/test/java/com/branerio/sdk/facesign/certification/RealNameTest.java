@@ -19,7 +19,6 @@ import com.webank.wbcloudfaceverify2.tools.WbCloudFaceVerifySdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 
@@ -39,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
  * signing PIN after a face check (job 37).
  */
 @RunWith(StandInRunner.class)
-@Config(shadows = CameraFeed.ShadowYuvImage.class)
 public class RealNameTest {
 
     private static final String ID = "11010519491231002X";

@@ -23,9 +23,6 @@ import com.lanvozo.qbb.ui.adapter.viewpager.ExperiencePagerAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,10 +31,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -167,7 +162,6 @@ public class HomeTest {
     }
 
     @Test
-    @Config(shadows = HomeTest.NumericAddressesOnly.class)
     public void feedbackWithTwoPhotosUploadsBothAndPosts() throws Exception {
         Device d = new Device();
         State st = d.server.state;
@@ -200,22 +194,6 @@ public class HomeTest {
             stored.add(new String(st.blobs.get(key), StandardCharsets.UTF_8));
         }
         assertEquals(new HashSet<>(Arrays.asList("photo one", "photo two")), stored);
-    }
-
-    /**
-     * As on a phone, only an address literal counts as a numeric address (Robolectric's own shadow
-     * looks names up, so the OSS SDK would take the stand-in's host name for an IP).
-     */
-    @Implements(className = "libcore.net.InetAddressUtils", isInAndroidSdk = false, minSdk = 29)
-    public static class NumericAddressesOnly {
-        @Implementation
-        protected static InetAddress parseNumericAddressNoThrow(String address) {
-            try {
-                return address.matches("[0-9.]+|.*:.*") ? InetAddress.getByName(address) : null;
-            } catch (UnknownHostException e) {
-                return null;
-            }
-        }
     }
 
     private static State.User user(State st, String mobile, String name, int ca) {

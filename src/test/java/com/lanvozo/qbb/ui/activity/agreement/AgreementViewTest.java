@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.function.Predicate;
 
 import server.StandInRunner;
 import server.State;
@@ -151,9 +152,9 @@ public class AgreementViewTest {
         assertEquals(d.server.address() + "static/app-release.apk", r.getUri().toString());
         st.blobs.put("static/app-release.apk", new byte[]{'P', 'K', 3, 4});
         complete(d, r);
-        d.until(() -> !d.external.isEmpty(), "the installer");
-        Intent install = d.external.get(d.external.size() - 1).intent;
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        Predicate<Device.External> installer = e -> "application/vnd.android.package-archive".equals(e.intent.getType());
+        d.until(() -> d.external.stream().anyMatch(installer), "the installer");
+        Intent install = d.external.stream().filter(installer).findFirst().get().intent;
         assertTrue(install.getData().toString(), install.getData().toString()
                 .endsWith("/QBB/download/apk/app-release.apk"));
 

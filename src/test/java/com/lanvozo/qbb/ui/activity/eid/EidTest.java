@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** eID jobs: applying with an NFC eID card (28, 41), the card over a BLE reader (42), SDK version (43). */
 @RunWith(StandInRunner.class)
-@Config(application = NfcPhone.class, shadows = {NfcPhone.PlatformTagTechnology.class, NfcPhone.PlatformIsoDep.class})
+@Config(application = NfcPhone.class)
 public class EidTest {
 
     private static final String NAME = "张三";

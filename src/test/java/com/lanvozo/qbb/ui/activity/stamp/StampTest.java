@@ -18,7 +18,6 @@ import com.lanvozo.qbb.utils.MD5Utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +33,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(StandInRunner.class)
-@Config(shadows = HomeTest.NumericAddressesOnly.class)
 public class StampTest {
 
     /** Signs in a user who holds a certificate (the drawer opens the stamps only then). */
