@@ -121,6 +121,9 @@ public class AppRun {
      */
     private static void camera(Device d, String scene) throws Exception {
         CameraView view = cameraView(d.top().getWindow().getDecorView());
+        if (view == null) {
+            throw new AssertionError("no camera on this screen\n" + d.texts());
+        }
         if (surfaced.add(view)) {
             CameraFeed.surface(view);
         }
