@@ -2,19 +2,13 @@ package com.lanvozo.qbb.ui.activity.agreement;
 
 import android.Manifest;
 import android.content.Intent;
-import android.inputmethodservice.Keyboard;
-import android.inputmethodservice.KeyboardView;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.branerio.sdk.facesign.pin.PinInputActivity;
-import com.branerio.sdk.facesign.pin.PinSMSActivity;
-import com.branerio.sdk.facesign.pin.PinSettingActivity;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -22,6 +16,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.lanvozo.qbb.Device;
 import com.lanvozo.qbb.R;
 import com.lanvozo.qbb.ui.activity.MainActivity;
+import com.lanvozo.qbb.ui.activity.certificate.CertificateTest;
 import com.lanvozo.qbb.utils.MD5Utils;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
@@ -63,7 +58,7 @@ public class AgreementSignTest {
 
     @Test
     public void createSaveDraftReopenSendAndSignAsFirstSigner() throws Exception {
-        Device d = withCertificate("13967000001", "周一", "135790");
+        Device d = CertificateTest.applied("13967000001", "周一", "135790");
         State st = d.server.state;
         State.User a = st.usersByMobile.get("13967000001");
         State.User b = user(st, "13967000002", "吴二");
@@ -108,7 +103,7 @@ public class AgreementSignTest {
         assertTrue(c.signers.get(1).position.contains("\"PageIndex\""));
 
         d.click("立即签署").waitFor("确定签署").click("确定签署").waitFor(PinInputActivity.class);
-        pin(d, "keyboard_view", "135790");
+        CertificateTest.pin(d, "keyboard_view", "135790");
         d.click("tv_sure").waitFor(MainActivity.class);
         d.waitFor("签署成功");
         assertEquals(1, c.signers.get(0).signStatus);
@@ -119,7 +114,7 @@ public class AgreementSignTest {
 
     @Test
     public void previewAndSignWithAVerifiedStamp() throws Exception {
-        Device d = withCertificate("13967000011", "郑三", "246810");
+        Device d = CertificateTest.applied("13967000011", "郑三", "246810");
         State st = d.server.state;
         State.User a = user(st, "13967000012", "王四");
         State.User b = st.usersByMobile.get("13967000011");
@@ -139,7 +134,7 @@ public class AgreementSignTest {
         d.click("sign").waitFor("确定签署");
         assertEquals(1, ((ViewPager) d.find("stamp_viewpager")).getAdapter().getCount());
         d.click("确定签署").waitFor(PinInputActivity.class);
-        pin(d, "keyboard_view", "246810");
+        CertificateTest.pin(d, "keyboard_view", "246810");
         d.click("tv_sure").waitFor(MainActivity.class);
         d.waitFor("签署成功");
         assertEquals("finish", c.status);
@@ -149,7 +144,8 @@ public class AgreementSignTest {
 
     @Test
     public void scanToSignOnlyInTurnAndUnlocked() throws Exception {
-        Device d = withCertificate("13967000021", "冯五", "112233");
+        Device d = CertificateTest.applied("13967000021", "冯五", "112233");
+        shadowOf(d.app).grantPermissions(Manifest.permission.CAMERA);
         State st = d.server.state;
         State.User a = user(st, "13967000022", "陈六");
         State.User b = st.usersByMobile.get("13967000021");
@@ -168,7 +164,7 @@ public class AgreementSignTest {
         scan(d, c, stamp).waitFor("该合同正在签署中");
         c.lockUntil = System.currentTimeMillis() - 1;
         scan(d, c, stamp).waitFor(PinInputActivity.class);
-        pin(d, "keyboard_view", "112233");
+        CertificateTest.pin(d, "keyboard_view", "112233");
         d.click("tv_sure").waitFor(MainActivity.class);
         d.waitFor("签署成功");
         assertEquals(1, c.signers.get(1).signStatus);
@@ -242,24 +238,6 @@ public class AgreementSignTest {
         }
     }
 
-    /** A real-name-checked user signed in, who applies for a certificate with this PIN from home. */
-    static Device withCertificate(String mobile, String name, String pin) {
-        Device d = new Device().signIn(mobile, PASSWORD);
-        State.User u = d.server.state.usersByMobile.get(mobile);
-        u.certified = true;
-        u.realName = name;
-        u.idCard = "110101199001011234";
-        shadowOf(d.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
-        d.click("not_ver_layout").waitFor(PinSMSActivity.class);
-        d.type("et_code", d.server.state.lastSms.get(mobile)).click("bt_next").waitFor(PinSettingActivity.class);
-        pin(d, "keyboard_view", pin);
-        d.waitFor("请再次输入PIN码");
-        pin(d, "keyboard_view", pin);
-        d.until(() -> u.defaultCa == 1, "the certificate").waitFor(MainActivity.class);
-        return d;
-    }
-
     static State.User user(State st, String mobile, String name) {
         synchronized (st) {
             State.User u = st.usersByMobile.get(mobile);
@@ -289,22 +267,5 @@ public class AgreementSignTest {
         return ("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n2 0 obj << /Type /Pages /Kids [" + kids
                 + "] /Count " + pages + " /MediaBox [0 0 595 842] >> endobj\n" + objs
                 + "trailer << /Root 1 0 R >>\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1);
-    }
-
-    /** Taps the digits on the SDK's PIN keyboard. */
-    static void pin(Device d, String keyboard, String digits) {
-        KeyboardView kb = (KeyboardView) d.find(keyboard);
-        for (char c : digits.toCharArray()) {
-            for (Keyboard.Key k : kb.getKeyboard().getKeys()) {
-                if (String.valueOf(c).contentEquals(k.label)) {
-                    long t = SystemClock.uptimeMillis();
-                    float x = kb.getPaddingLeft() + k.x + k.width / 2f;
-                    float y = kb.getPaddingTop() + k.y + k.height / 2f;
-                    kb.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                    kb.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-                }
-            }
-        }
-        d.settle();
     }
 }

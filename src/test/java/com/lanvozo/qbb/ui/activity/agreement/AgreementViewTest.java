@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
@@ -131,6 +132,8 @@ public class AgreementViewTest {
         assertEquals(b.userSn, n.receiverSn);
         assertEquals(c.cntrtNo, n.cntrtNo);
 
+        // The app keeps the storage path it read first (Constants.DOWNLOAD_DIR), as a phone's stays.
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.DOWNLOAD_DIR).getParentFile().getParentFile().toPath());
         // Download: the platform's DownloadManager fetches the file and says it is done.
         d.click("right_text").click("download_layout");
         ShadowDownloadManager.ShadowRequest r = lastDownload(d);
