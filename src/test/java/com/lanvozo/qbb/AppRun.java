@@ -37,7 +37,7 @@ import server.StandInRunner;
  * The start command (run.sh): the app on a phone stand-in. It starts the app from its launcher
  * against the stand-in server, then taps through the steps given in -Dsteps (';'-separated), and
  * after each step prints the screen's texts and saves a PNG of it under target/screens/.
- * Steps: click:ID|TEXT  long:ID|TEXT  type:ID=TEXT  swipe:ID (next page)  back  wait:MS  await:TEXT  answer:URI (hands a
+ * Steps: click:ID|TEXT  long:ID|TEXT  type:ID=TEXT (a field, or an on-screen keyboard's keys)  swipe:ID (next page)  back  wait:MS  await:TEXT  answer:URI (hands a
  * picked file/picture to the screen that asked another app for it)  allow (grants what the app
  * asks for)  photo:NAME (a picture taken with the phone, in its media store)  camera:card:NAME/ID|back|
  * face|nobody|mouth|shake (what the screen's camera sees)  card:NAME/ID_NUMBER (holds an

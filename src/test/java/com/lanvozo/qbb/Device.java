@@ -9,7 +9,11 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -244,6 +248,22 @@ public class Device {
 
     public Device type(String id, String text) {
         View v = find(id);
+        if (v instanceof KeyboardView) {
+            // an on-screen keyboard: its keys are tapped, '\b' being the delete key
+            KeyboardView kb = (KeyboardView) v;
+            for (char c : text.toCharArray()) {
+                for (Keyboard.Key k : kb.getKeyboard().getKeys()) {
+                    if (c == '\b' ? k.codes[0] == Keyboard.KEYCODE_DELETE : String.valueOf(c).contentEquals(k.label)) {
+                        long t = SystemClock.uptimeMillis();
+                        float x = kb.getPaddingLeft() + k.x + k.width / 2f;
+                        float y = kb.getPaddingTop() + k.y + k.height / 2f;
+                        kb.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                        kb.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+                    }
+                }
+            }
+            return settle();
+        }
         while (v instanceof ViewGroup) {
             // a compound input (EditCancelLayout, the SMS code boxes): its first child takes the text
             v = ((ViewGroup) v).getChildAt(0);

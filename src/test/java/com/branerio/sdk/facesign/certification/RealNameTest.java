@@ -106,9 +106,9 @@ public class RealNameTest {
         d.click("forget_sign_pwd");
         face(d, CameraFeed.person(0, 0, false), 2);
         d.waitFor(PinSettingActivity.class);
-        CertificateTest.pin(d, "keyboard_view", "246813");
+        d.type("keyboard_view", "246813");
         d.waitFor("请再次输入PIN码");
-        CertificateTest.pin(d, "keyboard_view", "246813");
+        d.type("keyboard_view", "246813");
         d.until(() -> !oldCert.equals(u.certUuid), "the new certificate");
         assertTrue(new KeyManager().verifyKey(d.app, u.certUuid, "246813"));
         assertFalse(new KeyManager().verifyKey(d.app, u.certUuid, "135790"));

@@ -103,7 +103,7 @@ public class AgreementSignTest {
         assertTrue(c.signers.get(1).position.contains("\"PageIndex\""));
 
         d.click("立即签署").waitFor("确定签署").click("确定签署").waitFor(PinInputActivity.class);
-        CertificateTest.pin(d, "keyboard_view", "135790");
+        d.type("keyboard_view", "135790");
         d.click("tv_sure").waitFor(MainActivity.class);
         d.waitFor("签署成功");
         assertEquals(1, c.signers.get(0).signStatus);
@@ -134,7 +134,7 @@ public class AgreementSignTest {
         d.click("sign").waitFor("确定签署");
         assertEquals(1, ((ViewPager) d.find("stamp_viewpager")).getAdapter().getCount());
         d.click("确定签署").waitFor(PinInputActivity.class);
-        CertificateTest.pin(d, "keyboard_view", "246810");
+        d.type("keyboard_view", "246810");
         d.click("tv_sure").waitFor(MainActivity.class);
         d.waitFor("签署成功");
         assertEquals("finish", c.status);
@@ -164,7 +164,7 @@ public class AgreementSignTest {
         scan(d, c, stamp).waitFor("该合同正在签署中");
         c.lockUntil = System.currentTimeMillis() - 1;
         scan(d, c, stamp).waitFor(PinInputActivity.class);
-        CertificateTest.pin(d, "keyboard_view", "112233");
+        d.type("keyboard_view", "112233");
         d.click("tv_sure").waitFor(MainActivity.class);
         d.waitFor("签署成功");
         assertEquals(1, c.signers.get(1).signStatus);

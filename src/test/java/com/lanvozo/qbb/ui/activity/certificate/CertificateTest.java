@@ -1,10 +1,6 @@
 package com.lanvozo.qbb.ui.activity.certificate;
 
 import android.Manifest;
-import android.inputmethodservice.Keyboard;
-import android.inputmethodservice.KeyboardView;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import com.branerio.sdk.facesign.AgreementActivity;
@@ -73,29 +69,29 @@ public class CertificateTest {
         d.click("个人签名证书").waitFor(CertificateDetailActivity.class);
 
         d.click("change_sign_pwd").waitFor(PinCheckValidActivity.class);
-        pin(d, "dialog_grid", "222222");
+        d.type("dialog_grid", "222222");
         assertTrue(d.shows("PIN码错误"));
         d.click("确定");
         clearPin(d);
-        pin(d, "dialog_grid", "111111");
+        d.type("dialog_grid", "111111");
         d.waitFor(PinResetActivity.class);
-        pin(d, "keyboard_view", "246802");
+        d.type("keyboard_view", "246802");
         d.waitFor("请再次输入新的PIN码");
-        pin(d, "keyboard_view", "246803");
+        d.type("keyboard_view", "246803");
         assertTrue(d.shows("两次输入的PIN码不一致"));
         d.click("确定");
         clearPin(d);
-        pin(d, "keyboard_view", "246802");
+        d.type("keyboard_view", "246802");
         d.waitFor(CertificateDetailActivity.class);
 
         String hash = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest("合同".getBytes("UTF-8")));
         d.start(GdcaMainActivity.class);
         d.type("et_login_account", u.voucherId).type("et_login_password", hash).click("bt_login_signIn");
         d.waitFor(PinInputActivity.class);
-        pin(d, "keyboard_view", "111111");
+        d.type("keyboard_view", "111111");
         d.click("tv_sure").waitFor("PIN码错误");
         d.click("确定");
-        pin(d, "keyboard_view", "246802");
+        d.type("keyboard_view", "246802");
         d.click("tv_sure").waitFor(GdcaMainActivity.class);
         d.until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().length() > 100, "the PKCS#7");
         assertTrue(CertSdkApi.verifySigned(d.server.state, u, hash, ShadowToast.getTextOfLatestToast()));
@@ -159,9 +155,9 @@ public class CertificateTest {
         d.waitFor(MainActivity.class);
         d.click("not_ver_layout").waitFor(PinSMSActivity.class);
         d.type("et_code", d.server.state.lastSms.get(mobile)).click("bt_next").waitFor(PinSettingActivity.class);
-        pin(d, "keyboard_view", pin);
+        d.type("keyboard_view", pin);
         d.waitFor("请再次输入PIN码");
-        pin(d, "keyboard_view", pin);
+        d.type("keyboard_view", pin);
         d.until(() -> MyApp.isHasCertificate && u.defaultCa == 1, "the certificate");
         d.waitFor(MainActivity.class);
         assertEquals(name, u.cert.getSubjectX500Principal().getName().replaceAll(".*CN=([^,]*).*", "$1"));
@@ -173,42 +169,13 @@ public class CertificateTest {
         shadowOf(d.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Taps the digits on the PIN keyboard. */
-    public static void pin(Device d, String keyboard, String digits) {
-        KeyboardView kb = (KeyboardView) d.find(keyboard);
-        for (char c : digits.toCharArray()) {
-            for (Keyboard.Key k : kb.getKeyboard().getKeys()) {
-                if (String.valueOf(c).contentEquals(k.label)) {
-                    tap(kb, k);
-                }
-            }
-        }
-        d.settle();
-    }
-
     private static void clearPin(Device d) {
         for (String keyboard : new String[]{"keyboard_view", "dialog_grid"}) {
             try {
-                KeyboardView kb = (KeyboardView) d.find(keyboard);
-                for (Keyboard.Key k : kb.getKeyboard().getKeys()) {
-                    if (k.codes[0] == Keyboard.KEYCODE_DELETE) {
-                        for (int i = 0; i < 6; i++) {
-                            tap(kb, k);
-                        }
-                    }
-                }
+                d.type(keyboard, "\b\b\b\b\b\b");
             } catch (AssertionError notOnThisScreen) {
                 // the other keyboard id
             }
         }
-        d.settle();
-    }
-
-    private static void tap(KeyboardView kb, Keyboard.Key k) {
-        long t = SystemClock.uptimeMillis();
-        float x = kb.getPaddingLeft() + k.x + k.width / 2f;
-        float y = kb.getPaddingTop() + k.y + k.height / 2f;
-        kb.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        kb.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
