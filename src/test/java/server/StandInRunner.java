@@ -1,8 +1,11 @@
 package server;
 
+import com.lanvozo.qbb.Device;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.IOException;
@@ -33,6 +36,11 @@ public class StandInRunner extends RobolectricTestRunner {
             System.setProperty("qbb.server", server.address());
         }
         return server;
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return Device.Lifecycle.class;
     }
 
     @Override

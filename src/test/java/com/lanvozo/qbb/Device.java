@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.lanvozo.qbb.ui.activity.MainActivity;
 import com.lanvozo.qbb.utils.MD5Utils;
 
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.time.Duration;
@@ -87,12 +89,36 @@ public class Device {
         }
     }
 
+    /** The devices of the running test. */
+    private static final List<Device> running = new ArrayList<>();
+
     public final Application app = RuntimeEnvironment.getApplication();
     public final StandInServer server = StandInRunner.server();
     public final List<External> external = new ArrayList<>();
     private final Deque<Entry> stack = new ArrayDeque<>();
     private int toastsSeen;
     private ShadowActivity.PermissionsRequest answeredPermission;
+
+    public Device() {
+        running.add(this);
+    }
+
+    /**
+     * Ends each test as the app's process ends: the screens its devices left open close, so none
+     * of them (EventBus subscribers, timers) reaches into the next test.
+     */
+    public static class Lifecycle extends DefaultTestLifecycle {
+        @Override
+        public void afterTest(Method method) {
+            for (Device d : running) {
+                while (!d.stack.isEmpty()) {
+                    d.finish(d.stack.pop());
+                }
+            }
+            running.clear();
+            super.afterTest(method);
+        }
+    }
 
     /** Starts the app as the launcher does and lets it settle. */
     public Device launch() {

@@ -12,7 +12,6 @@ import com.lanvozo.qbb.Device;
 import com.lanvozo.qbb.R;
 import com.lanvozo.qbb.ui.activity.AlbumActivity;
 import com.lanvozo.qbb.ui.activity.HomeTest;
-import com.lanvozo.qbb.ui.activity.MainActivity;
 import com.lanvozo.qbb.utils.MD5Utils;
 
 import org.junit.Test;
@@ -77,11 +76,6 @@ public class StampTest {
         return java.nio.file.Files.readAllBytes(png.toPath());
     }
 
-    /** Leaves the screen, so that it stops taking the adapter's events (EventBus outlives a test). */
-    private static void leave(Device d) {
-        d.back().waitFor(MainActivity.class);
-    }
-
     private static RecyclerView list(Device d) {
         return (RecyclerView) d.find("stamp_list");
     }
@@ -116,7 +110,6 @@ public class StampTest {
         d.settle().waitFor("删除成功").until(() -> rows(d) == 1, "one stamp left");
         assertEquals(1, stamps(d, mobile).size());
         assertTrue(d.shows("默认图章"));
-        leave(d);
     }
 
     @Test
@@ -139,6 +132,5 @@ public class StampTest {
         d.waitFor("图章总数最多为10张");
         assertEquals(10, stamps(d, mobile).size());
         assertEquals(10, rows(d));
-        leave(d);
     }
 }
