@@ -1,11 +1,15 @@
 package com.lanvozo.qbb.ui.activity;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.lanvozo.qbb.Device;
+import com.lanvozo.qbb.R;
 import com.lanvozo.qbb.ui.activity.agreement.InputTextActivity;
 import com.lanvozo.qbb.ui.activity.certificate.ChangeSignPwdFirstActivity;
 import com.lanvozo.qbb.ui.activity.certificate.ChangeSignPwdSecondActivity;
+import com.lanvozo.qbb.ui.activity.certificate.ChuZhengActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +51,16 @@ public class LeftoverScreensTest {
         d.start(FilePreviewActivity.class);
         d.find("bt_next");
         d.find("imageView");
+
+        // 出证: 否 hides the apply section at ¥200 and slides to 否; 是 brings both back.
+        d.start(ChuZhengActivity.class);
+        d.click("no_text").idleFor(300);
+        assertEquals(View.GONE, d.top().findViewById(R.id.is_apply_layout).getVisibility());
+        assertTrue(d.shows("¥200"));
+        assertEquals("否", ((TextView) d.find("slide_view")).getText().toString());
+        d.click("yes_text").idleFor(300);
+        d.find("is_apply_layout");
+        assertTrue(d.shows("¥220"));
+        assertEquals("是", ((TextView) d.find("slide_view")).getText().toString());
     }
 }

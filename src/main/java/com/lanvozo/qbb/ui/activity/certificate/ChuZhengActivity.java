@@ -44,10 +44,13 @@ public class ChuZhengActivity extends BaseActivity {
         mLeftText.setOnClickListener(mClickListener);
         mCenterText.setOnClickListener(mClickListener);
         mPay.setOnClickListener(mClickListener);
+        mYesText.setOnClickListener(mClickListener);
+        mNoText.setOnClickListener(mClickListener);
     }
 
     @Override
     public void initDatas() {
+        VALUE_46_DP = getResources().getDimension(R.dimen.value_46_dp);
         mLeftText.setText("返回");
         mCenterText.setText("出证");
     }
