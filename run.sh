@@ -3,9 +3,15 @@
 #   bash run.sh                         the first screen: its texts, and a PNG under target/screens/
 #   bash run.sh 'click:ID;type:ID=TEXT' the screens after each step (see AppRun for the steps)
 #   bash run.sh --server [PORT]         only the stand-in server (set the app's -Dqbb.server to it)
+#   bash run.sh --demo 'STEPS'          the SDK's demo program (application Demo, GdcaMainActivity), same steps
 set -o pipefail
 cd "$(dirname "$0")"
 if [ "$1" = "--server" ]; then
   exec mvn -q compile org.codehaus.mojo:exec-maven-plugin:3.1.0:java -Dexec.mainClass=server.StandInServer -Dexec.args="${2:-8080}"
 fi
-mvn -q test -Dtest=AppRun -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="$1" 2>&1 | grep -v '^\[Robolectric\] WARN'
+test=AppRun#run
+if [ "$1" = "--demo" ]; then
+  test=AppRun#demo
+  shift
+fi
+mvn -q test -Dtest="$test" -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="$1" 2>&1 | grep -v '^\[Robolectric\] WARN'

@@ -68,9 +68,15 @@ public class CameraFeed {
         return view.getmCamera();
     }
 
-    /** Hands one preview frame of the picture (scaled to the preview size) to the view's camera; the main looper then takes its turn. */
+    /**
+     * Hands one preview frame of the picture (scaled to the preview size) to the view's camera; the
+     * main looper then takes its turn. A camera the screen has closed sees nothing.
+     */
     public static void frame(CameraView view, BufferedImage picture) {
         Camera camera = view.getmCamera();
+        if (camera == null) {
+            return;
+        }
         Camera.Size size = camera.getParameters().getPreviewSize();
         BufferedImage img = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
         img.createGraphics().drawImage(picture, 0, 0, size.width, size.height, null);

@@ -1,7 +1,10 @@
 package com.lanvozo.qbb;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -11,6 +14,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.branerio.sdk.facesign.Demo;
+import com.branerio.sdk.facesign.GdcaMainActivity;
 import com.drabetec.activity.CameraFeed;
 import com.drabetec.view.CameraView;
 import android.support.v4.view.ViewPager;
@@ -32,18 +37,21 @@ import cn.eid.sim.SimEidCard;
 import mediastore.MediaStoreStandIn;
 import server.EidApi;
 import server.StandInRunner;
+import server.State;
 
 /**
  * The start command (run.sh): the app on a phone stand-in. It starts the app from its launcher
  * against the stand-in server, then taps through the steps given in -Dsteps (';'-separated), and
  * after each step prints the screen's texts and saves a PNG of it under target/screens/.
- * Steps: click:ID|TEXT  long:ID|TEXT  type:ID=TEXT (a field, or an on-screen keyboard's keys)  swipe:ID (next page)  back  wait:MS  await:TEXT  answer:URI (hands a
+ * Steps: click:ID|TEXT  long:ID|TEXT  type:ID=TEXT (a field, or an on-screen keyboard's keys)  enter:ID (the
+ * keyboard's Enter in a field)  open:CLASS (starts a screen by its class name)  swipe:ID (next page)  back  wait:MS  await:TEXT  answer:URI (hands a
  * picked file/picture to the screen that asked another app for it)  allow (grants what the app
  * asks for)  photo:NAME (a picture taken with the phone, in its media store)  camera:card:NAME/ID|back|
  * face|nobody|mouth|shake (what the screen's camera sees)  card:NAME/ID_NUMBER (holds an
  * activated eID card of that holder, PIN 123456, to the phone, which has NFC). In a typed TEXT,
  * ${sms:MOBILE} stands for the last SMS code the stand-in server sent to MOBILE (a user reads it in
- * its log), ${captcha} for the code the captcha image on the screen shows.
+ * its log), ${captcha} for the code the captcha image on the screen shows, ${voucher:MOBILE} for the
+ * SDK voucher of the user with that phone (the SDK demo's account).
  */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,13 +59,30 @@ import server.StandInRunner;
 public class AppRun {
 
     private static final Set<CameraView> surfaced = new HashSet<>();
-    private static final Pattern CODE = Pattern.compile("\\$\\{(sms:([^}]*)|captcha)}");
+    private static final Pattern CODE = Pattern.compile("\\$\\{(sms:([^}]*)|voucher:([^}]*)|captcha)}");
 
     @Test
     public void run() throws Exception {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         CameraFeed.install();
-        Device d = new Device().launch();
+        steps(new Device().launch());
+    }
+
+    /**
+     * The SDK's demo, a program of its own (run.sh --demo): its application, then its first
+     * screen. Its partner signs without a PIN once the user has agreed to the free-PIN agreement.
+     */
+    @Test
+    @Config(application = Demo.class)
+    public void demo() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        CameraFeed.install();
+        Device d = new Device();
+        d.server.state.checkPinProtocol = "1";
+        steps(d.start(GdcaMainActivity.class));
+    }
+
+    private static void steps(Device d) throws Exception {
         int n = 0;
         show(d, n++, "start");
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -76,6 +101,12 @@ public class AppRun {
                     break;
                 case "type":
                     d.type(arg.substring(0, arg.indexOf('=')), codes(d, arg.substring(arg.indexOf('=') + 1)));
+                    break;
+                case "enter":
+                    d.enter(arg);
+                    break;
+                case "open":
+                    open(d, arg);
                     break;
                 case "allow":
                     d.allow();
@@ -188,15 +219,37 @@ public class AppRun {
         d.app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
     }
 
-    /** What the user reads: an SMS code in the server's log, or the captcha image on the screen. */
+    /** Starts one of the app's screens by its class name (or its simple name), as `am start -n` does. */
+    private static void open(Device d, String name) throws Exception {
+        for (ActivityInfo a : d.app.getPackageManager().getPackageInfo(d.app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            if (a.name.equals(name) || a.name.endsWith("." + name)) {
+                d.start(Class.forName(a.name).asSubclass(Activity.class));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no screen " + name);
+    }
+
+    /**
+     * What the user reads: an SMS code in the server's log, the captcha image on the screen, or the
+     * voucher the SDK partner's back end (the stand-in server) gives its user with that phone.
+     */
     private static String codes(Device d, String text) {
         Matcher m = CODE.matcher(text);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
             m.appendReplacement(sb, m.group(2) != null ? d.server.state.lastSms.get(m.group(2))
+                    : m.group(3) != null ? voucher(d.server.state, m.group(3))
                     : d.server.state.captchas.get(d.app.getSharedPreferences("image_code_key", 0).getString("image_code_key", "")));
         }
         return m.appendTail(sb).toString();
+    }
+
+    private static String voucher(State st, String mobile) {
+        synchronized (st) {
+            State.User u = st.usersByMobile.get(mobile);
+            return st.voucherOf(u != null ? u : st.newUser("+86", mobile, null));
+        }
     }
 
     private static void show(Device d, int n, String step) throws Exception {

@@ -9,15 +9,21 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanvozo.qbb.ui.activity.MainActivity;
@@ -32,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +52,8 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import server.StandInRunner;
@@ -96,6 +105,7 @@ public class Device {
     public final StandInServer server = StandInRunner.server();
     public final List<External> external = new ArrayList<>();
     private final Deque<Entry> stack = new ArrayDeque<>();
+    private final Map<WebView, String> loaded = new WeakHashMap<>();
     private int toastsSeen;
     private ShadowActivity.PermissionsRequest answeredPermission;
 
@@ -154,6 +164,7 @@ public class Device {
             shadowOf(Looper.getMainLooper()).idle();
             if (top() != null) {
                 scroll(top().getWindow().getDecorView());
+                load(top().getWindow().getDecorView());
             }
             boolean moved = follow();
             if (moved || server.inFlight.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle() || working()) {
@@ -215,6 +226,21 @@ public class Device {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 scroll(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    /** A WebView loads the page it was given: its client hears that the page finished. */
+    private void load(View v) {
+        if (v instanceof WebView) {
+            ShadowWebView page = shadowOf((WebView) v);
+            String url = page.getLastLoadedUrl();
+            if (url != null && !url.equals(loaded.put((WebView) v, url)) && page.getWebViewClient() != null) {
+                page.getWebViewClient().onPageFinished((WebView) v, url);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                load(((ViewGroup) v).getChildAt(i));
             }
         }
     }
@@ -295,6 +321,20 @@ public class Device {
             v = ((ViewGroup) v).getChildAt(0);
         }
         ((TextView) v).setText(text);
+        return settle();
+    }
+
+    /** Presses the keyboard's Enter key in the field, as the soft keyboard does (key down, key up). */
+    public Device enter(String id) {
+        View v = find(id);
+        while (v instanceof ViewGroup) {
+            v = ((ViewGroup) v).getChildAt(0);
+        }
+        v.requestFocus();
+        // Robolectric keeps the activity's focus apart from the views' own
+        shadowOf(top()).setCurrentFocus(v);
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         return settle();
     }
 
@@ -393,10 +433,27 @@ public class Device {
             d.draw(canvas);
             canvas.restore();
         }
+        PopupWindow popup = popup();
+        if (popup != null) {
+            // where the window manager puts it: its gravity, offset by x and y
+            View p = popup.getContentView().getRootView();
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) p.getLayoutParams();
+            int g = lp.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+            canvas.save();
+            canvas.translate(lp.x, g == Gravity.BOTTOM ? h - p.getHeight() - lp.y
+                    : g == Gravity.CENTER_VERTICAL ? (h - p.getHeight()) / 2f + lp.y : lp.y);
+            p.draw(canvas);
+            canvas.restore();
+        }
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private PopupWindow popup() {
+        PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
     }
 
     private Dialog dialog() {
@@ -406,6 +463,10 @@ public class Device {
 
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        PopupWindow popup = popup();
+        if (popup != null) {
+            roots.add(popup.getContentView().getRootView());
+        }
         Dialog d = dialog();
         if (d != null) {
             roots.add(d.getWindow().getDecorView());
@@ -422,7 +483,11 @@ public class Device {
         }
         if ((id != 0 && v.getId() == id)
                 || (v instanceof TextView && idOrText.contentEquals(((TextView) v).getText()))) {
-            return v;
+            // on the screen: a scroll view brings it into sight; a pager's other pages stay off it
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            if (v.getGlobalVisibleRect(new Rect())) {
+                return v;
+            }
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

@@ -2,10 +2,8 @@ package com.lanvozo.qbb.ui.activity;
 
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +20,6 @@ import server.StandInRunner;
 import server.State;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(StandInRunner.class)
 public class ContactsTest {
@@ -44,13 +41,7 @@ public class ContactsTest {
 
     /** Types the text into the search box and presses Enter, as the keyboard does. */
     private static void search(Device d, String text) {
-        EditText edit = (EditText) d.type("phone_email_edit", text).find("phone_email_edit");
-        edit.requestFocus();
-        // Robolectric keeps the activity's focus apart from the views' own
-        shadowOf(d.top()).setCurrentFocus(edit);
-        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        d.settle();
+        d.type("phone_email_edit", text).enter("phone_email_edit");
     }
 
     private static void findAndAdd(Device d, String mobile) {

@@ -86,8 +86,7 @@ public class AgreementSignTest {
         d.click("file_manager_layout").click("sixth_layout_bg").waitFor("采购合同").click("采购合同");
         d.waitFor(WriteAgreementInfoActivity.class);
         d.waitFor("吴二").waitFor("采购合同.pdf");
-        d.click("next");
-        shadowOf(d.app).getLatestPopupWindow().getContentView().findViewById(R.id.order).performClick();
+        d.click("next").click("order");
         d.waitFor(SignAgreementActivity.class);
         assertEquals(2, ((PDFView) d.find("pdfView")).getPageCount());
         d.click("sign").waitFor("请添加所有签署人签章");

@@ -4,9 +4,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvozo.qbb.Constants;
@@ -86,11 +84,11 @@ public class AgreementViewTest {
             contract(st, me, "租赁草稿", "draft");
         }
         d.click("file_manager_layout").click("search_agreement_layout").waitFor(SearchAgreementActivity.class);
-        enter(d);
+        d.enter("search_agreement_edittext");
         assertEquals(0, ((RecyclerView) d.find("search_result_recyclerview")).getAdapter().getItemCount());
 
         d.type("search_agreement_edittext", "租赁");
-        enter(d);
+        d.enter("search_agreement_edittext");
         d.waitFor("房屋租赁合同");
         assertTrue(d.shows("租赁草稿"));
         assertFalse(d.shows("设备采购合同"));
@@ -99,7 +97,7 @@ public class AgreementViewTest {
         assertTrue(d.shows("待他人签署"));
 
         d.back().click("search_agreement_layout").type("search_agreement_edittext", "草稿");
-        enter(d);
+        d.enter("search_agreement_edittext");
         d.waitFor("租赁草稿").click("租赁草稿").waitFor(WriteAgreementInfoActivity.class);
     }
 
@@ -213,15 +211,6 @@ public class AgreementViewTest {
 
     private static String text(Device d, String id) {
         return ((TextView) d.find(id)).getText().toString();
-    }
-
-    /** The user presses Enter in the search box. */
-    private static void enter(Device d) {
-        EditText e = (EditText) d.find("search_agreement_edittext");
-        e.requestFocus();
-        shadowOf(d.top()).setCurrentFocus(e);
-        e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        d.settle();
     }
 
     private static int visibleReminds(Device d) {

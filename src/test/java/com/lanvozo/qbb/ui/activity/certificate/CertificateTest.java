@@ -137,11 +137,9 @@ public class CertificateTest {
     private static void agreementPage(Device d, State.User u) {
         d.click("bt_creat").waitFor(PinSMSActivity.class);
         d.type("et_code", d.server.state.lastSms.get(u.mobile)).click("bt_next").waitFor(AgreementActivity.class);
-        WebView web = (WebView) d.find("web");
-        ShadowWebView page = shadowOf(web);
+        ShadowWebView page = shadowOf((WebView) d.top().findViewById(com.branerio.sdk.facesign.R.id.web));
         d.until(() -> page.getLastLoadedUrl() != null, "the agreement page");
         assertTrue(page.getLastLoadedUrl().startsWith(d.server.address() + "api/v1/protocol/"));
-        page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
     }
 
     /** Signs in a real-name-checked user and applies for a certificate from the home screen. */
