@@ -4,10 +4,15 @@
 #   bash run.sh 'click:ID;type:ID=TEXT' the screens after each step (see AppRun for the steps)
 #   bash run.sh --server [PORT]         only the stand-in server (set the app's -Dqbb.server to it)
 #   bash run.sh --demo 'STEPS'          the SDK's demo program (application Demo, GdcaMainActivity), same steps
+#   bash run.sh --ble 'NAME/ID' PIN 'TEXT'  the eID SDK's BLE reader example (BleRun)
 set -o pipefail
 cd "$(dirname "$0")"
 if [ "$1" = "--server" ]; then
   exec mvn -q compile org.codehaus.mojo:exec-maven-plugin:3.1.0:java -Dexec.mainClass=server.StandInServer -Dexec.args="${2:-8080}"
+fi
+if [ "$1" = "--ble" ]; then
+  mvn -q test -Dtest=BleRun -Dsurefire.failIfNoSpecifiedTests=false -Dcard="$2" -Dpin="$3" -Dtext="$4" 2>&1 | grep -v '^\[Robolectric\] WARN'
+  exit
 fi
 test=AppRun#run
 if [ "$1" = "--demo" ]; then
