@@ -20,6 +20,7 @@ import com.drabetec.activity.CameraFeed;
 import com.drabetec.view.CameraView;
 import android.support.v4.view.ViewPager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,10 +62,15 @@ public class AppRun {
     private static final Set<CameraView> surfaced = new HashSet<>();
     private static final Pattern CODE = Pattern.compile("\\$\\{(sms:([^}]*)|voucher:([^}]*)|captcha)}");
 
-    @Test
-    public void run() throws Exception {
+    /** The phone's media store and cameras. */
+    @Before
+    public void phone() {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         CameraFeed.install();
+    }
+
+    @Test
+    public void run() throws Exception {
         steps(new Device().launch());
     }
 
@@ -75,8 +81,6 @@ public class AppRun {
     @Test
     @Config(application = Demo.class)
     public void demo() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-        CameraFeed.install();
         Device d = new Device();
         d.server.state.checkPinProtocol = "1";
         steps(d.start(GdcaMainActivity.class));

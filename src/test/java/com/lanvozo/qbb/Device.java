@@ -316,20 +316,21 @@ public class Device {
             }
             return settle();
         }
+        ((TextView) field(v)).setText(text);
+        return settle();
+    }
+
+    /** A compound input (EditCancelLayout, the SMS code boxes): its first child is the field. */
+    private static View field(View v) {
         while (v instanceof ViewGroup) {
-            // a compound input (EditCancelLayout, the SMS code boxes): its first child takes the text
             v = ((ViewGroup) v).getChildAt(0);
         }
-        ((TextView) v).setText(text);
-        return settle();
+        return v;
     }
 
     /** Presses the keyboard's Enter key in the field, as the soft keyboard does (key down, key up). */
     public Device enter(String id) {
-        View v = find(id);
-        while (v instanceof ViewGroup) {
-            v = ((ViewGroup) v).getChildAt(0);
-        }
+        View v = field(find(id));
         v.requestFocus();
         // Robolectric keeps the activity's focus apart from the views' own
         shadowOf(top()).setCurrentFocus(v);
