@@ -1,14 +1,11 @@
 package server;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in server routes for accounts (stands in for the product's user API): image captchas,
@@ -234,7 +231,7 @@ class AccountApi {
     }
 
     /** The captcha code drawn in large pixel digits, dark on light, as a PNG. */
-    private static byte[] captchaPng(String code) throws IOException {
+    private static byte[] captchaPng(String code) {
         int scale = 6;
         BufferedImage img = new BufferedImage(4 * 24 + 8, 5 * scale + 10, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < img.getWidth(); x++) {
@@ -254,8 +251,6 @@ class AccountApi {
                 }
             }
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
+        return StandInServer.png(img);
     }
 }

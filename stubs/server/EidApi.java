@@ -13,13 +13,10 @@ import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.TimeZone;
 
 /**
  * Stand-in server routes for eID (stands in for the product's eID application API and for the eID
@@ -115,7 +112,7 @@ public class EidApi {
             throws GeneralSecurityException {
         long now = System.currentTimeMillis();
         byte[] tbs = der(0x30, der(0x02, serial.toByteArray()), SHA1_WITH_RSA, name(issuer),
-                der(0x30, time(now), time(now + 3650L * 24 * 3600 * 1000)), name(subject), key.getEncoded());
+                der(0x30, CertSdkApi.time(now), CertSdkApi.time(now + 3650L * 24 * 3600 * 1000)), name(subject), key.getEncoded());
         PrivateKey signer = caKeys.getPrivate();
         Signature sig = Signature.getInstance("SHA1withRSA");
         sig.initSign(signer);
@@ -131,29 +128,8 @@ public class EidApi {
         return der(0x30, der(0x31, der(0x30, der(0x06, new byte[]{0x55, 0x04, 0x03}), der(0x0C, cn.getBytes(StandardCharsets.UTF_8)))));
     }
 
-    private static byte[] time(long millis) {
-        SimpleDateFormat f = new SimpleDateFormat("yyMMddHHmmss'Z'");
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return der(0x17, f.format(new Date(millis)).getBytes(StandardCharsets.US_ASCII));
-    }
-
     /** One DER element: tag, length, then the parts as its content. */
     private static byte[] der(int tag, byte[]... parts) {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (byte[] p : parts) {
-            body.write(p, 0, p.length);
-        }
-        int n = body.size();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(tag);
-        if (n >= 0x100) {
-            out.write(0x82);
-            out.write(n >> 8);
-        } else if (n >= 0x80) {
-            out.write(0x81);
-        }
-        out.write(n);
-        out.write(body.toByteArray(), 0, n);
-        return out.toByteArray();
+        return CertSdkApi.der(tag, CertSdkApi.concat(parts));
     }
 }
