@@ -21,6 +21,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.DataFormatException;
@@ -233,19 +234,25 @@ public class PDFView extends View {
         }
     }
 
-    /** {page count, width, height of the first page} read from the file, or null. */
+    /** The file's pages (see below), or null. */
     private static float[] readPages(File file) {
-        byte[] bytes;
         try (InputStream in = new FileInputStream(file)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) {
                 out.write(buf, 0, n);
             }
-            bytes = out.toByteArray();
+            return readPages(out.toByteArray());
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /**
+     * The page count, then each page's width and height (its MediaBox), or null when the bytes hold
+     * no page. The phone's PdfRenderer stand-in reads a file with it too.
+     */
+    public static float[] readPages(byte[] bytes) {
         String text = new String(bytes, StandardCharsets.ISO_8859_1);
         float[] pages = readPages(text);
         if (pages == null) {
@@ -277,26 +284,23 @@ public class PDFView extends View {
 
     private static float[] readPages(String text) {
         Matcher page = PAGE.matcher(text);
-        if (!page.find()) {
-            return null;
-        }
-        int start = Math.max(0, text.lastIndexOf("obj", page.start()));
-        int end = text.indexOf("endobj", page.start());
-        Matcher box = MEDIA_BOX.matcher(text.substring(start, end < 0 ? text.length() : end));
-        if (!box.find()) {
-            // inherited from the page tree
-            box = MEDIA_BOX.matcher(text);
-        }
-        int count = 1;
+        // inherited from the page tree
+        Matcher inherited = MEDIA_BOX.matcher(text);
+        boolean anyBox = inherited.find();
+        float[] pages = {0};
         while (page.find()) {
-            count++;
+            int start = Math.max(0, text.lastIndexOf("obj", page.start()));
+            int end = text.indexOf("endobj", page.start());
+            Matcher box = MEDIA_BOX.matcher(text.substring(start, end < 0 ? text.length() : end));
+            if (!box.find()) {
+                box = inherited;
+            }
+            pages = Arrays.copyOf(pages, pages.length + 2);
+            pages[0]++;
+            pages[pages.length - 2] = anyBox ? Math.abs(Float.parseFloat(box.group(3)) - Float.parseFloat(box.group(1))) : 612;
+            pages[pages.length - 1] = anyBox ? Math.abs(Float.parseFloat(box.group(4)) - Float.parseFloat(box.group(2))) : 792;
         }
-        if (box.find(0)) {
-            return new float[]{count,
-                    Math.abs(Float.parseFloat(box.group(3)) - Float.parseFloat(box.group(1))),
-                    Math.abs(Float.parseFloat(box.group(4)) - Float.parseFloat(box.group(2)))};
-        }
-        return new float[]{count, 612, 792};
+        return pages[0] == 0 ? null : pages;
     }
 
     public class Configurator {

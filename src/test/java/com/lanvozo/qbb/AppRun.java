@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -49,7 +53,8 @@ import server.State;
  * picked file/picture to the screen that asked another app for it)  allow (grants what the app
  * asks for)  photo:NAME (a picture taken with the phone, in its media store)  camera:card:NAME/ID|back|
  * face|nobody|mouth|shake (what the screen's camera sees)  card:NAME/ID_NUMBER (holds an
- * activated eID card of that holder, PIN 123456, to the phone, which has NFC). In a typed TEXT,
+ * activated eID card of that holder, PIN 123456, to the phone, which has NFC)  push:PATH (a file of
+ * this machine into the phone's shared storage, as adb push PATH /sdcard/ does). In a typed TEXT,
  * ${sms:MOBILE} stands for the last SMS code the stand-in server sent to MOBILE (a user reads it in
  * its log), ${captcha} for the code the captcha image on the screen shows, ${voucher:MOBILE} for the
  * SDK voucher of the user with that phone (the SDK demo's account).
@@ -134,6 +139,10 @@ public class AppRun {
                     break;
                 case "await":
                     d.waitFor(arg);
+                    break;
+                case "push":
+                    Files.copy(Paths.get(arg), new File(Environment.getExternalStorageDirectory(), new File(arg).getName()).toPath(),
+                            StandardCopyOption.REPLACE_EXISTING);
                     break;
                 case "answer":
                     d.answer(new Intent().setData(Uri.parse(arg)));

@@ -9,10 +9,14 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.graphics.pdf.LoadParams;
+import android.graphics.pdf.RenderParams;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -26,6 +30,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.github.barteksc.pdfviewer.PDFView;
 import com.lanvozo.qbb.ui.activity.MainActivity;
 import com.lanvozo.qbb.utils.MD5Utils;
 
@@ -41,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -656,6 +662,62 @@ public class Device {
             } catch (UnknownHostException e) {
                 return null;
             }
+        }
+    }
+
+    /**
+     * Stand-in for PdfRenderer's native engine (pdfium), which the phone stand-in lacks; PdfRenderer
+     * opens, pages and closes through it. The page count and each page's size come from the file's
+     * page objects and MediaBoxes, read as the PDF view stand-in reads them; a page renders plain white.
+     */
+    @Implements(className = "android.graphics.pdf.PdfProcessor", isInAndroidSdk = false, minSdk = 35)
+    public static class PdfEngine {
+        private float[] pages;
+
+        @Implementation
+        protected void __constructor__() {
+        }
+
+        /** Reads the file; the descriptor stays open for its owner to close. */
+        @Implementation
+        protected void create(ParcelFileDescriptor input, LoadParams params) throws IOException {
+            pages = PDFView.readPages(new FileInputStream(input.getFileDescriptor()).readAllBytes());
+            if (pages == null) {
+                throw new IOException("file not in PDF format or corrupted");
+            }
+        }
+
+        @Implementation
+        protected int getNumPages() {
+            return (int) pages[0];
+        }
+
+        @Implementation
+        protected int getPageWidth(int index) {
+            return (int) pages[1 + 2 * index];
+        }
+
+        @Implementation
+        protected int getPageHeight(int index) {
+            return (int) pages[2 + 2 * index];
+        }
+
+        @Implementation
+        protected void retainPage(int index) {
+        }
+
+        @Implementation
+        protected void releasePage(int index) {
+        }
+
+        @Implementation
+        protected void renderPage(int index, Bitmap bitmap, Rect clip, Matrix transform, RenderParams params, boolean renderFormFields) {
+            bitmap.eraseColor(Color.WHITE);
+        }
+
+        @Implementation
+        protected void ensurePdfDestroyed() {
+            pages = null;
         }
     }
 }

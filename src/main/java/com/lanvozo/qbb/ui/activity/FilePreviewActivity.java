@@ -15,6 +15,7 @@ import com.lanvozo.qbb.R;
 
 import fy.gzc.baselibrary.ui.BaseActivity;
 
+import java.io.File;
 import java.io.IOException;
 
 public class FilePreviewActivity extends BaseActivity
@@ -42,7 +43,7 @@ public class FilePreviewActivity extends BaseActivity
     {
         try
         {
-            mFileDescriptor = getAssets().openFd("/storage/emulated/0/Android_api.pdf").getParcelFileDescriptor();
+            mFileDescriptor = ParcelFileDescriptor.open(new File(file_path), ParcelFileDescriptor.MODE_READ_ONLY);
             mPdfRenderer = new PdfRenderer(mFileDescriptor);
         } catch (IOException e)
         {

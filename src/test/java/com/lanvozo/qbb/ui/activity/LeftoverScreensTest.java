@@ -1,11 +1,16 @@
 package com.lanvozo.qbb.ui.activity;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvozo.qbb.Device;
 import com.lanvozo.qbb.R;
+import com.lanvozo.qbb.ui.activity.agreement.AgreementSignTest;
 import com.lanvozo.qbb.ui.activity.agreement.InputTextActivity;
 import com.lanvozo.qbb.ui.activity.certificate.ChangeSignPwdFirstActivity;
 import com.lanvozo.qbb.ui.activity.certificate.ChangeSignPwdSecondActivity;
@@ -13,6 +18,9 @@ import com.lanvozo.qbb.ui.activity.certificate.ChuZhengActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import server.StandInRunner;
 
@@ -25,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LeftoverScreensTest {
 
     @Test
-    public void leftoverScreensOpenAndWork() {
+    public void leftoverScreensOpenAndWork() throws Exception {
         Device d = new Device();
         d.start(GDCATestActivity.class).top(GDCATestActivity.class);
 
@@ -47,10 +55,13 @@ public class LeftoverScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(input).getResultCode());
         assertEquals("按月结算", shadowOf(input).getResultIntent().getStringExtra("text"));
 
-        // The PdfRenderer test screen: its page button and image view (no renderer runs on this host).
+        // The PDF in shared storage, shown a page at a time: 下一页 renders the first page at its size.
+        Files.write(new File(Environment.getExternalStorageDirectory(), "Android_api.pdf").toPath(), AgreementSignTest.pdf(2));
         d.start(FilePreviewActivity.class);
-        d.find("bt_next");
-        d.find("imageView");
+        d.click("bt_next");
+        Bitmap page = ((BitmapDrawable) ((ImageView) d.find("imageView")).getDrawable()).getBitmap();
+        assertEquals(595, page.getWidth());
+        assertEquals(842, page.getHeight());
 
         // 出证: 否 hides the apply section at ¥200 and slides to 否; 是 brings both back.
         d.start(ChuZhengActivity.class);

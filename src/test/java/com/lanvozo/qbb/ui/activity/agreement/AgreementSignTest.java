@@ -256,7 +256,7 @@ public class AgreementSignTest {
     }
 
     /** A PDF of blank A4 pages, the size kept on the page tree. */
-    static byte[] pdf(int pages) {
+    public static byte[] pdf(int pages) {
         StringBuilder kids = new StringBuilder();
         StringBuilder objs = new StringBuilder();
         for (int i = 0; i < pages; i++) {
