@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Starts the app on a phone stand-in (Robolectric) against the stand-in server, from its launcher.
 #   bash run.sh                         the first screen: its texts, and a PNG under target/screens/
-#   bash run.sh 'click:ID;type:ID=TEXT' the screens after each step (see AppRun for the steps)
+#   bash run.sh 'click:ID;type:ID=TEXT' the screens after each step (see AppRun for the steps, among them
+#                                       tap:X,Y at a point of the PNG and launch, the app started again)
 #   bash run.sh --server [PORT]         only the stand-in server (set the app's -Dqbb.server to it)
 #   bash run.sh --demo 'STEPS'          the SDK's demo program (application Demo, GdcaMainActivity), same steps
 #   bash run.sh --ble 'NAME/ID' PIN 'TEXT'  the eID SDK's BLE reader example (BleRun)

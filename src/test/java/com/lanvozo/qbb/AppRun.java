@@ -54,7 +54,9 @@ import server.State;
  * asks for)  photo:NAME (a picture taken with the phone, in its media store)  camera:card:NAME/ID|back|
  * face|nobody|mouth|shake (what the screen's camera sees)  card:NAME/ID_NUMBER (holds an
  * activated eID card of that holder, PIN 123456, to the phone, which has NFC)  push:PATH (a file of
- * this machine into the phone's shared storage, as adb push PATH /sdcard/ does). In a typed TEXT,
+ * this machine into the phone's shared storage, as adb push PATH /sdcard/ does)  tap:X,Y (touches the
+ * screen at that point of its PNG)  launch (closes the screens still open and starts the app again
+ * from its launcher, keeping what it has stored). In a typed TEXT,
  * ${sms:MOBILE} stands for the last SMS code the stand-in server sent to MOBILE (a user reads it in
  * its log), ${captcha} for the code the captcha image on the screen shows, ${voucher:MOBILE} for the
  * SDK voucher of the user with that phone (the SDK demo's account).
@@ -130,6 +132,12 @@ public class AppRun {
                     ViewPager pager = (ViewPager) d.find(arg);
                     pager.setCurrentItem(pager.getCurrentItem() + 1);
                     d.settle();
+                    break;
+                case "tap":
+                    d.tap(Integer.parseInt(arg.split(",")[0].trim()), Integer.parseInt(arg.split(",")[1].trim()));
+                    break;
+                case "launch":
+                    d.close().launch();
                     break;
                 case "back":
                     d.back();

@@ -127,9 +127,7 @@ public class Device {
         @Override
         public void afterTest(Method method) {
             for (Device d : running) {
-                while (!d.stack.isEmpty()) {
-                    d.finish(d.stack.pop());
-                }
+                d.close();
             }
             running.clear();
             super.afterTest(method);
@@ -141,6 +139,14 @@ public class Device {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launcher, null, -1);
         return settle();
+    }
+
+    /** Closes the screens still open, the top one first, as backing out of them all does. */
+    public Device close() {
+        while (!stack.isEmpty()) {
+            finish(stack.pop());
+        }
+        return this;
     }
 
     /** Starts one of the app's screens directly (one no launcher reaches, such as the SDK demo). */
@@ -431,31 +437,63 @@ public class Device {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         decor.draw(canvas);
-        Dialog dialog = dialog();
-        if (dialog != null) {
-            View d = dialog.getWindow().getDecorView();
+        if (dialog() != null) {
             canvas.drawColor(0x66000000);
-            canvas.save();
-            canvas.translate((w - d.getWidth()) / 2f, (h - d.getHeight()) / 2f);
-            d.draw(canvas);
-            canvas.restore();
         }
-        PopupWindow popup = popup();
-        if (popup != null) {
-            // where the window manager puts it: its gravity, offset by x and y
-            View p = popup.getContentView().getRootView();
-            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) p.getLayoutParams();
-            int g = lp.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+        // the windows over the activity, the lowest first
+        List<View> windows = roots();
+        for (int i = windows.size() - 2; i >= 0; i--) {
+            View root = windows.get(i);
+            float[] at = place(root, w, h);
             canvas.save();
-            canvas.translate(lp.x, g == Gravity.BOTTOM ? h - p.getHeight() - lp.y
-                    : g == Gravity.CENTER_VERTICAL ? (h - p.getHeight()) / 2f + lp.y : lp.y);
-            p.draw(canvas);
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
             canvas.restore();
         }
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * Where a window is on the screen: a dialog in its middle, a popup where the window manager puts
+     * it (its gravity, offset by x and y), the activity at the top left.
+     */
+    private float[] place(View root, int w, int h) {
+        if (root == top().getWindow().getDecorView()) {
+            return new float[]{0, 0};
+        }
+        if (dialog() != null && root == dialog().getWindow().getDecorView()) {
+            return new float[]{(w - root.getWidth()) / 2f, (h - root.getHeight()) / 2f};
+        }
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+        int g = lp.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+        return new float[]{lp.x, g == Gravity.BOTTOM ? h - root.getHeight() - lp.y
+                : g == Gravity.CENTER_VERTICAL ? (h - root.getHeight()) / 2f + lp.y : lp.y};
+    }
+
+    /**
+     * Touches the screen at a point of its PNG (down, then up), as `adb shell input tap` does: a
+     * popup under the point gets it, else a dialog that shows (it keeps the screen behind from
+     * touches), else the activity.
+     */
+    public Device tap(int x, int y) {
+        View decor = top().getWindow().getDecorView();
+        PopupWindow popup = popup();
+        for (View root : roots()) {
+            float[] at = place(root, decor.getWidth(), decor.getHeight());
+            float rx = x - at[0], ry = y - at[1];
+            if (popup != null && root == popup.getContentView().getRootView()
+                    && (rx < 0 || ry < 0 || rx >= root.getWidth() || ry >= root.getHeight())) {
+                continue;
+            }
+            long t = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, rx, ry, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, rx, ry, 0));
+            break;
+        }
+        return settle();
     }
 
     private PopupWindow popup() {
@@ -573,9 +611,7 @@ public class Device {
         int flags = intent.getFlags();
         ActivityInfo info = info(intent.getComponent());
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            while (!stack.isEmpty()) {
-                finish(stack.pop());
-            }
+            close();
         }
         Entry existing = null;
         for (Entry e : stack) {
