@@ -318,11 +318,7 @@ public class Device {
             for (char c : text.toCharArray()) {
                 for (Keyboard.Key k : kb.getKeyboard().getKeys()) {
                     if (c == '\b' ? k.codes[0] == Keyboard.KEYCODE_DELETE : String.valueOf(c).contentEquals(k.label)) {
-                        long t = SystemClock.uptimeMillis();
-                        float x = kb.getPaddingLeft() + k.x + k.width / 2f;
-                        float y = kb.getPaddingTop() + k.y + k.height / 2f;
-                        kb.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                        kb.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+                        touch(kb, kb.getPaddingLeft() + k.x + k.width / 2f, kb.getPaddingTop() + k.y + k.height / 2f);
                     }
                 }
             }
@@ -488,12 +484,17 @@ public class Device {
                     && (rx < 0 || ry < 0 || rx >= root.getWidth() || ry >= root.getHeight())) {
                 continue;
             }
-            long t = SystemClock.uptimeMillis();
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, rx, ry, 0));
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, rx, ry, 0));
+            touch(root, rx, ry);
             break;
         }
         return settle();
+    }
+
+    /** A finger down and up at a point of the view. */
+    private static void touch(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private PopupWindow popup() {
