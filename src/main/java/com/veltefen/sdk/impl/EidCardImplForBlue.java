@@ -45,8 +45,10 @@ public class EidCardImplForBlue implements EidCard {
 	 */
 	public long ret = -1;
 	public static EidCard newInstance(DeviceReader reader) throws EidCardException {
-		// The instance is returned whether or not opening succeeded.
-		eid.openDevice(reader);
+		// A card that cannot be opened throws 500.
+		if (!eid.openDevice(reader)) {
+			throw new EidCardException(500, "");
+		}
 		return eid;
 	}
 

@@ -56,11 +56,14 @@ public class EidCardImplForNfc implements EidCard {
 
 
     /**
-     * Opens the card through an NFCReader on the given IsoDep and returns the shared instance.
+     * Opens the card through an NFCReader on the given IsoDep and returns the shared instance. A
+     * card that cannot be opened throws 500.
      */
     public static EidCard newInstance(IsoDep isoDep) throws EidCardException {
         CardReader nfcReader = new NFCReader(isoDep);
-        eid.openDevice(nfcReader);
+        if (!eid.openDevice(nfcReader)) {
+            throw new EidCardException(500, "");
+        }
         return eid;
     }
 

@@ -104,7 +104,7 @@ public class EidTest {
         SimEidCard card = activatedCard(NAME, ID_NUMBER);
         Device d = new Device();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        DcCardReader.card = card;
+        DcCardReader.card = null;
         EidCardBlueTooth ble = EidCardFactory.getEidCardImplForBle(d.app);
         List<BleResult> found = new ArrayList<>();
         ble.scanBleReader(3000, found::add);
@@ -113,6 +113,14 @@ public class EidTest {
         ble.connectBleDevice(0);
         assertTrue(ble.isConnected());
 
+        // no card on the reader: it cannot be opened
+        try {
+            EidCardFactory.getEidCardInstanceForBluetooth(ble.getDcCardReader());
+            fail("no card opened");
+        } catch (EidCardException e) {
+            assertEquals(500, e.getErrorCode());
+        }
+        DcCardReader.card = card;
         EidCard eid = EidCardFactory.getEidCardInstanceForBluetooth(ble.getDcCardReader());
         assertTrue(eid.isEidCard());
         assertTrue(eid.isActivated());
