@@ -25,6 +25,7 @@ public class WaitingBar extends LinearLayout {
 	// 表示old
 	private ImageView mOldDot;
 	private Context context;
+	private UpdateHandler mHandler;
 	
 	
 	public WaitingBar(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -68,8 +69,23 @@ public class WaitingBar extends LinearLayout {
 		// Starts at the first dot, which the loop above already highlighted.
 		mOldDot = (ImageView) getChildAt(0);
 		// The handler runs on the looper of the thread that built the view. Each message posts the
-		// next one, and nothing here ends the cycle.
-		new UpdateHandler().sendEmptyMessage(0);
+		// next one; the cycle stops when the view is detached and goes on from the lit dot when it
+		// is attached again.
+		mHandler = new UpdateHandler();
+		mHandler.sendEmptyMessage(0);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mHandler.removeCallbacksAndMessages(null);
+		mHandler.sendEmptyMessage(indexOfChild(mOldDot));
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	class UpdateHandler extends Handler {

@@ -1,6 +1,8 @@
 package com.drabetec.activity;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.drabetec.bean.CollectInfoInstance;
 import com.drabetec.view.CameraView;
@@ -8,11 +10,13 @@ import com.lanvozo.qbb.Device;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -45,6 +49,12 @@ public class CaptureTest {
         assertNotNull(CollectInfoInstance.getInstance().getSelBuffer());
 
         d.waitFor(AuthActivity.class);
+        // the selfie screen's waiting dialog has closed: its dots stop moving
+        ViewGroup dots = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.waitingBars);
+        Drawable lit = dots.getChildAt(0).getBackground(), next = dots.getChildAt(1).getBackground();
+        d.idleFor(400);
+        assertSame(lit, dots.getChildAt(0).getBackground());
+        assertSame(next, dots.getChildAt(1).getBackground());
         CameraView live = (CameraView) d.top().findViewById(R.id.SurfaceView1);
         CameraFeed.surface(live);
         CameraFeed.frame(live, CameraFeed.person(0, 0, false));
