@@ -31,6 +31,7 @@ import com.drabetec.view.CameraView;
 import com.drabetec.view.CustomProgressDialog;
 import com.drabetec.view.ScanLineAnimation;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -192,6 +193,11 @@ public class PictureActivity extends BaseActivity {
         Resources res = getResources();
         InputStream is = res.openRawResource(R.drawable.face_frame);
         mBmpFaceBg = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // The decoded frame bitmap is resized to the screen width to match the view width set
         // above.
         mBmpFaceBg = (new MiniBitmap()).resizeBitmap(mBmpFaceBg, width); 

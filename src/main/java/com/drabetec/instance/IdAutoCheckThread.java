@@ -162,6 +162,7 @@ public class IdAutoCheckThread extends BaseThread {
                 OFRect rect = new OFRect();
                 try {
                     if (InvokeSoLib.getInstance() == null) {
+                        mBmpCache = null;
                         continue;
                     }
                     int result = InvokeSoLib.getInstance().getFacePosSyc(mGray.getGrayImg(), mGray.getGrayWidth(), mGray.getGrayHeight(), rect);
