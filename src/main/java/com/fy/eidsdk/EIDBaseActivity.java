@@ -39,8 +39,7 @@ public abstract class EIDBaseActivity extends BaseEidSupportActivity {
         if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(action)) {
             Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             IsoDep isoDep = IsoDep.get(tag);
-            // Exceptions are only printed, so neither success nor error reaches the subclass when
-            // the card cannot be read.
+            // A card that cannot be read is reported as success(false).
             try {
                 eidCard = EidCardFactory.getEidCardInstanceForNfc(isoDep);
                 if (eidCard != null) {
@@ -50,8 +49,10 @@ public abstract class EIDBaseActivity extends BaseEidSupportActivity {
                 }
             } catch (EidCardException e) {
                 e.printStackTrace();
+                success(false);
             } catch (Exception e) {
                 e.printStackTrace();
+                success(false);
             }
         }
     }

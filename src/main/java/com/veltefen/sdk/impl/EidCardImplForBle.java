@@ -28,7 +28,8 @@ public class EidCardImplForBle implements EidCardBlueTooth {
 
     public static EidCardBlueTooth newInstance(Context context) throws EidCardException {
 
-        mContext = context;
+        // The application context, so that no Activity is kept by the static fields.
+        mContext = context.getApplicationContext();
 
         blMgr = BluetoothMgr.getInstance(mContext);
 

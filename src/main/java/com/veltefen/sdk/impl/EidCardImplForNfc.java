@@ -68,6 +68,10 @@ public class EidCardImplForNfc implements EidCard {
     }
 
     private boolean openDevice(CardReader reader) {
+        // The reader of an earlier card is closed before it is replaced.
+        if (null != deviceReader) {
+            closeDevice();
+        }
         deviceReader = new DeviceReader(reader);
         long ret = deviceReader.openDevice();
         return OK == ret;
