@@ -415,20 +415,24 @@ public class FaceCertification {
 
                     @Override
                     public void onTimeout(final boolean flag, String errorTip) {
-                        // No loading is hidden here. A retry resends the same sign, status and
-                        // message.
+                        // A retry resends the same sign, status and message. Cancel, or confirm
+                        // when no retry is allowed, ends the attempt through notifyFail, which
+                        // hides loading.
                         try {
                             AlertDialogUtils.showAlertDialog(null, context.getResources().getString(R.string.timeout_msg), context.getResources().getString(R.string.cancel), context.getResources().getString(R.string.retry), new SmartDialogClickListener() {
                                 @Override
                                 public void onConfirm() {
                                     if (flag) {//重试
                                         checkSignResult(context, sign, orderNo, vdUuid, uuid, checkType, checkStatus, errMsg);
+                                    } else {
+                                        notifyFail(1, errorTip);
                                     }
 
                                 }
 
                                 @Override
                                 public void cancel() {
+                                    notifyFail(1, errorTip);
                                 }
                             });
                         } catch (Exception e) {
@@ -490,12 +494,15 @@ public class FaceCertification {
                                 public void onConfirm() {
                                     if (flag) {//重试
                                         checkSignResult(context, sign, orderNo, vdUuid, uuid, checkType, checkStatus, errMsg);
+                                    } else {
+                                        notifyFail(1, errorTip);
                                     }
 
                                 }
 
                                 @Override
                                 public void cancel() {
+                                    notifyFail(1, errorTip);
                                 }
                             });
                         } catch (Exception e) {
@@ -584,8 +591,8 @@ public class FaceCertification {
         }
     }
     /**
-     * onFail2 fires right away and does not wait for the record request. That request's response
-     * still goes through checkSignResult's own callbacks.
+     * onFail2 fires right away and does not wait for the record request. The callback is then
+     * cleared, so that request's response reports nothing more for this attempt.
      */
     private void failWithRecord(int code,String msg, int checkStatus, Context context, String orderNo, String vdUuid, String uuid, String checkType) {
         checkSignResult(context, null, orderNo, vdUuid, uuid, checkType, checkStatus, msg);
@@ -593,6 +600,7 @@ public class FaceCertification {
         if (callback != null) {
             callback.onFail2(code,msg);
         }
+        callback = null;
     }
 
     private void notifySuccess(String orderNo) {

@@ -19,6 +19,7 @@ import com.webank.wbcloudfaceverify2.tools.WbCloudFaceVerifySdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 
@@ -91,6 +92,19 @@ public class RealNameTest {
         d.click("not_ver_layout");
         face(d, CameraFeed.scene(30), 20);
         d.waitFor("人脸核验未通过：未检测到活体人脸");
+        assertFalse(u.certified);
+    }
+
+    /** The face SDK cannot start without the camera: the caller hears of it once. */
+    @Test
+    public void faceCheckWithoutCameraFailsOnce() {
+        CameraFeed.install();
+        Device d = new Device().signIn("13973000005", "rn123456");
+        State.User u = d.server.state.usersByMobile.get("13973000005");
+        u.realName = "赵六";
+        u.idCard = ID;
+        d.click("not_ver_layout").settle();
+        assertEquals("没有相机权限", ShadowToast.getTextOfLatestToast());
         assertFalse(u.certified);
     }
 
