@@ -94,9 +94,11 @@ public class PinInputActivity extends BaseActivity implements ActivityCompat.OnR
         uuid = getIntent().getStringExtra("uuid");
         originHash = getIntent().getStringExtra("originHash");
         // A non-empty hash list or a uuid is required. Without either, 10004 with tip_no_param is
-        // reported.
+        // reported and the screen closes.
         if ((signSerial == null || signSerial.getFileSignHashTransferList() == null || signSerial.getFileSignHashTransferList().size() == 0) && uuid == null) {
             PinManager.getInstance().deliverInputResult(10004, getString(R.string.tip_no_param));
+            finish();
+            return;
         }
         initViews();
 
@@ -164,6 +166,7 @@ public class PinInputActivity extends BaseActivity implements ActivityCompat.OnR
                         // entry of the transfer list is signed.
                         pinVerifier.signData(PinInputActivity.this, signSerial != null ? signSerial.getSignCertUuid() : uuid, pinInput.getBuilder().toString(), signSerial != null ? signSerial.getFileSignHashTransferList().get(signHashes.size()).getHash() : originHash, pinInput);
                     } else {
+                        dismissLoading();
                         showDialog(activityContext, getString(R.string.tip_lack_key), getString(R.string.button_ok));
                     }
                 }
@@ -203,6 +206,7 @@ public class PinInputActivity extends BaseActivity implements ActivityCompat.OnR
                 signHashes.clear();
                 pinVerifier.signData(this, signSerial != null ? signSerial.getSignCertUuid() : uuid, pinInput.getBuilder().toString(), signSerial != null ? signSerial.getFileSignHashTransferList().get(signHashes.size()).getHash() : originHash, pinInput);
             } else {
+                dismissLoading();
                 showDialog(activityContext, getString(R.string.tip_lack_key), getString(R.string.button_ok));
             }
         }

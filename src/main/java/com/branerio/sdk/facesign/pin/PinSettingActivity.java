@@ -71,8 +71,10 @@ public class PinSettingActivity extends BaseActivity implements ActivityCompat.O
 
             @Override
             public void onSuccess(String publicKey) {
-                // An empty public key ends here with a dialog; nothing is submitted.
+                // An empty public key means key generation failed: loading is closed and it ends
+                // here with a dialog; nothing is submitted.
                 if (StringFileUtils.isEmpty(publicKey)) {
+                    dismissLoading();
                     showDialog(activityContext, getString(R.string.tip_certificate_create_error), getString(R.string.button_ok));
                 } else {
                     submitPin(publicKey);

@@ -44,12 +44,12 @@ public class ProgressDialogUtils {
     public void showDialog(Context con, CharSequence title, CharSequence msg, boolean cancelable) {
 
 
-        // Nothing is shown when cancelable is false or con is null. An existing dialog is shown
-        // again and keeps its old title and message.
+        // Nothing is shown when cancelable is false or con is null. A dialog still showing is
+        // shown again and keeps its old title and message; one closed with back is replaced.
         if (cancelable && con != null) {
 
             try {
-                if (dialog != null) {
+                if (dialog != null && dialog.isShowing()) {
                     dialog.show();
                 } else {
                     final ProgressDialog progressDialog = new ProgressDialog(con);
