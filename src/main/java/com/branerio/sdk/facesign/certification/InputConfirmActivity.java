@@ -43,7 +43,7 @@ public class InputConfirmActivity extends BaseActivity {
     private IdComparisonRequest requester;
 
     /**
-     * The "id" and "photo" extras must both be present to be used; otherwise the name and ID come
+     * The "id" and "photo" extras must both be non-null to be used; otherwise the name and ID come
      * from "info".
      */
     public static void start(Context context, IDInfoModel idinfo, String photoPath, PersonAuthInfo authInfo) {
@@ -60,7 +60,7 @@ public class InputConfirmActivity extends BaseActivity {
         setContentView(R.layout.activity_input_confirm);
 
         requester = new IdComparisonRequest();
-        if (getIntent().hasExtra("id") && getIntent().hasExtra("photo")) {
+        if (getIntent().getSerializableExtra("id") != null && getIntent().getStringExtra("photo") != null) {
             this.idInfo = (IDInfoModel) getIntent().getSerializableExtra("id");
             this.photoPath = getIntent().getStringExtra("photo");
         } else {

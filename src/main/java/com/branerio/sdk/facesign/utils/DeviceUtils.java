@@ -109,7 +109,12 @@ public class DeviceUtils {
         macAddress = getMacAddress(context);
 
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        imei = tm.getDeviceId();
+        // Without READ_PHONE_STATE, and for ordinary apps from Android 10, reading the IMEI throws;
+        // imei is then left unset.
+        try {
+            imei = tm.getDeviceId();
+        } catch (SecurityException e) {
+        }
 
         // 加载存储根目录地址
         List<String> paths = new ArrayList<>();

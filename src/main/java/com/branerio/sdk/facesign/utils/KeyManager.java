@@ -119,8 +119,14 @@ public class KeyManager {
                             if(encode != null){
                                 result = Base64.encodeToString(encode, Base64.NO_WRAP);
                             }else{
-                                Toast.makeText(context,context.getString(R.string.tips_wrong_pin)
-                                        ,Toast.LENGTH_SHORT).show();
+                                // A Toast needs a Looper, so it is shown on the handler's thread.
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(context,context.getString(R.string.tips_wrong_pin)
+                                                ,Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }
                     }
@@ -266,8 +272,13 @@ public class KeyManager {
                 byte[] decode = Base64.decode(data,Base64.NO_WRAP);
                 byte[] bytes = newKey.signBykey(context, decode);
                 if(bytes == null){
-                    Toast.makeText(context, context.getString(R.string.tips_wrong_pin)
-                            ,Toast.LENGTH_SHORT).show();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, context.getString(R.string.tips_wrong_pin)
+                                    ,Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }else{
                     newKey.close();
                     String str = Base64.encodeToString(bytes,Base64.NO_WRAP);
