@@ -187,8 +187,11 @@ public class AgreementActivity extends BaseActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 showLoading(activityContext);
-                // Each page start makes a new timer; onPageFinished cancels the one held in the
-                // field.
+                // Each page start cancels the earlier timer and makes a new one; onPageFinished
+                // cancels the one held in the field.
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override

@@ -99,6 +99,10 @@ public class AlertDialogUtils {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
+                // A closed dialog is let go, so it does not hold its activity.
+                if (mDialog == dialog) {
+                    mDialog = null;
+                }
                 if (dialogClick != null) {
                     dialogClick.dismiss();
                 }

@@ -51,9 +51,11 @@ public class PermissionCheckUtils {
                 audioRecord.release();
                 result = true;
             } else {
+                audioRecord.release();
                 result = false;
             }
         } else {
+            audioRecord.release();
             result = false;
         }
         return result;
