@@ -303,6 +303,10 @@ public class PictureUploadActivity extends BaseActivity implements ActivityCompa
                                 InputConfirmActivity.start(PictureUploadActivity.this, infoModel, frontBase64, (PersonAuthInfo) getIntent().getSerializableExtra("info"));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showDialog(activityContext, "请上传正确的身份证人像面", getString(R.string.button_ok));
+                                frontStatus.setImageResource(R.drawable.sfzscsb);
+                                frontTip.setVisibility(View.VISIBLE);
+                                frontAble = false;
                             }
                         } else {
                             showDialog(activityContext, "请上传正确的身份证人像面", getString(R.string.button_ok));

@@ -163,9 +163,9 @@ public class TackPictureActivity extends BaseActivity implements AfterPictureCal
             if (msg.what == 3) {
                 //焦点要在中间
                 int screenWidth = DimenUtils.getScreenSize(activityContext).x;
-                // x and y are both half the screen width. On a 1080 px wide screen that gives
-                // (540, 540), which is centred horizontally and 540 px from the top.
-                Point point = new Point(screenWidth / 2, screenWidth / 2);
+                // x and y are half the screen width and height: the middle of the screen, where
+                // the card frame is.
+                Point point = new Point(screenWidth / 2, DimenUtils.getScreenSize(activityContext).y / 2);
                 focusAt(point);
             }
 
@@ -231,7 +231,7 @@ public class TackPictureActivity extends BaseActivity implements AfterPictureCal
 
                 //指定位置聚焦
                 int screenWidth = DimenUtils.getScreenSize(activityContext).x;
-                Point point = new Point(screenWidth / 2, screenWidth / 2);
+                Point point = new Point(screenWidth / 2, DimenUtils.getScreenSize(activityContext).y / 2);
                 focusAt(point);
             }
         });

@@ -112,8 +112,7 @@ public final class StringFileUtils {
         if (isEmpty(s)) return s;
         char first = s.charAt(0);
         if (Character.isLowerCase(first)) {
-            // Shifts by 32, which matches ASCII: 'a' (97) becomes 'A' (65).
-            return String.valueOf((char) (first - 32)) + s.substring(1);
+            return String.valueOf(Character.toUpperCase(first)) + s.substring(1);
         } else {
             return s;
         }
@@ -129,7 +128,7 @@ public final class StringFileUtils {
         if (isEmpty(s)) return s;
         char first = s.charAt(0);
         if (Character.isUpperCase(first)) {
-            return String.valueOf((char) (first + 32)) + s.substring(1);
+            return String.valueOf(Character.toLowerCase(first)) + s.substring(1);
         } else {
             return s;
         }
