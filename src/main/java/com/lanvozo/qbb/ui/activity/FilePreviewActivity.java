@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.lanvozo.qbb.R;
 
@@ -64,6 +65,12 @@ public class FilePreviewActivity extends BaseActivity
             @Override
             public void onClick(View view)
             {
+                // the file could not be opened: there is no page to show
+                if (null == mPdfRenderer)
+                {
+                    Toast.makeText(FilePreviewActivity.this, "文件打开失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // only one page may be open at a time
                 if (null != mCurrentPage)
                 {
@@ -71,6 +78,8 @@ public class FilePreviewActivity extends BaseActivity
                     mCurrentPage = null;
                 }
                 mCurrentPage = mPdfRenderer.openPage(index);
+                // the next tap shows the following page; the last page stays
+                index = Math.min(index + 1, mPdfRenderer.getPageCount() - 1);
 
                 // The bitmap matches the page size at 4 bytes per pixel. A 612×792 page needs 612
                 // × 792 × 4 = 1,938,816 bytes.

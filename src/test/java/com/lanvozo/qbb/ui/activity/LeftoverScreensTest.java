@@ -74,4 +74,30 @@ public class LeftoverScreensTest {
         assertTrue(d.shows("¥220"));
         assertEquals("是", ((TextView) d.find("slide_view")).getText().toString());
     }
+
+    /** 下一页 without the file says it could not be opened; with it, each tap shows the next page, the last one stays. */
+    @Test
+    public void filePreviewTurnsThePagesOfItsFile() throws Exception {
+        Device d = new Device();
+        File pdf = new File(Environment.getExternalStorageDirectory(), "Android_api.pdf");
+        pdf.delete();
+        d.start(FilePreviewActivity.class).click("bt_next").waitFor("文件打开失败");
+
+        Files.write(pdf.toPath(), ("%PDF-1.4\n1 0 obj << /Type /Page /MediaBox [0 0 300 400] >> endobj\n"
+                + "2 0 obj << /Type /Page /MediaBox [0 0 500 600] >> endobj\n").getBytes("ISO-8859-1"));
+        d.start(FilePreviewActivity.class);
+        int[] widths = {300, 500, 500};
+        for (int width : widths) {
+            d.click("bt_next");
+            assertEquals(width, ((BitmapDrawable) ((ImageView) d.find("imageView")).getDrawable()).getBitmap().getWidth());
+        }
+    }
+
+    @Test
+    public void chuZhengBackCloses() {
+        Device d = new Device();
+        Activity chuZheng = d.start(ChuZhengActivity.class).top(ChuZhengActivity.class);
+        d.click("返回");
+        assertTrue(chuZheng.isFinishing());
+    }
 }

@@ -27,6 +27,7 @@ public class CertificateDetailActivity extends BaseActivity {
     private TextView mYesText, mNoText, mChangeSignPwd, mForgetSignPwd;
     private TextView mSlideView;//滑块
     private View mSelectedOneBg;//被选中的的滑块布
+    private ValueAnimator animator;
     private TextView mLeftText, mCenterText, mCaName, mUserName, mDate, mIssuer, mCertificateNum, mIdNum, mSerialNum, mAlgorithmName;
     private RelativeLayout mIdNumLayout;
     private CertificatePresenter mCertificatePresenter = new CertificatePresenter(new OnResultListener() {
@@ -157,7 +158,11 @@ public class CertificateDetailActivity extends BaseActivity {
      */
     private void slideAnimation(float from, float to) {
         mSlideView.clearAnimation();
-        ValueAnimator animator = ValueAnimator.ofFloat(from, to);
+        // a slide still running stops where it is, so only the new one moves the slider
+        if (animator != null) {
+            animator.cancel();
+        }
+        animator = ValueAnimator.ofFloat(from, to);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

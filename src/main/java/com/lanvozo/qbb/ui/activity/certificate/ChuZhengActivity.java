@@ -24,6 +24,7 @@ public class ChuZhengActivity extends BaseActivity {
     private TextView mLeftText, mCenterText;
     private LinearLayout mIsApplyLayout;
     private TextView mMoney, mPay;
+    private ValueAnimator animator;
 
     @Override
     public int initRootLayout() {
@@ -63,6 +64,9 @@ public class ChuZhengActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
+                case R.id.left_text:
+                    finish();
+                    break;
                 case R.id.no_text:
                     mIsApplyLayout.setVisibility(View.GONE);
                     // Choosing no hides the apply section, slides from the current offset to the
@@ -88,7 +92,11 @@ public class ChuZhengActivity extends BaseActivity {
      */
     private void slideAnimation(float from, float to) {
         mSlideView.clearAnimation();
-        ValueAnimator animator = ValueAnimator.ofFloat(from, to);
+        // a slide still running stops where it is, so only the new one moves the slider
+        if (animator != null) {
+            animator.cancel();
+        }
+        animator = ValueAnimator.ofFloat(from, to);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
