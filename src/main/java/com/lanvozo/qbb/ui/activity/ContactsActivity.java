@@ -140,9 +140,9 @@ public class ContactsActivity extends BaseActivity
     }
 
     /**
-     * Copies each server entry into a ContactInfoBean.DataBean and records its first letter in
-     * mAlphaIndexer, one entry per contact, duplicates included. Letters B, A, A give
-     * mAlphaIndexer [B, A, A].
+     * Copies each server entry into a ContactInfoBean.DataBean, sorts them, and records their first
+     * letters in mAlphaIndexer in the sorted order, one entry per contact, duplicates included.
+     * Letters B, A, A give mAlphaIndexer [A, A, B].
      */
     private List<ContactInfoBean.DataBean> bean_transfor(List<ContactsListBean.DataBean> beanList)
     {
@@ -154,14 +154,17 @@ public class ContactsActivity extends BaseActivity
             bean_item.setCell_phone(bean.getCell_phone());
             bean_item.setCnttUserSn(bean.getCnttUserSn());
             bean_item.setFirstAlphabet(bean.getFirstAlphabet());
-            mAlphaIndexer.add(bean.getFirstAlphabet());
             bean_item.setRealName(bean.getRealName());
             bean_item.setRemark(bean.getRemark());
             dataBeans.add(bean_item);
         }
-        // Only dataBeans is sorted, using the bean's natural order. mAlphaIndexer keeps the order
-        // the server sent.
+        // Sorted by the bean's natural order; mAlphaIndexer follows the sorted list, so a letter's
+        // index is the row the list shows it at.
         Collections.sort(dataBeans);
+        for (ContactInfoBean.DataBean bean_item : dataBeans)
+        {
+            mAlphaIndexer.add(bean_item.getFirstAlphabet());
+        }
         return dataBeans;
     }
 }

@@ -77,13 +77,14 @@ public class MainActivity extends BaseActivity {
     private boolean isVer = false;
 
     /**
-     * On success this stores default_ca as the int 1. initViews and refresh read that key back
-     * with an (int) cast, so it has to stay an Integer.
+     * On success this stores default_ca as the int 1 and refreshes isVer from it. initViews and
+     * refresh read that key back with an (int) cast, so it has to stay an Integer.
      */
     private GDCAPresenter mGDCAPresenter = new GDCAPresenter(new OnResultListener() {
         @Override
         public void onSuccess(Object... objects) {
             SharedPrefrencesUtil.getInstance().saveData("user_info", "default_ca", 1);
+            refresh();
         }
 
         @Override
@@ -420,7 +421,9 @@ public class MainActivity extends BaseActivity {
                 if (isVer) {
                     Intent intent9 = new Intent();
                     intent9.setAction(Intent.ACTION_GET_CONTENT);
-                    intent9.setType("text/*;application/*");
+                    // documents and the pictures onActivityResult accepts
+                    intent9.setType("*/*");
+                    intent9.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"text/*", "application/*", "image/*"});
                     intent9.addCategory(Intent.CATEGORY_OPENABLE);
                     // The chosen file comes back in onActivityResult under request code 9.
                     startActivityForResult(intent9, 9);

@@ -127,31 +127,19 @@ public class QuestFeedBackActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.first_delete_icon:
                     mFirstImageLayout.setVisibility(View.GONE);
-                    // Deletes cascade because earlier deletes shrink the list, so a slot's index
-                    // can run past its end. Example: [a,b,c] with the first slot deleted becomes
-                    // [b,c]. Deleting the third slot then makes remove(2) throw, and remove(1)
-                    // drops c.
+                    // Earlier deletes shrink the list, so a slot's photo sits at the number of
+                    // slots before it still shown. Example: [a,b,c] with the first slot deleted
+                    // becomes [b,c]; deleting the second slot then removes index 0, b.
                     photoList.remove(0);
                     break;
                 case R.id.second_delete:
                     mSecondImageLayout.setVisibility(View.GONE);
-                    try {
-                        photoList.remove(1);
-                    } catch (IndexOutOfBoundsException e) {
-                        photoList.remove(0);
-                    }
+                    photoList.remove(mFirstImageLayout.getVisibility() == View.VISIBLE ? 1 : 0);
                     break;
                 case R.id.third_delete:
                     mThirdImageLayout.setVisibility(View.GONE);
-                    try {
-                        photoList.remove(2);
-                    } catch (IndexOutOfBoundsException e) {
-                        try {
-                            photoList.remove(1);
-                        } catch (IndexOutOfBoundsException e1) {
-                            photoList.remove(0);
-                        }
-                    }
+                    photoList.remove((mFirstImageLayout.getVisibility() == View.VISIBLE ? 1 : 0)
+                            + (mSecondImageLayout.getVisibility() == View.VISIBLE ? 1 : 0));
                     break;
                 case R.id.camera_layout:
                     Intent intent = new Intent(QuestFeedBackActivity.this, AlbumActivity.class);
@@ -182,6 +170,8 @@ public class QuestFeedBackActivity extends BaseActivity {
                                 // Must run before the uploads, which read the oss field it
                                 // assigns.
                                 initOss(AccessKeyId, AccessKeySecret, SecurityToken, endpoint);
+                                // keys of an earlier submit that failed are not this batch's
+                                imageKeyList.clear();
 
                                 // Each asyncPutObject call returns at once, so all uploads run
                                 // concurrently. Keys are added to imageKeyList as uploads
@@ -228,6 +218,8 @@ public class QuestFeedBackActivity extends BaseActivity {
                     mTextIntroduce.setVisibility(View.GONE);
                     mFirstImageLayout.setVisibility(View.VISIBLE);
                     Glide.with(MyApp.mContext).load(photoList.get(0)).centerCrop().into(mFirstImage);
+                    mSecondImageLayout.setVisibility(View.GONE);
+                    mThirdImageLayout.setVisibility(View.GONE);
                     break;
                 case 2:
                     mTextIntroduce.setVisibility(View.GONE);
@@ -236,7 +228,7 @@ public class QuestFeedBackActivity extends BaseActivity {
 
                     mSecondImageLayout.setVisibility(View.VISIBLE);
                     Glide.with(MyApp.mContext).load(photoList.get(1)).centerCrop().into(mSecondImage);
-
+                    mThirdImageLayout.setVisibility(View.GONE);
                     break;
                 case 3:
                     mTextIntroduce.setVisibility(View.GONE);
@@ -319,16 +311,7 @@ public class QuestFeedBackActivity extends BaseActivity {
 
         put.setMetadata(objectMeta);
 
-        try {
-            oss.putObject(put);
-        } catch (ClientException e) {
-            e.printStackTrace();
-        } catch (ServiceException e) {
-            e.printStackTrace();
-        }
-
-        // Attached after putObject has already run, so only the asynchronous upload below reports
-        // progress.
+        // The upload runs once, off the UI thread, through asyncPutObject below.
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
@@ -338,11 +321,16 @@ public class QuestFeedBackActivity extends BaseActivity {
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                imageKeyList.add(objectKey);
-                // Feedback is posted only when every photo has produced a key. onFailure only
-                // logs, so one failed upload keeps the counts from ever matching, and nothing is
-                // sent.
-                if (imageKeyList.size() == photoList.size()) {
+                // Uploads end on the SDK's threads: the key is added and counted under one lock,
+                // so only the last upload's callback sees every key.
+                boolean allUploaded;
+                synchronized (imageKeyList) {
+                    imageKeyList.add(objectKey);
+                    allUploaded = imageKeyList.size() == photoList.size();
+                }
+                // Feedback is posted only when every photo has produced a key. A failed upload
+                // keeps the counts from matching, so nothing is sent and onFailure tells the user.
+                if (allUploaded) {
                     QuestionBackPresenter mQuestionBackPresenter = new QuestionBackPresenter(new OnResultListener() {
                         @Override
                         public void onSuccess(Object... objects) {
@@ -365,6 +353,12 @@ public class QuestFeedBackActivity extends BaseActivity {
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mBaseActivity, "图片上传失败，请重新提交", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
                     clientExcepion.printStackTrace();

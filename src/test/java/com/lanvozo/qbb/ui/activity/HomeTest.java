@@ -5,6 +5,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -35,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Scanner;
 import java.util.Set;
@@ -194,6 +197,92 @@ public class HomeTest {
             stored.add(new String(st.blobs.get(key), StandardCharsets.UTF_8));
         }
         assertEquals(new HashSet<>(Arrays.asList("photo one", "photo two")), stored);
+    }
+
+    @Test
+    public void feedbackSlotsFollowThePhotosAndEachIsUploadedOnce() throws Exception {
+        Device d = new Device();
+        State st = d.server.state;
+        State.User me = user(st, "13940000051", "吴九", 0);
+        feedback(d, me);
+        pick(d, 0, 1, 2);
+        // picked again, fewer: the slots of the ones no longer picked go
+        pick(d, 0);
+        assertTrue(d.find("first_image").isShown());
+        assertFalse(d.top().findViewById(R.id.second_image_layout).isShown());
+        assertFalse(d.top().findViewById(R.id.third_image_layout).isShown());
+
+        pick(d, 0, 1, 2);
+        d.click("first_delete_icon").click("second_delete");
+        d.click("提交").waitFor(MainActivity.class);
+        State.Feedback f = st.feedback.get(st.feedback.size() - 1);
+        assertEquals(1, f.imgs.size());
+        assertEquals("photo three", new String(st.blobs.get(f.imgs.get(0)), StandardCharsets.UTF_8));
+        assertEquals(1, ShadowLog.getLogsForTag("OSS-Android-SDK").stream()
+                .filter(l -> l.msg.contains("Internal putObject Start")).count());
+    }
+
+    @Test
+    public void feedbackSentAgainAfterAFailedUpload() throws Exception {
+        Device d = new Device();
+        State st = d.server.state;
+        State.User me = user(st, "13940000061", "郑十", 0);
+        feedback(d, me);
+        pick(d, 0, 1);
+        // the second picture is gone from the phone when the feedback is sent
+        assertTrue(new File(new File(d.app.getExternalFilesDir(null), "DCIM"), "IMG_2.jpg").delete());
+        int sent = st.feedback.size();
+        d.click("提交").waitFor("图片上传失败，请重新提交");
+        assertEquals(sent, st.feedback.size());
+        Set<String> uploadedBefore = new HashSet<>(st.blobs.keySet());
+
+        pick(d, 0, 2);
+        d.click("提交").waitFor(MainActivity.class);
+        State.Feedback f = st.feedback.get(st.feedback.size() - 1);
+        assertEquals(2, f.imgs.size());
+        assertTrue(Collections.disjoint(uploadedBefore, f.imgs));
+        Set<String> stored = new HashSet<>();
+        for (String key : f.imgs) {
+            stored.add(new String(st.blobs.get(key), StandardCharsets.UTF_8));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("photo one", "photo three")), stored);
+    }
+
+    @Test
+    public void startSignOffersThePhonesPickersOfDocumentsAndPictures() throws Exception {
+        Device d = new Device();
+        State.User me = user(d.server.state, "13940000071", "冯二", 1);
+        d.signIn(me.mobile, PASSWORD);
+        d.click("start_sign").allow();
+        Intent picker = d.external.get(d.external.size() - 1).intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        // the phone's gallery, which picks images, is among the pickers offered
+        IntentFilter gallery = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        gallery.addCategory(Intent.CATEGORY_OPENABLE);
+        gallery.addDataType("image/*");
+        assertTrue(gallery.match(d.app.getContentResolver(), picker, true, "HomeTest") >= 0);
+    }
+
+    /** Three pictures in the gallery, then the feedback screen from the drawer. */
+    private static Device feedback(Device d, State.User me) throws Exception {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        photo(d, "IMG_1.jpg", "photo one");
+        photo(d, "IMG_2.jpg", "photo two");
+        photo(d, "IMG_3.jpg", "photo three");
+        shadowOf(d.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        d.signIn(me.mobile, PASSWORD);
+        d.click("not_ver_avatar").idleFor(1000).click("sixth_item").waitFor(QuestFeedBackActivity.class);
+        return d.type("request_text", "印章位置不对");
+    }
+
+    /** Picks these pictures of the album, in this order. */
+    private static void pick(Device d, int... photos) {
+        d.click("camera_layout").waitFor(AlbumActivity.class);
+        RecyclerView grid = (RecyclerView) d.find("recyclerview_album");
+        for (int i : photos) {
+            grid.getChildAt(i).findViewById(R.id.is_selected).performClick();
+        }
+        d.settle().click("确定(" + photos.length + "/3)").waitFor(QuestFeedBackActivity.class);
     }
 
     private static State.User user(State st, String mobile, String name, int ca) {

@@ -100,6 +100,7 @@ public class EIDIdentificationSecondActivity extends EIDBaseActivity {
                         e.printStackTrace();
                     } catch (EidCardException e) {
                         e.printStackTrace();
+                        Toast.makeText(EIDIdentificationSecondActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
