@@ -55,6 +55,8 @@ public class AddContactsActivity extends BaseActivity {
                 mDataBeans.addAll(findContactBean.getData());
                 mSearchContactsAdapter.notifyDataSetChanged();
             } else {
+                mDataBeans.clear();
+                mSearchContactsAdapter.notifyDataSetChanged();
                 Toast.makeText(mBaseActivity, "无此联系人", Toast.LENGTH_SHORT).show();
             }
         }

@@ -127,7 +127,9 @@ public class AgreementInfoActivity extends BaseActivity {
             }
             mAgreementName.setText(obj.getData().getTitle());
             mSignersBeanList.clear();
-            mSignersBeanList.addAll(obj.getData().getSigners());
+            if (obj.getData().getSigners() != null) {
+                mSignersBeanList.addAll(obj.getData().getSigners());
+            }
             mSignDetailAdapter.notifyDataSetChanged();
             //给签署人头像赋值
             mSignPeopleNames.clear();
@@ -314,9 +316,12 @@ public class AgreementInfoActivity extends BaseActivity {
                 case R.id.download_layout:
                     //下载到本地
                     download_type = 0;
-                    // filePath is only set by downloadComplete, so a tap before the completion
-                    // event arrives enqueues the same download again.
-                    if (filePath == null || filePath.equals("")) {
+                    // fileName is null until the agreement fetch succeeds: there is nothing to
+                    // download yet. filePath is only set by downloadComplete, so a tap before the
+                    // completion event arrives enqueues the same download again.
+                    if (fileName == null) {
+                        Toast.makeText(mBaseActivity, "合同信息尚未加载，请稍后再试", Toast.LENGTH_SHORT).show();
+                    } else if (filePath == null || filePath.equals("")) {
                         downloadAgreement(ServerAddress.of("https://contracts.example/" + fileName));
                         mMoreOptionLayout.setVisibility(View.GONE);
                     } else {

@@ -195,11 +195,11 @@ public class AgreementPreviewActivity extends BaseActivity {
     private void downLoadFromNet(final String url, final TbsView mTbsView) {
         final File cacheFile = getCacheFile(url);
 
-        // An existing zero-length cache file is only deleted here. This call then neither
-        // downloads nor displays anything.
+        // An existing zero-length cache file is deleted, and the file is then downloaded afresh.
         if (cacheFile.exists() && cacheFile.length() <= 0) {
             Log.d(TAG, "删除空文件！！");
             cacheFile.delete();
+            downLoadFromNet(url, mTbsView);
         } else {
             LoadFileModel.loadPdfFile(url, new Callback<ResponseBody>() {
                 @Override
@@ -430,6 +430,11 @@ public class AgreementPreviewActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
+                // No verified stamp (or the list not loaded yet): there is none to sign with.
+                if (dataBeans.isEmpty()) {
+                    Toast.makeText(mBaseActivity, "暂无可用印章", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 GetAgreementPresenter getAgreementPresenter = new GetAgreementPresenter(new OnResultListener() {
                     @Override
                     public void onSuccess(Object... result) {

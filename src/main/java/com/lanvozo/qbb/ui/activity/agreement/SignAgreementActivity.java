@@ -589,9 +589,9 @@ public class SignAgreementActivity extends BaseActivity {
         float rtX = lbX + STAMP_WIDTH * mZoom;
         // lbY is measured upward from the bottom of the stamp's page. The scaled end of the page
         // plus its gap, plus mYOffset, gives the screen y of the next page. Subtracting the
-        // stamp's y, the stamp box and the gap leaves that distance. All corner values are in
-        // screen pixels at the current zoom.
-        float lbY = (signatureView.getPage()+1) * (OptimalPageHeight + mPageInterval) * mZoom + mYOffset - signatureView.getY() - STAMP_WIDTH * mZoom - mPageInterval * mZoom;
+        // stamp's y, the stamp box (10dp inset plus its height) and the gap leaves that distance.
+        // All corner values are in screen pixels at the current zoom.
+        float lbY = (signatureView.getPage()+1) * (OptimalPageHeight + mPageInterval) * mZoom + mYOffset - signatureView.getY() - (DP_10 + STAMP_HEIGHT) * mZoom - mPageInterval * mZoom;
         float rtY = lbY + STAMP_HEIGHT * mZoom;
 
         signatureView.setLbX(lbX);
@@ -634,7 +634,7 @@ public class SignAgreementActivity extends BaseActivity {
 
         float lbX = signatureView.getX() - mXOffset;
         float rtX = lbX + STAMP_WIDTH * mZoom;
-        float lbY = (signatureView.getPage()+1) * (OptimalPageHeight + mPageInterval) * mZoom + mYOffset - signatureView.getY() - (STAMP_WIDTH + 1) * mZoom - mPageInterval * mZoom;
+        float lbY = (signatureView.getPage()+1) * (OptimalPageHeight + mPageInterval) * mZoom + mYOffset - signatureView.getY() - (DP_10 + STAMP_HEIGHT) * mZoom - mPageInterval * mZoom;
         float rtY = lbY + STAMP_HEIGHT * mZoom;
 
         signatureView.setLbX(lbX);
@@ -766,6 +766,11 @@ public class SignAgreementActivity extends BaseActivity {
         mDetermine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // No verified stamp (or the list not loaded yet): there is none to sign with.
+                if (dataBeans.isEmpty()) {
+                    Toast.makeText(mBaseActivity, "暂无可用印章", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Chain: fetch the file hash for the chosen stamp, then checkLogin with its hash
                 // and token, then send the signed hash. cntrt_key is kept in a field for the last
                 // step.

@@ -3,8 +3,11 @@ package com.lanvozo.qbb.ui.activity.agreement;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 
@@ -12,12 +15,16 @@ import com.branerio.sdk.facesign.pin.PinInputActivity;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
+import com.google.gson.Gson;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.lanvozo.qbb.Device;
 import com.lanvozo.qbb.R;
+import com.lanvozo.qbb.api.bean.agreement.WriteAgreementInfoBean;
 import com.lanvozo.qbb.ui.activity.MainActivity;
 import com.lanvozo.qbb.ui.activity.certificate.CertificateTest;
+import com.lanvozo.qbb.utils.DensityUtil;
 import com.lanvozo.qbb.utils.MD5Utils;
+import com.lanvozo.qbb.view.SignatureView;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.junit.Test;
@@ -29,7 +36,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -186,6 +196,59 @@ public class AgreementSignTest {
         d.click("start_sign").waitFor("草稿箱已满");
     }
 
+    /** A stamp dragged on the page reports its own box; signing with no verified stamp says so. */
+    @Test
+    public void draggedStampReportsItsBoxAndNoVerifiedStampIsSaid() throws Exception {
+        Device d = new Device().signIn("13967000041", PASSWORD);
+        State st = d.server.state;
+        State.User a = st.usersByMobile.get("13967000041");
+        State.Contract c;
+        synchronized (st) {
+            a.realName = "钱九";
+            c = contract(st, "位置合同", 0, a, a);
+            c.status = "draft";
+            unverifiedStamp(st, a);
+        }
+        File file = new File(d.app.getFilesDir(), "位置合同.pdf");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(pdf(2));
+        }
+        WriteAgreementInfoBean.DataBean signer = new Gson().fromJson("{\"signer_sn\":" + a.userSn + ",\"signer_name\":\"钱九\"}",
+                WriteAgreementInfoBean.DataBean.class);
+        d.top().startActivity(new Intent(d.app, SignAgreementActivity.class).putExtra("file_path", file.getPath())
+                .putExtra("contacts_selected", new ArrayList<>(Arrays.asList(signer))).putExtra("cntrt_no", c.cntrtNo).putExtra("is_order", 0));
+        d.waitFor(SignAgreementActivity.class);
+        d.click("钱九");
+        SignatureView stamp = (SignatureView) ((ViewGroup) d.find("parent_layout")).getChildAt(1);
+        drag(stamp, 60);
+        d.settle();
+        PDFView pdf = (PDFView) d.find("pdfView");
+        float pageBottom = pdf.getCurrentYOffset() + stamp.getPage() * (pdf.getOptimalPageHeight() + DensityUtil.dip2px(10))
+                + pdf.getOptimalPageHeight();
+        float stampBottom = stamp.getY() + stamp.findViewById(R.id.stamp_imageview).getBottom() * stamp.getScaleY();
+
+        d.click("sign").waitFor("立即签署");
+        Map<?, ?> box = (Map<?, ?>) new Gson().fromJson(c.signers.get(0).position, List.class).get(0);
+        assertEquals(pageBottom - stampBottom, ((Number) box.get("LbY")).floatValue(), 0.5f);
+        d.click("立即签署").click("确定签署").waitFor("暂无可用印章");
+    }
+
+    @Test
+    public void previewSignWithNoVerifiedStampIsSaid() {
+        Device d = new Device().signIn("13967000051", PASSWORD);
+        State st = d.server.state;
+        State.Contract c;
+        synchronized (st) {
+            State.User b = st.usersByMobile.get("13967000051");
+            c = contract(st, "无章合同", 0, user(st, "13967000052", "孙十"), b);
+            unverifiedStamp(st, b);
+        }
+        d.top().startActivity(new Intent(d.app, AgreementPreviewActivity.class).putExtra("agreement", 6)
+                .putExtra("cntrt_no", c.cntrtNo).putExtra("file_name", c.docKey));
+        d.waitFor(AgreementPreviewActivity.class);
+        d.click("sign").click("确定签署").waitFor("暂无可用印章");
+    }
+
     @Test
     public void batchSignListSelectsAll() {
         Device d = new Device().start(MultipleFilesSignActivity.class);
@@ -212,6 +275,24 @@ public class AgreementSignTest {
         d.click("scan").waitFor(CaptureActivity.class);
         d.click("相册").answer(new Intent().setData(Uri.fromFile(png)));
         return d;
+    }
+
+    /** The user's default stamp, not verified: the user has no stamp to sign with. */
+    private static void unverifiedStamp(State st, State.User u) {
+        State.Stamp p = new State.Stamp();
+        p.stpSn = st.nextSn();
+        p.userSn = u.userSn;
+        p.remark = "默认图章";
+        p.isVerified = 0;
+        st.stamps.add(p);
+    }
+
+    /** A finger on the stamp moves down by dy and lifts. */
+    private static void drag(View v, float dy) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300 + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
     }
 
     /** A contract being signed, with a two-page PDF; signers in the order given. */

@@ -183,6 +183,16 @@ public class AgreementViewTest {
         assertEquals(0, visibleReminds(d));
     }
 
+    @Test
+    public void downloadBeforeTheAgreementIsFetchedIsRefused() {
+        Device d = new Device().signIn("13955000041", PASSWORD);
+        // an agreement the server no longer has: its fetch fails
+        d.top().startActivity(new Intent(d.app, AgreementInfoActivity.class).putExtra("cntrt_sn", "T0").putExtra("agreement_type", 5));
+        d.waitFor(AgreementInfoActivity.class);
+        d.click("right_text").click("download_layout").waitFor("合同信息尚未加载，请稍后再试");
+        assertEquals(0, shadowOf((DownloadManager) d.app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+    }
+
     private static State.User user(State st, String mobile, String name) {
         State.User u = st.newUser("+86", mobile, "");
         u.realName = name;
