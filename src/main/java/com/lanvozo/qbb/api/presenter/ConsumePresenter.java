@@ -49,7 +49,7 @@ public class ConsumePresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mOnResultListener.onFail("error:"+e.toString());
                     }
 
                     @Override

@@ -12,13 +12,11 @@ import com.lanvozo.qbb.ui.app.MyApp;
 import com.lanvozo.qbb.utils.FormatFileTime;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
- * Consumption records with a month header. The header appears on the first row bound for each
- * month, in bind order.
+ * Consumption records with a month header. The header appears on the first row of each month, in
+ * list order.
  */
 public class ConsumeListAdapter extends RecyclerView.Adapter<ConsumeListAdapter.ViewHolder> {
 
@@ -26,7 +24,6 @@ public class ConsumeListAdapter extends RecyclerView.Adapter<ConsumeListAdapter.
 
     private LayoutInflater mLayoutInflater;
     private String mNowDate;
-    private Set<String> mMonthSet = new HashSet<>();
 
     public ConsumeListAdapter(List<ConsumeBean.DataBean> dataBeanList) {
         mBeanList = dataBeanList;
@@ -55,13 +52,13 @@ public class ConsumeListAdapter extends RecyclerView.Adapter<ConsumeListAdapter.
         holder.time.setText(String.valueOf(mBeanList.get(position).getCost()));
         holder.leftTime.setText("剩余次数：" + mBeanList.get(position).getSigntimes_reamain());
 
-        // mMonthSet holds the months whose header has already been shown. Whether a header is
-        // shown depends on which rows were bound earlier, not on list order alone.
-        if (mMonthSet.contains(month_text)) {
+        // A row shows its month's header unless the row above it is of the same month, whichever
+        // rows were bound before.
+        String above = position > 0 ? mBeanList.get(position - 1).getTime().split(" ")[0] : "";
+        if (position > 0 && month_text.equals(above.split("-")[0] + "年" + above.split("-")[1] + "月")) {
             holder.monthText.setVisibility(View.GONE);
         } else {
             holder.monthText.setVisibility(View.VISIBLE);
-            mMonthSet.add(month_text);
             if (mNowDate.equals(month_text)) {
                 holder.monthText.setText("本月");
             } else {
@@ -76,11 +73,9 @@ public class ConsumeListAdapter extends RecyclerView.Adapter<ConsumeListAdapter.
     }
 
     /**
-     * Call this after replacing the data. It clears the month set so that headers are worked out
-     * again from the first bound row.
+     * Call this after replacing the data, so that every row and its header are bound again.
      */
     public void resetDatas() {
-        mMonthSet.clear();
         notifyDataSetChanged();
     }
 

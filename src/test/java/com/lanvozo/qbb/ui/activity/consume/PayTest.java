@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanvozo.qbb.Device;
+import com.lanvozo.qbb.R;
 import com.lanvozo.qbb.ui.activity.certificate.ChuZhengActivity;
 import com.lanvozo.qbb.utils.MD5Utils;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,6 +150,58 @@ public class PayTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         d.settle().until(() -> list.getAdapter().getItemCount() == 1, "March only");
         assertTrue(d.shows("购买10份套餐") && !d.shows("签署合同"));
+    }
+
+    @Test
+    public void consumeRecords_monthHeadersStayOnEachMonthsFirstRowAfterScrolling() {
+        Device d = new Device();
+        State.User u = user(d, "13972000004", 0, 20);
+        synchronized (d.server.state) {
+            for (int month = 1; month <= 4; month++) {
+                for (int day = 1; day <= 5; day++) {
+                    State.LogEntry e = new State.LogEntry();
+                    e.csptLogSn = d.server.state.nextSn();
+                    e.userSn = u.userSn;
+                    e.time = "2024-0" + month + "-0" + day + " 10:00:00";
+                    e.type = "签署合同";
+                    e.cost = "-1";
+                    d.server.state.consumption.add(e);
+                }
+            }
+        }
+        openPackages(d, "13972000004").click("消费记录").waitFor(ConsumeRecordActivity.class);
+        RecyclerView list = (RecyclerView) d.find("record_list");
+        d.until(() -> list.getAdapter().getItemCount() == 20, "twenty records");
+        list.scrollToPosition(19);
+        d.settle();
+        list.scrollToPosition(0);
+        d.settle();
+        // newest first: April's first row, then March's from the sixth row on
+        for (int i = 0; i < 7; i++) {
+            TextView month = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.month_text);
+            assertEquals("row " + i, i % 5 == 0 ? View.VISIBLE : View.GONE, month.getVisibility());
+        }
+        assertEquals("2024年04月", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.month_text)).getText().toString());
+    }
+
+    @Test
+    public void consumeRecords_unreachableServerIsToldNotWaitedFor() throws Exception {
+        Device d = new Device();
+        user(d, "13972000005", 0, 1);
+        openPackages(d, "13972000005");
+        String server = System.getProperty("qbb.server");
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        System.setProperty("qbb.server", "http://127.0.0.1:" + closed + "/");
+        try {
+            d.click("消费记录").waitFor(ConsumeRecordActivity.class);
+            d.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("error:"), "the failure");
+        } finally {
+            System.setProperty("qbb.server", server);
+        }
     }
 
     @Test
