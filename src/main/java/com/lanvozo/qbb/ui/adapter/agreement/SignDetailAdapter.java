@@ -28,9 +28,9 @@ public class SignDetailAdapter extends RecyclerView.Adapter<SignDetailAdapter.Vi
     private int in_sequence;
     private int send_per_sn;
     /**
-     * show_remainder is shared by every row: -1 until an unsigned row has been bound, then 0, then
-     * 1 once a row takes the single remind icon or the current user's own row is reached. Its
-     * value therefore depends on the order rows are bound.
+     * show_remainder follows the list from its top: -1 until an unsigned row, then 0, then 1 once
+     * a row takes the single remind icon or the current user's own row is reached. Each bind works
+     * it out again from the rows above, so it does not depend on the order rows are bound.
      */
     private int show_remainder = -1;
     private int my_sn;
@@ -53,6 +53,17 @@ public class SignDetailAdapter extends RecyclerView.Adapter<SignDetailAdapter.Vi
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         final GetSingleAgreementBean1.DataBean.SignersBean bean = mDataBeans.get(position);
+        // The rows above this one set the flag, whichever rows were bound before.
+        show_remainder = -1;
+        for (int i = 0; i < position; i++) {
+            GetSingleAgreementBean1.DataBean.SignersBean above = mDataBeans.get(i);
+            if (above.getSignStatus() != 1 && show_remainder == -1) {
+                show_remainder = 0;
+            }
+            if (show_remainder == 0 && my_sn == send_per_sn && (in_sequence == 1 || my_sn == above.getSignerSn())) {
+                show_remainder = 1;
+            }
+        }
         holder.signPeopleName.setText(bean.getName());
         holder.time.setText(bean.getSignedTime());
 
@@ -82,13 +93,13 @@ public class SignDetailAdapter extends RecyclerView.Adapter<SignDetailAdapter.Vi
             if (show_remainder == 0){
                 if (my_sn != bean.getSignerSn()){
                     // In sequence mode only the first other signer reached gets the icon and later
-                    // rows hide it. Otherwise every other signer's row shows it until the sender's
-                    // own row.
+                    // rows hide it. Otherwise every other unsigned signer's row shows it until the
+                    // sender's own row.
                     if (in_sequence == 1){
                         holder.remindImage.setVisibility(View.VISIBLE);
                         show_remainder = 1;
                     }else {
-                        holder.remindImage.setVisibility(View.VISIBLE);
+                        holder.remindImage.setVisibility(bean.getSignStatus() == 1 ? View.GONE : View.VISIBLE);
                     }
                 }else {
                     show_remainder = 1;

@@ -193,6 +193,39 @@ public class AgreementViewTest {
         assertEquals(0, shadowOf((DownloadManager) d.app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
+    @Test
+    public void remindOnlyUnsignedSignersAlsoWhenTheRowsAreBoundAgain() {
+        Device d = new Device().signIn("13955000041", PASSWORD);
+        State st = d.server.state;
+        synchronized (st) {
+            State.User me = st.usersByMobile.get("13955000041");
+            State.User b = user(st, "13955000042", "褚二");
+            State.User c = user(st, "13955000043", "卫三");
+            contract(st, me, "无序三人", "signing", b, c, user(st, "13955000044", "蒋四")).signers.get(1).signStatus = 1;
+            contract(st, me, "顺序两人", "signing", b, c).inSequence = 1;
+        }
+        d.click("file_manager_layout").click("second_layout_bg").click("无序三人").waitFor("蒋四");
+        assertEquals(2, visibleReminds(d));
+        d.back().click("顺序两人").waitFor("签署顺序：顺序签");
+        assertEquals(1, visibleReminds(d));
+        ((RecyclerView) d.top().findViewById(R.id.sign_info_listview)).getAdapter().notifyDataSetChanged();
+        d.settle();
+        assertEquals(1, visibleReminds(d));
+    }
+
+    @Test
+    public void detailsOpenWithAnEndTimeWithoutSeconds() {
+        Device d = new Device().signIn("13955000051", PASSWORD);
+        State st = d.server.state;
+        synchronized (st) {
+            contract(st, st.usersByMobile.get("13955000051"), "分钟截止", "signing", user(st, "13955000052", "沈五"))
+                    .expireTime = "2030-06-30 18:00";
+        }
+        d.click("file_manager_layout").click("second_layout_bg").click("分钟截止").waitFor(AgreementInfoActivity.class);
+        d.waitFor("沈五");
+        assertTrue(d.shows("2030-06-30 18:00"));
+    }
+
     private static State.User user(State st, String mobile, String name) {
         State.User u = st.newUser("+86", mobile, "");
         u.realName = name;
