@@ -63,10 +63,8 @@ public class FormatFileTime {
      * @return 如：00:00
      */
     public static String formatTime(long time) {
-        // The duration is formatted as a clock time. An hour or more wraps: 3,725,000 ms (1:02:05)
-        // prints "02:05" when the zone offset is a whole number of hours.
-        SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-        return formatter.format(new Date(time));
+        // Minutes count on past an hour: 3,725,000 ms (1:02:05) prints "62:05", in any time zone.
+        return String.format("%02d:%02d", time / 60000, time / 1000 % 60);
     }
 
     /**
@@ -76,7 +74,7 @@ public class FormatFileTime {
      */
     public static boolean isExpire(String date_str){
         boolean isExpire = false;
-        // "无截止时间" means no deadline, so it never expires. Other values must be in yyyy-MM-dd
+        // "无截止时间" means no deadline, so it never expires. Other values are read as yyyy-MM-dd
         // HH:mm:ss.
         if (!date_str.equals("无截止时间")) {
             long currentTime = System.currentTimeMillis();
@@ -85,6 +83,8 @@ public class FormatFileTime {
                 date = mSimpleDateFormat_1.parse(date_str);
             } catch (ParseException e) {
                 e.printStackTrace();
+                // An end time in another form is shown as not expired.
+                return isExpire;
             }
             long timeOrigin = date.getTime();
             // A deadline exactly equal to now counts as not expired.
