@@ -46,6 +46,7 @@ import com.lanvozo.qbb.utils.ProgressDialogUtil;
 import com.lanvozo.qbb.utils.SharedPrefrencesUtil;
 import com.lanvozo.qbb.utils.UnlockDatasUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.yzq.zxinglibrary.android.CaptureActivity;
@@ -231,12 +232,16 @@ public class MainFragment extends BaseFragment {
     }
 
     /**
-     * The parameter shadows the field of the same name, and this method never writes the field.
-     * The field changes only in initDatas.
+     * The parameter shadows the field of the same name; the field is set to it, so the page-info
+     * and certificate callbacks read the state last shown.
      */
     private void isVer(boolean isVer) {
+        this.isVer = isVer;
         if (isVer) {//使用证书
             initAlreadyLayout();
+            if (mNotVerNoFileLayout != null) {
+                mNotVerNoFileLayout.setVisibility(View.GONE);
+            }
             mMySignNum.setTextColor(mBaseActivity.getResources().getColor(R.color.color_191F25));
             mMySignNum.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
             mOtherSignNum.setTextColor(mBaseActivity.getResources().getColor(R.color.color_191F25));
@@ -462,10 +467,16 @@ public class MainFragment extends BaseFragment {
                     if (data != null) {
                         String content = data.getStringExtra("codedContent");
                         Gson gson = new Gson();
-                        ScanBean scanBean = gson.fromJson(content, ScanBean.class);
+                        ScanBean scanBean = null;
+                        try {
+                            scanBean = gson.fromJson(content, ScanBean.class);
+                        } catch (JsonSyntaxException e) {
+                            Log.e("MainFragment", e.toString());
+                        }
                         // A code is accepted only if it parses to a ScanBean with a non-empty
                         // contract number and stamp serial. Null or empty content makes Gson
-                        // return null, which leads to the toast.
+                        // return null, and content that is not JSON (a web link) leaves it null,
+                        // which leads to the toast.
                         if (scanBean != null && scanBean.getCntrtNo() != null && !scanBean.getCntrtNo().equals("") && scanBean.getStampSn() != null && !scanBean.getStampSn().equals("")) {
                             sign_agreement(scanBean);
                         } else {
@@ -551,8 +562,8 @@ public class MainFragment extends BaseFragment {
 
         @Override
         public void onFail(String error) {
-            // This reads the field isVer, so it depends on the value loaded in initDatas, not on
-            // an earlier isVer(true) call. The error text must match exactly.
+            // This reads the field isVer, the state last passed to isVer(). The error text must
+            // match exactly.
             if (isVer && error.equals("没有可用证书")) {
                 initNotHasCertificateLayout();
             }

@@ -30,6 +30,7 @@ import com.yzq.zxinglibrary.android.CaptureActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -183,6 +184,14 @@ public class AgreementSignTest {
     }
 
     @Test
+    public void scanningAWebLinkSaysTheCodeIsInvalid() throws Exception {
+        Device d = new Device().signIn("13967000041", PASSWORD);
+        shadowOf(d.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        scan(d, "https://www.example.com/").waitFor(MainActivity.class);
+        d.until(() -> "无效的二维码".equals(ShadowToast.getTextOfLatestToast()), "the invalid-code toast");
+    }
+
+    @Test
     public void fullDraftBoxStopsANewAgreement() {
         State st = StandInRunner.server().state;
         State.User u;
@@ -262,8 +271,12 @@ public class AgreementSignTest {
 
     /** Scans the contract's QR code (a picture picked in the scanner) from the home screen. */
     private static Device scan(Device d, State.Contract c, State.Stamp stamp) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode("{\"CntrtNo\":\"" + c.cntrtNo + "\",\"StampSn\":\"" + stamp.stpSn + "\"}",
-                BarcodeFormat.QR_CODE, 240, 240);
+        return scan(d, "{\"CntrtNo\":\"" + c.cntrtNo + "\",\"StampSn\":\"" + stamp.stpSn + "\"}");
+    }
+
+    /** Scans a QR code holding the text from the home screen. */
+    private static Device scan(Device d, String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
         BufferedImage img = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 240; x++) {
             for (int y = 0; y < 240; y++) {
