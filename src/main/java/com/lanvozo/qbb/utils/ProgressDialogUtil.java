@@ -6,7 +6,8 @@ import android.app.ProgressDialog;
 public class ProgressDialogUtil {
     private static ProgressDialogUtil sInstance = null;
     /**
-     * One static dialog is shared, so cancel and dismiss reach only the most recently shown one.
+     * One static dialog is shared: each show first dismisses the one shown before, so cancel and
+     * dismiss reach the only one on screen.
      */
     private static ProgressDialog sProgressDialog = null;
 
@@ -26,17 +27,18 @@ public class ProgressDialogUtil {
 
     //显示
     public void show(Activity activity) {
-        // Each show replaces the reference. An earlier dialog still on screen is no longer
-        // reachable from here.
+        dismiss();
         sProgressDialog = new ProgressDialog(activity);
         sProgressDialog.show();
     }
 
     public void show(Activity activity, String title, String message) {
+        dismiss();
         sProgressDialog = ProgressDialog.show(activity, title, message);
     }
 
     public void show(Activity activity, String title, String message, boolean indeterminate) {
+        dismiss();
         sProgressDialog = ProgressDialog.show(activity, title, message, indeterminate);
     }
 
