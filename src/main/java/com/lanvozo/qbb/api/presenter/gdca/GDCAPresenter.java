@@ -223,7 +223,7 @@ public class GDCAPresenter extends BasePresenter{
 
     private void gdca_sigeFile(String originHash, String voucherId){
         // The hash is remembered so a re-auth triggered by a failure can retry the signing. The
-        // flag is cleared only on success.
+        // flag is cleared on success and on a failure that starts no re-auth.
         is_sign_file = true;
         this.originHash = originHash;
         SdkManager.getInstance().signFile(mActivity, originHash, voucherId, new GdcaResultListener() {
@@ -252,6 +252,7 @@ public class GDCAPresenter extends BasePresenter{
                 checkLogin(0, mActivity);
                 break;
             default:
+                is_sign_file = false;
                 break;
         }
     }
