@@ -86,6 +86,11 @@ public class MyStampListAdapter extends RecyclerView.Adapter<MyStampListAdapter.
                 MyStampsBean.DataBean dataBean = mDataBeans.get(position);
                 //2.删除条目
                 mDataBeans.remove(position);
+                // The selection stays on its stamp; removing the selected last row selects the
+                // new last row
+                if (position < mSelectedPosition || mSelectedPosition == mDataBeans.size()) {
+                    mSelectedPosition--;
+                }
                 //3.刷新适配器
                 notifyDataSetChanged();
                 //4.发送一个事件通知进行相关的处理
@@ -115,11 +120,13 @@ public class MyStampListAdapter extends RecyclerView.Adapter<MyStampListAdapter.
             }
         });
         //由于要更换每个ImageView的状态，就需要保存所有的ImageView的引用(相当于全部选择状态的句柄都保存下来)
+        // A recycled icon is dropped from the position it showed before
+        mSelectedImageView.values().remove(holder.isSelected);
         mSelectedImageView.put(position,holder.isSelected);
     }
     //当点击的时候对选中的ImageView进行赋值
     private void resetImageViews(){
-        // Each key is a bound position mapped to the icon last bound there. Every icon is redrawn,
+        // Each key is a bound position mapped to the icon that shows it now. Every icon is redrawn,
         // and only the one whose key equals mSelectedPosition shows as selected.
         for (Integer position : mSelectedImageView.keySet()){
             Glide.with(MyApp.mContext)
