@@ -13,17 +13,19 @@ import com.lanvozo.qbb.bean.agreement.MultipleFilesSignItemBean;
 import com.lanvozo.qbb.ui.app.MyApp;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Rows that can be toggled one by one, or all at once with setAllSelected and setAllNotSelected. A
- * selected row gets a tinted background.
+ * selected row gets a tinted background; the selected positions are kept in the adapter.
  */
 public class MultipleFilesSignListAdapter extends RecyclerView.Adapter<MultipleFilesSignListAdapter.ViewHolder> {
 
     private List<MultipleFilesSignItemBean> mSignItemBeans = new ArrayList<>();
 
-    private boolean isAllSelected = false;
+    private Set<Integer> mSelectedPositions = new HashSet<>();
     private LayoutInflater mInflater;
 
     public MultipleFilesSignListAdapter() {
@@ -42,7 +44,7 @@ public class MultipleFilesSignListAdapter extends RecyclerView.Adapter<MultipleF
 
         // Both branches set the check state and the colour, so recycled holders never keep another
         // row's look.
-        if (!isAllSelected) {
+        if (!mSelectedPositions.contains(position)) {
             holder.itemSelectedState.setChecked(false);
             holder.itemLayout.setBackgroundColor(MyApp.mContext.getResources().getColor(R.color
                     .color_FFFFFF));
@@ -55,13 +57,14 @@ public class MultipleFilesSignListAdapter extends RecyclerView.Adapter<MultipleF
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A single-row toggle changes only the view and is not stored anywhere. Any rebind
-                // puts the row back to the isAllSelected state.
+                // A single-row toggle is stored with the row's position, so a rebind keeps it.
                 if (holder.itemSelectedState.isChecked()) {
+                    mSelectedPositions.remove(holder.getAdapterPosition());
                     holder.itemSelectedState.setChecked(false);
                     holder.itemLayout.setBackgroundColor(MyApp.mContext.getResources()
                             .getColor(R.color.color_FFFFFF));
                 } else {
+                    mSelectedPositions.add(holder.getAdapterPosition());
                     holder.itemSelectedState.setChecked(true);
                     holder.itemLayout.setBackgroundColor(MyApp.mContext.getResources()
                             .getColor(R.color.color_10C786_alpha_4));
@@ -79,7 +82,9 @@ public class MultipleFilesSignListAdapter extends RecyclerView.Adapter<MultipleF
      * Rebinds every row as selected, replacing any single-row toggles.
      */
     public void setAllSelected() {
-        isAllSelected = true;
+        for (int i = 0; i < getItemCount(); i++) {
+            mSelectedPositions.add(i);
+        }
         notifyDataSetChanged();
     }
 
@@ -87,7 +92,7 @@ public class MultipleFilesSignListAdapter extends RecyclerView.Adapter<MultipleF
      * Rebinds every row as unselected, replacing any single-row toggles.
      */
     public void setAllNotSelected() {
-        isAllSelected = false;
+        mSelectedPositions.clear();
         notifyDataSetChanged();
     }
 
