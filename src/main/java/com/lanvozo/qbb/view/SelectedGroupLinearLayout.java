@@ -43,7 +43,7 @@ public class SelectedGroupLinearLayout extends LinearLayout {
         super.onLayout(changed, l, t, r, b);
         // Collected again on every layout pass, so drop the previous collection first
         selectedButions.clear();
-        // Every layout pass resets each box to "no_selected" and attaches fresh listeners.
+        // A box keeps its state over layout passes; one not seen before starts as "no_selected".
         findSelectedImage(this);
         setItemClickListener();
     }
@@ -63,6 +63,7 @@ public class SelectedGroupLinearLayout extends LinearLayout {
         if (typeAttr != null) {
             type = typeAttr;
         }
+        typedArray.recycle();
     }
 
     /**
@@ -80,8 +81,10 @@ public class SelectedGroupLinearLayout extends LinearLayout {
                 // The default check mark is removed so the background alone shows the state.
                 checkBox.setButtonDrawable(null);
                 view.setClickable(true);
-                view.setBackground(noSelectedDrawable);
-                view.setTag("no_selected");
+                if (!"selected".equals(view.getTag())) {
+                    view.setBackground(noSelectedDrawable);
+                    view.setTag("no_selected");
+                }
                 selectedButions.add((CheckBox) view);
             }
         }
