@@ -14,14 +14,14 @@ public class TimerAsyncTask extends AsyncTask<Void, Integer, Void>{
 
     @Override
     protected Void doInBackground(Void... voids) {
-        // Publishes 60 down to 0 inclusive, 61 updates about a second apart. The counter is never
-        // reset.
-        while (remainder_second >= 0){
+        // Publishes 60 down to 0 inclusive, 61 updates about a second apart, until the task is
+        // cancelled. The counter is never reset.
+        while (remainder_second >= 0 && !isCancelled()){
             publishProgress(remainder_second);
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
-                // An interrupt only cuts one wait short; the loop never checks isCancelled.
+                // An interrupt (cancel(true)) cuts the wait short; the loop then sees the cancel.
                 e.printStackTrace();
             }
             remainder_second--;

@@ -64,9 +64,9 @@ public class GetPhoneHeightWidthUtils {
 
     public static int getDaoHangHeight(Context context){
         int rid = context.getResources().getIdentifier("config_showNavigationBar", "bool", "android");
-        // Returns 0 when the platform has no config_showNavigationBar resource. The bool's value
-        // itself is not read.
-        if (rid != 0) {
+        // Returns 0 when the platform has no config_showNavigationBar resource, or it is false
+        // (hardware keys, no navigation bar on screen).
+        if (rid != 0 && context.getResources().getBoolean(rid)) {
             int resourceId = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
             return context.getResources().getDimensionPixelSize(resourceId);
         } else
