@@ -51,9 +51,6 @@ public class CertificateTest {
         State.User u = d.server.state.usersByMobile.get("13961000001");
         assertTrue(MyApp.isHasCertificate);
         assertEquals(1, u.defaultCa);
-        // home now offers the verified user's empty file list, not the prompt to get verified
-        d.waitFor("暂无文件，点击下方按钮发起签署");
-        assertFalse(d.shows("完成实名认证并申请证书后即可签署"));
 
         d.click("user_avatar").click("first_item").waitFor(CertificateManagerActivity.class);
         d.click("个人签名证书").waitFor(CertificateDetailActivity.class);
@@ -62,6 +59,10 @@ public class CertificateTest {
         assertTrue(d.shows(day.format(u.cert.getNotBefore()) + "至" + day.format(u.cert.getNotAfter())));
         assertTrue(d.shows(u.cert.getSerialNumber().toString(16).toUpperCase()));
         assertTrue(d.shows("110*************234"));
+        // back home, it offers the verified user's empty file list, not the prompt to get verified
+        d.back().back().waitFor(MainActivity.class);
+        d.waitFor("暂无文件，点击下方按钮发起签署");
+        assertFalse(d.shows("完成实名认证并申请证书后即可签署"));
     }
 
     @Test
