@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.lanvozo.qbb.Device;
 import com.lanvozo.qbb.R;
-import com.lanvozo.qbb.ui.activity.agreement.AgreementSignTest;
 import com.lanvozo.qbb.ui.activity.agreement.InputTextActivity;
 import com.lanvozo.qbb.ui.activity.certificate.ChangeSignPwdFirstActivity;
 import com.lanvozo.qbb.ui.activity.certificate.ChangeSignPwdSecondActivity;
@@ -55,16 +54,23 @@ public class LeftoverScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(input).getResultCode());
         assertEquals("按月结算", shadowOf(input).getResultIntent().getStringExtra("text"));
 
-        // The PDF in shared storage, shown a page at a time: 下一页 renders the first page at its size.
-        Files.write(new File(Environment.getExternalStorageDirectory(), "Android_api.pdf").toPath(), AgreementSignTest.pdf(2));
+        // The PDF in shared storage, shown a page at a time: without it 下一页 says it could not be opened; with it,
+        // each 下一页 renders the next page at its size, and the last one stays.
+        File pdf = new File(Environment.getExternalStorageDirectory(), "Android_api.pdf");
+        d.start(FilePreviewActivity.class).click("bt_next").waitFor("文件打开失败");
+        Files.write(pdf.toPath(), ("%PDF-1.4\n1 0 obj << /Type /Page /MediaBox [0 0 300 400] >> endobj\n"
+                + "2 0 obj << /Type /Page /MediaBox [0 0 500 600] >> endobj\n").getBytes("ISO-8859-1"));
         d.start(FilePreviewActivity.class);
-        d.click("bt_next");
-        Bitmap page = ((BitmapDrawable) ((ImageView) d.find("imageView")).getDrawable()).getBitmap();
-        assertEquals(595, page.getWidth());
-        assertEquals(842, page.getHeight());
+        int[][] sizes = {{300, 400}, {500, 600}, {500, 600}};
+        for (int[] size : sizes) {
+            d.click("bt_next");
+            Bitmap page = ((BitmapDrawable) ((ImageView) d.find("imageView")).getDrawable()).getBitmap();
+            assertEquals(size[0], page.getWidth());
+            assertEquals(size[1], page.getHeight());
+        }
 
-        // 出证: 否 hides the apply section at ¥200 and slides to 否; 是 brings both back.
-        d.start(ChuZhengActivity.class);
+        // 出证: 否 hides the apply section at ¥200 and slides to 否; 是 brings both back; 返回 closes it.
+        Activity chuZheng = d.start(ChuZhengActivity.class).top(ChuZhengActivity.class);
         d.click("no_text").idleFor(300);
         assertEquals(View.GONE, d.top().findViewById(R.id.is_apply_layout).getVisibility());
         assertTrue(d.shows("¥200"));
@@ -73,30 +79,6 @@ public class LeftoverScreensTest {
         d.find("is_apply_layout");
         assertTrue(d.shows("¥220"));
         assertEquals("是", ((TextView) d.find("slide_view")).getText().toString());
-    }
-
-    /** 下一页 without the file says it could not be opened; with it, each tap shows the next page, the last one stays. */
-    @Test
-    public void filePreviewTurnsThePagesOfItsFile() throws Exception {
-        Device d = new Device();
-        File pdf = new File(Environment.getExternalStorageDirectory(), "Android_api.pdf");
-        pdf.delete();
-        d.start(FilePreviewActivity.class).click("bt_next").waitFor("文件打开失败");
-
-        Files.write(pdf.toPath(), ("%PDF-1.4\n1 0 obj << /Type /Page /MediaBox [0 0 300 400] >> endobj\n"
-                + "2 0 obj << /Type /Page /MediaBox [0 0 500 600] >> endobj\n").getBytes("ISO-8859-1"));
-        d.start(FilePreviewActivity.class);
-        int[] widths = {300, 500, 500};
-        for (int width : widths) {
-            d.click("bt_next");
-            assertEquals(width, ((BitmapDrawable) ((ImageView) d.find("imageView")).getDrawable()).getBitmap().getWidth());
-        }
-    }
-
-    @Test
-    public void chuZhengBackCloses() {
-        Device d = new Device();
-        Activity chuZheng = d.start(ChuZhengActivity.class).top(ChuZhengActivity.class);
         d.click("返回");
         assertTrue(chuZheng.isFinishing());
     }

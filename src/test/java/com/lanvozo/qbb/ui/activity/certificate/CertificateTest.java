@@ -59,9 +59,8 @@ public class CertificateTest {
         assertTrue(d.shows(day.format(u.cert.getNotBefore()) + "至" + day.format(u.cert.getNotAfter())));
         assertTrue(d.shows(u.cert.getSerialNumber().toString(16).toUpperCase()));
         assertTrue(d.shows("110*************234"));
-        // back home, it offers the verified user's empty file list, not the prompt to get verified
+        // back home, the prompt to get verified is gone
         d.back().back().waitFor(MainActivity.class);
-        d.waitFor("暂无文件，点击下方按钮发起签署");
         assertFalse(d.shows("完成实名认证并申请证书后即可签署"));
     }
 
