@@ -44,8 +44,7 @@ public class ConsumeListAdapter extends RecyclerView.Adapter<ConsumeListAdapter.
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // The time must start with the date, followed by a space. The date must split on '-' into
         // at least year and month, or the indexing below throws.
-        String date = mBeanList.get(position).getTime().split(" ")[0];
-        String month_text = date.split("-")[0] + "年" + date.split("-")[1] + "月";
+        String month_text = monthOf(mBeanList.get(position).getTime());
 
         holder.consumeName.setText(mBeanList.get(position).getType());
         holder.consumeTime.setText(mBeanList.get(position).getTime().replaceAll("-", "."));
@@ -54,8 +53,7 @@ public class ConsumeListAdapter extends RecyclerView.Adapter<ConsumeListAdapter.
 
         // A row shows its month's header unless the row above it is of the same month, whichever
         // rows were bound before.
-        String above = position > 0 ? mBeanList.get(position - 1).getTime().split(" ")[0] : "";
-        if (position > 0 && month_text.equals(above.split("-")[0] + "年" + above.split("-")[1] + "月")) {
+        if (position > 0 && month_text.equals(monthOf(mBeanList.get(position - 1).getTime()))) {
             holder.monthText.setVisibility(View.GONE);
         } else {
             holder.monthText.setVisibility(View.VISIBLE);
@@ -65,6 +63,12 @@ public class ConsumeListAdapter extends RecyclerView.Adapter<ConsumeListAdapter.
                 holder.monthText.setText(month_text);
             }
         }
+    }
+
+    /** "2024-04-01 10:00:00" gives "2024年04月". */
+    private static String monthOf(String time) {
+        String date = time.split(" ")[0];
+        return date.split("-")[0] + "年" + date.split("-")[1] + "月";
     }
 
     @Override

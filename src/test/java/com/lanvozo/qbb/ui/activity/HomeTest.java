@@ -192,11 +192,7 @@ public class HomeTest {
         State.Feedback f = st.feedback.get(st.feedback.size() - 1);
         assertEquals(me.userSn, f.userSn);
         assertEquals("签署后看不到合同", f.text);
-        Set<String> stored = new HashSet<>();
-        for (String key : f.imgs) {
-            stored.add(new String(st.blobs.get(key), StandardCharsets.UTF_8));
-        }
-        assertEquals(new HashSet<>(Arrays.asList("photo one", "photo two")), stored);
+        assertEquals(new HashSet<>(Arrays.asList("photo one", "photo two")), contents(st, f));
     }
 
     @Test
@@ -217,7 +213,7 @@ public class HomeTest {
         d.click("提交").waitFor(MainActivity.class);
         State.Feedback f = st.feedback.get(st.feedback.size() - 1);
         assertEquals(1, f.imgs.size());
-        assertEquals("photo three", new String(st.blobs.get(f.imgs.get(0)), StandardCharsets.UTF_8));
+        assertEquals(Collections.singleton("photo three"), contents(st, f));
         assertEquals(1, ShadowLog.getLogsForTag("OSS-Android-SDK").stream()
                 .filter(l -> l.msg.contains("Internal putObject Start")).count());
     }
@@ -241,11 +237,7 @@ public class HomeTest {
         State.Feedback f = st.feedback.get(st.feedback.size() - 1);
         assertEquals(2, f.imgs.size());
         assertTrue(Collections.disjoint(uploadedBefore, f.imgs));
-        Set<String> stored = new HashSet<>();
-        for (String key : f.imgs) {
-            stored.add(new String(st.blobs.get(key), StandardCharsets.UTF_8));
-        }
-        assertEquals(new HashSet<>(Arrays.asList("photo one", "photo three")), stored);
+        assertEquals(new HashSet<>(Arrays.asList("photo one", "photo three")), contents(st, f));
     }
 
     @Test
@@ -273,6 +265,15 @@ public class HomeTest {
         d.signIn(me.mobile, PASSWORD);
         d.click("not_ver_avatar").idleFor(1000).click("sixth_item").waitFor(QuestFeedBackActivity.class);
         return d.type("request_text", "印章位置不对");
+    }
+
+    /** What the server stores under the feedback's picture keys. */
+    private static Set<String> contents(State st, State.Feedback f) {
+        Set<String> stored = new HashSet<>();
+        for (String key : f.imgs) {
+            stored.add(new String(st.blobs.get(key), StandardCharsets.UTF_8));
+        }
+        return stored;
     }
 
     /** Picks these pictures of the album, in this order. */
