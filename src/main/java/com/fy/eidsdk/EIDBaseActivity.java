@@ -57,13 +57,13 @@ public abstract class EIDBaseActivity extends BaseEidSupportActivity {
         }
     }
 
-    public abstract void error(int i);
+    public abstract void error(int errorCode);
 
-    public abstract void result(Map<String, Object> eidCard);
+    public abstract void result(Map<String, Object> signResult);
 
     public abstract void success(boolean success);
 
-    public abstract void getPinNum(int i);
+    public abstract void getPinNum(int retryNum);
 
     public void sign(String pin, String data) throws EidCardException, UnsupportedEncodingException {
         // The signed text is "bizTime:data:uuid"; the random UUID makes two signatures over the

@@ -37,7 +37,7 @@ public class EidCardFactory {
      * Returns the shared BLE helper. Its DcCardReader can be passed to
      * getEidCardInstanceForBluetooth.
      */
-    public static EidCardBlueTooth getEidCardImplForBle(Context content) throws EidCardException {
-        return EidCardImplForBle.newInstance(content);
+    public static EidCardBlueTooth getEidCardImplForBle(Context context) throws EidCardException {
+        return EidCardImplForBle.newInstance(context);
     }
 }

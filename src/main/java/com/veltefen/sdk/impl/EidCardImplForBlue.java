@@ -398,15 +398,15 @@ public class EidCardImplForBlue implements EidCard {
 		if (0 != ret) {
 			throw new EidCardException(500, "");
 		}
-		byte[] data1 = info.issuerOrg;
-		byte[] data2 = info.idCarrier;
+		byte[] issuerOrg = info.issuerOrg;
+		byte[] idCarrier = info.idCarrier;
 
 		// issuerOrg comes first, then idCarrier, so 2 bytes and 8 bytes give a 10-byte array
 		// before encoding.
-		byte[] data = new byte[data1.length + data2.length];
+		byte[] data = new byte[issuerOrg.length + idCarrier.length];
 
-		System.arraycopy(data1, 0, data, 0, data1.length);
-		System.arraycopy(data2, 0, data, data1.length, data2.length);
+		System.arraycopy(issuerOrg, 0, data, 0, issuerOrg.length);
+		System.arraycopy(idCarrier, 0, data, issuerOrg.length, idCarrier.length);
 
 		String datab = getBASE64(data);
 		return datab;

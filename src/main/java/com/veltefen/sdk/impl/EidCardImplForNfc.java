@@ -314,14 +314,14 @@ public class EidCardImplForNfc implements EidCard {
     public String getPinNum() {
         // Null until verifyPIN has run; after that, the last reported retry count as a decimal
         // string.
-        String str;
+        String pinNum;
         if (pinResult == null) {
-            str = null;
+            pinNum = null;
         } else {
             int n = pinResult.retryNum;
-            str = n + "";
+            pinNum = n + "";
         }
-        return str;
+        return pinNum;
     }
 
     @Override
