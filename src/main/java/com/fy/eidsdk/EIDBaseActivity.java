@@ -96,7 +96,7 @@ public abstract class EIDBaseActivity extends BaseEidSupportActivity {
             byte[] eidSign = eidCard.sign(pin, data_to_sign_bs, 20);
             // mMap is reused across calls, so each call overwrites the same keys before result()
             // gets it.
-            mMap.put("data_to_sign", Base64Utils.getBase64(data_to_sign.toString()));
+            mMap.put("data_to_sign", Base64Utils.getBase64(data_to_sign));
             mMap.put("eid_signed", eidCardImplForNfc.getBASE64(eidSign));
             result(mMap);
         }

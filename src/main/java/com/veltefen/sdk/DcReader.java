@@ -83,9 +83,7 @@ public class DcReader extends CardReader {
         // Clearing them keeps bytes from an earlier, longer response out of this one.
         Arrays.fill(this.recv,(byte)0x0);
         Arrays.fill(sw,(byte)0x0);
-        long startTime = System.currentTimeMillis();
         rspLen = reader.SendApdu(cmd, recv, sw);
-        long endTime = System.currentTimeMillis();
 
         if(rspLen <= 0)
         {

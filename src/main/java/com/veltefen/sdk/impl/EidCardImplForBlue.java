@@ -408,8 +408,7 @@ public class EidCardImplForBlue implements EidCard {
 		System.arraycopy(issuerOrg, 0, data, 0, issuerOrg.length);
 		System.arraycopy(idCarrier, 0, data, issuerOrg.length, idCarrier.length);
 
-		String datab = getBASE64(data);
-		return datab;
+		return getBASE64(data);
 	}
 
 
