@@ -20,7 +20,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The module's own capture screens (job 40): the ID picture taken by the automatic check, then
+ * The module's own capture screens: the ID picture taken by the automatic check, then
  * the selfie, then the liveness actions, each on frames the cameras hand in.
  */
 @RunWith(StandInRunner.class)
