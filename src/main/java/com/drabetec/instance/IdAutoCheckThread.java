@@ -14,9 +14,9 @@ import com.drabetec.so.InvokeSoLib;
 import com.drabetec.so.struct.OFRect;
 import com.drabetec.util.BaseThread;
 import com.drabetec.util.BmpUtil;
+import com.drabetec.util.FrameStatistics;
 import com.drabetec.util.GrayBmpUtil;
 import com.drabetec.util.Log;
-import com.drabetec.util.gCount;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -81,7 +81,7 @@ public class IdAutoCheckThread extends BaseThread {
             this.mPreviewSize = MPreviewSize;
             Result = true;
         } else {
-            gCount.IDEDropFrameCount();
+            FrameStatistics.countIdDroppedFrame();
         }
 
         return Result;

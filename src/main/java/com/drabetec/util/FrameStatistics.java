@@ -3,11 +3,11 @@ package com.drabetec.util;
 /**
  * Frame statistics of the checks.
  */
-public class gCount {
+public class FrameStatistics {
     private static int sIdDropFrames;
 
     /** Counts a preview frame the ID check had no room for. */
-    public static synchronized void IDEDropFrameCount() {
+    public static synchronized void countIdDroppedFrame() {
         sIdDropFrames++;
     }
 }
