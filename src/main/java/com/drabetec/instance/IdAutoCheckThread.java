@@ -173,8 +173,8 @@ public class IdAutoCheckThread extends BaseThread {
                     if (result == 0) {
                         CheckOfRect idCheckOfRect = new CheckOfRect(mGray.getGrayWidth(), mGray.getGrayHeight());
                         // 判断人脸是否超出框
-                        boolean isFace = (rect.iTop < idCheckOfRect.getIdTop() || rect.iRight > idCheckOfRect.getIdRight() || rect.iLeft < idCheckOfRect.getIdleft() || rect.iBottom > idCheckOfRect.getIdBottom());
-                        if (!isFace) {
+                        boolean isFaceOutside = (rect.iTop < idCheckOfRect.getIdTop() || rect.iRight > idCheckOfRect.getIdRight() || rect.iLeft < idCheckOfRect.getIdleft() || rect.iBottom > idCheckOfRect.getIdBottom());
+                        if (!isFaceOutside) {
                             isCheckRect = true;
                             mClarityScore = InvokeSoLib.getInstance().getClarityScore(mGray.getGrayImg(), mGray.getGrayWidth(), mGray.getGrayHeight());
                         } else {
