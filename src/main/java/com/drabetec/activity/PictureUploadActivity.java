@@ -61,7 +61,7 @@ public class PictureUploadActivity extends BaseActivity  implements  AfterPictur
     {
        // Message 1 means the automatic check finished with candidates, and the highest-scoring
        // bitmap is kept.
-       if(msg.what == 1){
+       if(msg.what == IdAutoCheckInstance.ID_AUTO_CHECK_FINISHED){
            mCameraView.stopPreview();
            List<BitmapInfo> listDrawInfo = IdAutoCheckInstance.getInstance().getBmpList();
            int j=0;
@@ -85,7 +85,7 @@ public class PictureUploadActivity extends BaseActivity  implements  AfterPictur
        }
        // Message 2 stores the last cached frame even when it fails the quality check. In that case
        // the user only sees a warning, and the next button is still enabled.
-       if(msg.what == 2){
+       if(msg.what == IdAutoCheckInstance.ID_TAKE_PHOTO_FINISHED){
            if(IdAutoCheckInstance.getInstance() != null){
                CollectInfoInstance.getInstance().setFrontId(BmpUtil.Bitmap2Bytes(IdAutoCheckInstance.getInstance().getLastBmpCache()));
                if(!IdAutoCheckInstance.getInstance().isIdPicQualified()){
@@ -97,7 +97,7 @@ public class PictureUploadActivity extends BaseActivity  implements  AfterPictur
            _IsNextOperationAbled(true);
        }
        // Message 3 only triggers autofocus.
-       if(msg.what == 3){
+       if(msg.what == IdAutoCheckInstance.AUTO_FOCUS){
            mCameraView.autofocus();
        }
     }
