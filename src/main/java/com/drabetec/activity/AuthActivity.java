@@ -170,20 +170,20 @@ public class AuthActivity extends BaseActivity {
 		mCameraView.setLayoutParams(params);
 
 		/******************faceFrame*******************/
-		ViewGroup.LayoutParams params2 = mFaceFrame.getLayoutParams();
-		params2.width = srceenWidth;
+		ViewGroup.LayoutParams faceFrameParams = mFaceFrame.getLayoutParams();
+		faceFrameParams.width = srceenWidth;
 		// Keeps the 691:631 frame ratio: a width of 1080 gives 986 with integer division.
-		params2.height = srceenWidth * 631 / 691;
-		mFaceFrame.setLayoutParams(params2);
+		faceFrameParams.height = srceenWidth * 631 / 691;
+		mFaceFrame.setLayoutParams(faceFrameParams);
 		mBmpFace = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.face_frame));
 		mBmpFace = new MiniBitmap().resizeBitmap(mBmpFace, srceenWidth);
 		mFaceFrame.setImageBitmap(mBmpFace);
 
 		/******************progress*******************/
-		RelativeLayout.LayoutParams paramsT2 = (RelativeLayout.LayoutParams) mProgressBar.getLayoutParams();
+		RelativeLayout.LayoutParams progressBarParams = (RelativeLayout.LayoutParams) mProgressBar.getLayoutParams();
 		// Integer halving comes before scaling: a Height of 1440 gives 720 * 0.8 = 576.
-		paramsT2.height = (int) (Height / 2 * 0.8);
-		mProgressBar.setLayoutParams(paramsT2);
+		progressBarParams.height = (int) (Height / 2 * 0.8);
+		mProgressBar.setLayoutParams(progressBarParams);
 		mBmpProgressBg = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.icon_progress_bar));
 		mBmpProgressBg = new MiniBitmap().resizeBitmapY(mBmpProgressBg, (int) (Height / 2 * 0.8));
 		mProgressBar.setImageBitmap(mBmpProgressBg);

@@ -184,12 +184,12 @@ public class PictureActivity extends BaseActivity {
         
         
         //设置脸部框
-        ViewGroup.LayoutParams laneft = mFaceFrame.getLayoutParams();
-        laneft.width= width;
+        ViewGroup.LayoutParams faceFrameParams = mFaceFrame.getLayoutParams();
+        faceFrameParams.width= width;
         // The frame keeps a 691:631 ratio using integer division. For example, 1080 wide gives
         // 1080*631/691 = 986.
-        laneft.height=  width*631/691;
-        mFaceFrame.setLayoutParams(laneft);
+        faceFrameParams.height=  width*631/691;
+        mFaceFrame.setLayoutParams(faceFrameParams);
         Resources res = getResources();
         InputStream is = res.openRawResource(R.drawable.face_frame);
         mBmpFaceBg = BitmapFactory.decodeStream(is);
