@@ -37,11 +37,11 @@ public class GDCAPresenter extends BasePresenter{
     }
 
     /**
-     * temp picks the action after login: 0 requests auth, then creates the cert, then uploads the
+     * action picks the step after login: 0 requests auth, then creates the cert, then uploads the
      * cert info; 1 changes the PIN; 2 resets the PIN; 3 uploads cert info directly. Any other
      * value fetches a token and stops.
      */
-    public void checkLogin(final int temp, Activity mActivity){
+    public void checkLogin(final int action, Activity mActivity){
         this.mActivity = mActivity;
         SdkManager.getInstance().checkLogin(mActivity, new GdcaLoginListener() {
             @Override
@@ -53,13 +53,13 @@ public class GDCAPresenter extends BasePresenter{
                         // Kept in the field because gdca_creatCert, gdca_changePin and
                         // gdca_resetPin read the field rather than a parameter.
                         voucherId = bean.getData();
-                        if(temp == 0){
+                        if(action == 0){
                             gdca_requestAuth(voucherId);
-                        }else if(temp == 1){
+                        }else if(action == 1){
                             gdca_changePin();
-                        }else if(temp == 2){
+                        }else if(action == 2){
                             gdca_resetPin();
-                        }else if(temp == 3){
+                        }else if(action == 3){
                             gdca_getCertInfo(voucherId);
                         }
                     }
@@ -246,7 +246,7 @@ public class GDCAPresenter extends BasePresenter{
 
     private void error_code(int i){
         switch (i){
-            // Restarts the full flow with temp 0. That flow ends by signing originHash again,
+            // Restarts the full flow with action 0. That flow ends by signing originHash again,
             // because is_sign_file is still true.
             case 200005:
                 checkLogin(0, mActivity);
