@@ -48,13 +48,13 @@ public class AlbumPresenter extends BasePresenter {
             File file = new File(path);
             // Groups are keyed by the parent folder's name only, so same-named folders in
             // different places share one group.
-            String fileName = file.getParentFile().getName();
-            if (!mGruopMap.containsKey(fileName)){
+            String folderName = file.getParentFile().getName();
+            if (!mGruopMap.containsKey(folderName)){
                 List<String> chileList = new ArrayList<>();
                 chileList.add(path);
-                mGruopMap.put(fileName,chileList);
+                mGruopMap.put(folderName,chileList);
             }else {
-                mGruopMap.get(fileName).add(path);
+                mGruopMap.get(folderName).add(path);
             }
 
             // This extra group collects every kept path. A real folder with this exact name would

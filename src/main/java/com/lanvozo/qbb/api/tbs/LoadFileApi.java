@@ -11,6 +11,6 @@ public interface LoadFileApi {
      * 读取要加载的pdf网络文件
      */
     @GET
-    Call<ResponseBody> loadPdfFile(@Url String fileName);
+    Call<ResponseBody> loadPdfFile(@Url String url);
 
 }

@@ -106,11 +106,11 @@ public class GetAgreementPresenter extends BasePresenter{
     /**
      * 获取单一非草稿合同信息
      */
-    public void get_single_agreement_not_draft(String cntrt_sn){
-        // Looks up a non-draft agreement by cntrt_sn. Drafts go through get_single_agreement_draft
+    public void get_single_agreement_not_draft(String cntrt_no){
+        // Looks up a non-draft agreement by cntrt_no. Drafts go through get_single_agreement_draft
         // and come back as a different bean type.
         RetrofitUtil.getRetrofit(APIService.class)
-                .get_single_agreement_not_draft(cntrt_sn)
+                .get_single_agreement_not_draft(cntrt_no)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyObserver<GetSingleAgreementBean1>() {
@@ -141,11 +141,11 @@ public class GetAgreementPresenter extends BasePresenter{
     /**
      * 获取单一草稿合同信息
      */
-    public void get_single_agreement_draft(String cntrt_sn){
+    public void get_single_agreement_draft(String cntrt_no){
         // Counterpart for drafts. The result arrives as GetSingleAgreementBean2, not
         // GetSingleAgreementBean1, so listeners must cast accordingly.
         RetrofitUtil.getRetrofit(APIService.class)
-                .get_single_agreement_draft(cntrt_sn)
+                .get_single_agreement_draft(cntrt_no)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyObserver<GetSingleAgreementBean2>() {

@@ -14,7 +14,7 @@ public interface TypeFactory {
     /**
      * Returns a view type for the item; createViewHolder must accept every value returned here.
      */
-    int type(HolderType typeFactory);
+    int type(HolderType holderType);
 
     RecyclerView.ViewHolder createViewHolder(int type, View view);
 
