@@ -9,7 +9,7 @@ import android.os.Environment;
 public class Constants {
     public static class URL {
         /**
-         * In the shown code this base is used only for the OSS path.
+         * In this app this base is used only for the OSS path.
          */
         public static final String ZBB_BASE_URL = "https://api.service-host.example/app/v1/";
 
