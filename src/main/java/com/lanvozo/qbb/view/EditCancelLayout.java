@@ -52,12 +52,11 @@ public class EditCancelLayout extends RelativeLayout {
 
     private void obtainStyleAttrs(AttributeSet attrs) {
 
-        // Indexes 0, 1 and 2 must match the attribute positions in R.styleable.EditCancelLayout.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.EditCancelLayout);
-        hideUnderline = typedArray.getBoolean(0, false);
+        hideUnderline = typedArray.getBoolean(R.styleable.EditCancelLayout_hideUnderline, false);
         // This is null when the attribute is absent, and the hint is then set to null.
-        hintText = typedArray.getString(1);
-        typeOfPwd = typedArray.getBoolean(2, true);
+        hintText = typedArray.getString(R.styleable.EditCancelLayout_hint);
+        typeOfPwd = typedArray.getBoolean(R.styleable.EditCancelLayout_isPassword, true);
 
         typedArray.recycle();
     }

@@ -54,12 +54,10 @@ public class SelectedGroupLinearLayout extends LinearLayout {
     private String type = "single";
 
     private void obtainStyleAttrs(AttributeSet attributeSet) {
-        // Index 0 is the unselected drawable, 1 the selected one and 2 the mode. These must match
-        // the positions in R.styleable.selected_group.
         TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.selected_group);
-        selectedDrawable = typedArray.getDrawable(1);
-        noSelectedDrawable = typedArray.getDrawable(0);
-        String typeAttr = typedArray.getString(2);
+        selectedDrawable = typedArray.getDrawable(R.styleable.selected_group_group_selected_bg);
+        noSelectedDrawable = typedArray.getDrawable(R.styleable.selected_group_group_no_selected_bg);
+        String typeAttr = typedArray.getString(R.styleable.selected_group_group_type);
         if (typeAttr != null) {
             type = typeAttr;
         }
