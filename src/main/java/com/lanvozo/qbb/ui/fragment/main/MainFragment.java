@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.lanvozo.qbb.Constants;
 import com.lanvozo.qbb.R;
 import com.lanvozo.qbb.api.OnResultListener;
 import com.lanvozo.qbb.api.bean.agreement.FileHashBean;
@@ -462,8 +463,7 @@ public class MainFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // 11 is the request code used when the scanner is started from the scan button.
-                case 11:
+                case Constants.REQUEST_CODE_SCAN:
                     if (data != null) {
                         String content = data.getStringExtra("codedContent");
                         Gson gson = new Gson();
@@ -643,7 +643,7 @@ public class MainFragment extends BaseFragment {
                                     config.setPlayBeep(true);
                                     config.setShake(true);
                                     intent_scan.putExtra("zxingConfig", config);
-                                    startActivityForResult(intent_scan, 11);
+                                    startActivityForResult(intent_scan, Constants.REQUEST_CODE_SCAN);
                                 }
                             }).onDenied(new Action() {
                         @Override
