@@ -83,7 +83,7 @@ public class SelectedGroupLinearLayout extends LinearLayout {
                     view.setBackground(noSelectedDrawable);
                     view.setTag("no_selected");
                 }
-                selectedButions.add((CheckBox) view);
+                selectedButions.add(checkBox);
             }
         }
     }

@@ -119,20 +119,17 @@ public class ConstantSort1Adapter extends BaseAdapter implements SectionIndexer 
             viewHolder.isSelected.setChecked(false);
         }
 
-        // The anonymous listener below can only capture a final copy of the holder.
-        final ViewHolder finalViewHolder = viewHolder;
-
         viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Toggles the row and updates the map, then hands the live map to
                 // mOnGetMapSizeListener. That listener must be non-null because it is called
                 // without a check.
-                if (finalViewHolder.isSelected.isChecked()) {
-                    finalViewHolder.isSelected.setChecked(false);
+                if (viewHolder.isSelected.isChecked()) {
+                    viewHolder.isSelected.setChecked(false);
                     mSelectedModelMap.remove(mContent.getRealName() + mContent.getCell_phone());
                 } else {
-                    finalViewHolder.isSelected.setChecked(true);
+                    viewHolder.isSelected.setChecked(true);
                     mSelectedModelMap.put(mContent.getRealName() + mContent.getCell_phone(), mContent);
                 }
 
