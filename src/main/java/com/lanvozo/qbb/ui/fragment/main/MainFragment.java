@@ -130,7 +130,7 @@ public class MainFragment extends BaseFragment {
         // to the verified layout. Page info is fetched on every start.
         if (MyApp.is_has_nfc) {
             if (is_has_eid_key()) {
-                isVer(true);
+                setVer(true);
             } else {
                 mGDCAPresenter.checkLogin(3, mBaseActivity);
             }
@@ -149,7 +149,7 @@ public class MainFragment extends BaseFragment {
     public void returnRecentBean(MainPageInfoBean.DataBean.RecentBean bean) {
 
         // Drafts reopen in the editor with flag "2". Every other status opens the detail screen,
-        // so getStatus never returns 1 here.
+        // so getAgreementType never returns 1 here.
         if (bean.getStatus().equals("draft")) {
             Intent intent = new Intent(getActivity(), WriteAgreementInfoActivity.class);
             intent.putExtra("flag", "2");
@@ -158,7 +158,7 @@ public class MainFragment extends BaseFragment {
         } else {
             Intent intent = new Intent(getActivity(), AgreementInfoActivity.class);
             intent.putExtra("cntrt_sn", bean.getCntrtno());
-            intent.putExtra("agreement_type", getStatus(bean.getStatus()));
+            intent.putExtra("agreement_type", getAgreementType(bean.getStatus()));
             startActivity(intent);
         }
 
@@ -167,31 +167,31 @@ public class MainFragment extends BaseFragment {
     /**
      * Maps a status string to the agreement_type code passed to AgreementInfoActivity; any other
      * string gives -1. Codes 5 and 6 are the same values passed to perforClick for the waiting
-     * tiles. A null str throws from the switch.
+     * tiles. A null status throws from the switch.
      */
-    private int getStatus(String str) {
-        int i = -1;
-        switch (str) {
+    private int getAgreementType(String status) {
+        int type = -1;
+        switch (status) {
             case "draft": //草稿箱
-                i = 1;
+                type = 1;
                 break;
             case "expire": //过期的
-                i = 2;
+                type = 2;
                 break;
             case "finish": //已完成
-                i = 3;
+                type = 3;
                 break;
             case "undo": //已撤销
-                i = 4;
+                type = 4;
                 break;
             case "wait_for_others": //待他人
-                i = 5;
+                type = 5;
                 break;
             case "wait_for_me": //待我
-                i = 6;
+                type = 6;
                 break;
         }
-        return i;
+        return type;
     }
 
     @Override
@@ -229,14 +229,14 @@ public class MainFragment extends BaseFragment {
         // default_ca is stored as an int, and any non-zero value counts as using a certificate.
         // The cast needs an Integer stored under that key.
         isVer = ((int) SharedPrefrencesUtil.getInstance().getData("user_info", "default_ca", 0)) != 0;
-        isVer(isVer);
+        setVer(isVer);
     }
 
     /**
      * The parameter shadows the field of the same name; the field is set to it, so the page-info
      * and certificate callbacks read the state last shown.
      */
-    private void isVer(boolean isVer) {
+    private void setVer(boolean isVer) {
         this.isVer = isVer;
         if (isVer) {//使用证书
             initAlreadyLayout();
@@ -555,14 +555,14 @@ public class MainFragment extends BaseFragment {
             // Only a FirstGDCABean result marks the user as verified. Storing default_ca 1 makes
             // initDatas show the verified layout next time.
             if (objects[0] instanceof FirstGDCABean) {
-                isVer(true);
+                setVer(true);
                 SharedPrefrencesUtil.getInstance().saveData("user_info", "default_ca", 1);
             }
         }
 
         @Override
         public void onFail(String error) {
-            // This reads the field isVer, the state last passed to isVer(). The error text must
+            // This reads the field isVer, the state last passed to setVer(). The error text must
             // match exactly.
             if (isVer && error.equals("没有可用证书")) {
                 initNotHasCertificateLayout();
@@ -585,7 +585,7 @@ public class MainFragment extends BaseFragment {
             }
             // A non-empty recent list refills the shared list before initHasVerHasFile, so the
             // first inflate builds the adapter over the new data. An empty list shows the no-file
-            // view only for a verified user; unverified users got theirs from isVer(false).
+            // view only for a verified user; unverified users got theirs from setVer(false).
             if (bean.getData().getRecent() != null && bean.getData().getRecent().size() != 0) {
                 mRecentBeanList.clear();
                 mRecentBeanList.addAll(bean.getData().getRecent());
@@ -663,7 +663,7 @@ public class MainFragment extends BaseFragment {
                     startActivity(intent_message);
                     break;
                 case R.id.wait_for_me_layout:
-                    // 6 and 5 are the same codes getStatus gives wait_for_me and wait_for_others.
+                    // 6 and 5 are the same codes getAgreementType gives wait_for_me and wait_for_others.
                     mMainActivity.perforClick(6);
                     break;
                 case R.id.wait_for_other_layout:
