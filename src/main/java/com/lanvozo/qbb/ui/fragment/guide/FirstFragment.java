@@ -54,16 +54,16 @@ public class FirstFragment extends Fragment{
     }
 
     private void resetView() {
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(170), DensityUtil.dip2px(25));
-        layoutParams4.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(170), DensityUtil.dip2px(25));
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         // Height of 1920 or more gives a 32dp top margin, anything lower 24dp.
         if (phone_h >= 1920) {
-            layoutParams4.setMargins(0, DensityUtil.dip2px(32), 0, 0);
+            layoutParams.setMargins(0, DensityUtil.dip2px(32), 0, 0);
         } else if (phone_h < 1920) {
-            layoutParams4.setMargins(0, DensityUtil.dip2px(24), 0, 0);
+            layoutParams.setMargins(0, DensityUtil.dip2px(24), 0, 0);
         }
 
-        mNext.setLayoutParams(layoutParams4);
+        mNext.setLayoutParams(layoutParams);
     }
 }

@@ -59,14 +59,14 @@ public class FourthFragment extends Fragment {
     private void resetView() {
         // These params replace the size and rules from the XML for next: 170x64dp, placed only by
         // margins.
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(170), DensityUtil.dip2px(64));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(170), DensityUtil.dip2px(64));
         // At 1920 or more the view sits 36dp from the left and 300dp from the top, otherwise 32dp
         // and 255dp.
         if (phone_h >= 1920) {
-            layoutParams4.setMargins(DensityUtil.dip2px(36), DensityUtil.dip2px(300), 0, 0);
+            layoutParams.setMargins(DensityUtil.dip2px(36), DensityUtil.dip2px(300), 0, 0);
         } else if (phone_h < 1920) {
-            layoutParams4.setMargins(DensityUtil.dip2px(32), DensityUtil.dip2px(255), 0, 0);
+            layoutParams.setMargins(DensityUtil.dip2px(32), DensityUtil.dip2px(255), 0, 0);
         }
-        mNext.setLayoutParams(layoutParams4);
+        mNext.setLayoutParams(layoutParams);
     }
 }

@@ -55,14 +55,14 @@ public class SixthFragment extends Fragment {
 
     private void resetView() {
         // 110x40dp and centred horizontally; these params replace the XML ones for next.
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(110), DensityUtil.dip2px(40));
-        layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(110), DensityUtil.dip2px(40));
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // Heights of 1920 or more get the smaller top margin, 340dp against 380dp below that.
         if (phone_h >= 1920) {
-            layoutParams1.setMargins(0, DensityUtil.dip2px(340), 0, 0);
+            layoutParams.setMargins(0, DensityUtil.dip2px(340), 0, 0);
         } else if (phone_h < 1920) {
-            layoutParams1.setMargins(0, DensityUtil.dip2px(380), 0, 0);
+            layoutParams.setMargins(0, DensityUtil.dip2px(380), 0, 0);
         }
-        mNext.setLayoutParams(layoutParams1);
+        mNext.setLayoutParams(layoutParams);
     }
 }

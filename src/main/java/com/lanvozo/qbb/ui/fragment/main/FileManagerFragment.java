@@ -116,7 +116,7 @@ public class FileManagerFragment extends BaseFragment {
     private GetAgreementPresenter mGetAgreementPresenter = new GetAgreementPresenter(new OnResultListener() {
 
         // Time of the last failure toast, used to show at most one toast per 500 ms.
-        private long pre_show_expire = 0;
+        private long pre_show_error_time = 0;
 
         @Override
         public void onSuccess(Object... objects) {
@@ -171,8 +171,8 @@ public class FileManagerFragment extends BaseFragment {
             ProgressDialogUtil.getInstance().dismiss();
             // Example: onResume sends two requests; if both fail within 500 ms, only the first
             // error is shown, but the dialog is dismissed both times.
-            if (current_time - pre_show_expire > 500) {
-                pre_show_expire = current_time;
+            if (current_time - pre_show_error_time > 500) {
+                pre_show_error_time = current_time;
                 Toast.makeText(mBaseActivity, error, Toast.LENGTH_SHORT).show();
             }
         }
