@@ -32,7 +32,7 @@ public class ConstantSort1Adapter extends BaseAdapter implements SectionIndexer 
 
     private Map<String, Integer> alphaIndexer = new HashMap<>();// 存放存在的汉语拼音首字母和与之对应的列表位置
     private List<String> sections = new ArrayList<>();// 存放存在的汉语拼音首字母
-    private boolean flag;
+    private boolean listenerCalled;
 
     public ConstantSort1Adapter(Context mContext, List<ContactInfoBean.DataBean> list,
                                 List<ContactInfoBean.DataBean> selectedModelMap, int starCount,
@@ -56,11 +56,11 @@ public class ConstantSort1Adapter extends BaseAdapter implements SectionIndexer 
         // The listener is called only once, on the first getCount call, and receives the live
         // alphaIndexer and sections objects that getView fills later. It has to be set before the
         // first getCount, or it is never called.
-        if (!flag) {
+        if (!listenerCalled) {
             if (listener != null) {
                 listener.getAlphaIndexerAndSectionsListner(alphaIndexer, sections);
             }
-            flag = true;
+            listenerCalled = true;
         }
         return list.size();
     }
@@ -148,13 +148,13 @@ public class ConstantSort1Adapter extends BaseAdapter implements SectionIndexer 
     }
 
     @Override
-    public int getPositionForSection(int i) {
+    public int getPositionForSection(int section) {
         // The section is the char code of the uppercased first letter, for example 'A' is 65. The
         // method returns the first matching row at or after mStarCount, or -1 if no row matches.
         for (int j = mStarCount; j < getCount(); j++) {
             String sortStr = list.get(j).getFirstAlphabet();
             char firstChar = sortStr.toUpperCase().charAt(0);
-            if (firstChar == i) {
+            if (firstChar == section) {
                 return j;
             }
         }
@@ -162,10 +162,10 @@ public class ConstantSort1Adapter extends BaseAdapter implements SectionIndexer 
     }
 
     @Override
-    public int getSectionForPosition(int i) {
+    public int getSectionForPosition(int position) {
         // Each contact needs a non-empty first-alphabet string, because charAt(0) throws on an
         // empty one.
-        return list.get(i).getFirstAlphabet().toUpperCase().charAt(0);
+        return list.get(position).getFirstAlphabet().toUpperCase().charAt(0);
     }
 
     static final class ViewHolder {

@@ -28,11 +28,11 @@ public class SignDetailAdapter extends RecyclerView.Adapter<SignDetailAdapter.Vi
     private int in_sequence;
     private int send_per_sn;
     /**
-     * show_remainder follows the list from its top: -1 until an unsigned row, then 0, then 1 once
+     * show_reminder follows the list from its top: -1 until an unsigned row, then 0, then 1 once
      * a row takes the single remind icon or the current user's own row is reached. Each bind works
      * it out again from the rows above, so it does not depend on the order rows are bound.
      */
-    private int show_remainder = -1;
+    private int show_reminder = -1;
     private int my_sn;
 
     public SignDetailAdapter(List<GetSingleAgreementBean1.DataBean.SignersBean> dataBeans) {
@@ -54,14 +54,14 @@ public class SignDetailAdapter extends RecyclerView.Adapter<SignDetailAdapter.Vi
     public void onBindViewHolder(ViewHolder holder, final int position) {
         final GetSingleAgreementBean1.DataBean.SignersBean bean = mDataBeans.get(position);
         // The rows above this one set the flag, whichever rows were bound before.
-        show_remainder = -1;
+        show_reminder = -1;
         for (int i = 0; i < position; i++) {
             GetSingleAgreementBean1.DataBean.SignersBean above = mDataBeans.get(i);
-            if (above.getSignStatus() != 1 && show_remainder == -1) {
-                show_remainder = 0;
+            if (above.getSignStatus() != 1 && show_reminder == -1) {
+                show_reminder = 0;
             }
-            if (show_remainder == 0 && my_sn == send_per_sn && (in_sequence == 1 || my_sn == above.getSignerSn())) {
-                show_remainder = 1;
+            if (show_reminder == 0 && my_sn == send_per_sn && (in_sequence == 1 || my_sn == above.getSignerSn())) {
+                show_reminder = 1;
             }
         }
         holder.signPeopleName.setText(bean.getName());
@@ -81,28 +81,28 @@ public class SignDetailAdapter extends RecyclerView.Adapter<SignDetailAdapter.Vi
             holder.time.setVisibility(View.GONE);
             Glide.with(MyApp.mContext).load(R.mipmap.no_selected_icon).into(holder.statusIcon);
             holder.remindImage.setVisibility(View.VISIBLE);
-            if (show_remainder == -1){
-                show_remainder = 0;
+            if (show_reminder == -1){
+                show_reminder = 0;
             }
 
         }
 
         // Only the sender can see remind icons. Rows bound before any unsigned row, with
-        // show_remainder still -1, hide the icon.
+        // show_reminder still -1, hide the icon.
         if (my_sn == send_per_sn){
-            if (show_remainder == 0){
+            if (show_reminder == 0){
                 if (my_sn != bean.getSignerSn()){
                     // In sequence mode only the first other signer reached gets the icon and later
                     // rows hide it. Otherwise every other unsigned signer's row shows it until the
                     // sender's own row.
                     if (in_sequence == 1){
                         holder.remindImage.setVisibility(View.VISIBLE);
-                        show_remainder = 1;
+                        show_reminder = 1;
                     }else {
                         holder.remindImage.setVisibility(bean.getSignStatus() == 1 ? View.GONE : View.VISIBLE);
                     }
                 }else {
-                    show_remainder = 1;
+                    show_reminder = 1;
                     holder.remindImage.setVisibility(View.GONE);
                 }
             }else {
