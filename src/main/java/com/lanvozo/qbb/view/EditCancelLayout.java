@@ -111,8 +111,8 @@ public class EditCancelLayout extends RelativeLayout {
     /**
      * Forced to a single line so the keyboard offers the given action instead of a newline.
      */
-    public void setImeOptions(int imeActionDone) {
-        mEditText.setImeOptions(imeActionDone);
+    public void setImeOptions(int imeOptions) {
+        mEditText.setImeOptions(imeOptions);
         mEditText.setSingleLine();
     }
 }
