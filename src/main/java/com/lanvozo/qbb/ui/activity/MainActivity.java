@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity {
                     mFirstPageText.setTextColor(getResources().getColor(R.color.color_10C786));
                     mFileManagerIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.file_manager_not_selected_icon));
                     mFileManagerText.setTextColor(getResources().getColor(R.color.color_C1C1C1));
-                    operateFrag(R.id.fragment, mMainFragment, 30);
+                    operateFrag(R.id.fragment, mMainFragment, REPLACEFRAG);
                     break;
 
                 //文件管理
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putInt("agreement_type", agreement_type);
                     mFileManagerFragment.setArguments(bundle);
-                    operateFrag(R.id.fragment, mFileManagerFragment, 30);
+                    operateFrag(R.id.fragment, mFileManagerFragment, REPLACEFRAG);
                     break;
 
                 //证书管理
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initDatas() {
-        operateFrag(R.id.fragment, mMainFragment, 30);
+        operateFrag(R.id.fragment, mMainFragment, REPLACEFRAG);
         mMainIconLayout.setOnClickListener(mOnClickListener);
         mFileManagerLayout.setOnClickListener(mOnClickListener);
 
@@ -339,9 +339,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled pickers and other request codes are ignored.
+        // Cancelled pickers and other request codes are ignored.
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                 switch (requestCode) {
                     case 9:
                         String real_file_path = FileUtils.getRealFilePath(MyApp.mContext, data.getData());
