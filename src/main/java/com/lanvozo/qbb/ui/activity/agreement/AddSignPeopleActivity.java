@@ -105,8 +105,8 @@ public class AddSignPeopleActivity extends BaseActivity {
                 // The selection is rebuilt from the checked map in key-set order, in place, so the
                 // bottom adapter keeps its reference.
                 mDataBeansSelected.clear();
-                for (String ss : importCheckMap.keySet()) {
-                    mDataBeansSelected.add(importCheckMap.get(ss));
+                for (String key : importCheckMap.keySet()) {
+                    mDataBeansSelected.add(importCheckMap.get(key));
                 }
                 mSelectedPeopleNameAdapter.notifyDataSetChanged();
             }

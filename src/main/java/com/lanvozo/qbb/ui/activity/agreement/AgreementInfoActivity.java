@@ -97,9 +97,9 @@ public class AgreementInfoActivity extends BaseActivity {
             // Strips two characters from each end of the preview value before building the image
             // URL. A 10-character value keeps characters 2 to 7, six in all. A value shorter than
             // 4 characters throws here.
-            String substring = pre_view.substring(0, pre_view.length() - 2);
-            String substring1 = substring.substring(2, substring.length());
-            Glide.with(AgreementInfoActivity.this).load(ServerAddress.of("http://images.example/" + substring1)).into(mPdfFirstImageView);
+            String trimmed = pre_view.substring(0, pre_view.length() - 2);
+            String previewKey = trimmed.substring(2, trimmed.length());
+            Glide.with(AgreementInfoActivity.this).load(ServerAddress.of("http://images.example/" + previewKey)).into(mPdfFirstImageView);
             mSendPerson.setText("发送人：" + obj.getData().getInitiator().getInitiatorName());
             mSendTime.setText(obj.getData().getCreateTime());
             mEndTimeText.setText(obj.getData().getExpireTime());
@@ -417,19 +417,19 @@ public class AgreementInfoActivity extends BaseActivity {
      * 接收下载完毕的事件
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void downloadComplete(DownloadCompleteBean stickySdkCallBackBean) {
+    public void downloadComplete(DownloadCompleteBean event) {
         // With download_type still -1 (no download or 存证 tapped yet), the event is ignored.
         if (download_type == 0) {
             // Matches the destination chosen in downloadAgreement, so later taps see the file as
             // downloaded.
             filePath = Constants.DOWNLOAD_DIR + fileName;
-            Toast.makeText(mBaseActivity, stickySdkCallBackBean.getIntro(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mBaseActivity, event.getIntro(), Toast.LENGTH_SHORT).show();
         } else if (download_type == 1) {
             //下载完成后将返回来的apk文件进行安装
-            String s = "https://downloads.example/static/app-release.apk";
-            int i = s.lastIndexOf("/");
-            String substring = s.substring(i + 1, s.length());
-            DownloadUtils.installAPK(Constants.DOWNLOAD_DIR + "apk/" + substring);
+            String apkUrl = "https://downloads.example/static/app-release.apk";
+            int i = apkUrl.lastIndexOf("/");
+            String apkName = apkUrl.substring(i + 1, apkUrl.length());
+            DownloadUtils.installAPK(Constants.DOWNLOAD_DIR + "apk/" + apkName);
         }
     }
 

@@ -370,10 +370,10 @@ public class AgreementPreviewActivity extends BaseActivity {
                 dataBeans.clear();
 
                 // Any non-zero isVerified counts as verified.
-                for (MyStampsBean.DataBean dataBea:data.getData()){
+                for (MyStampsBean.DataBean stamp:data.getData()){
                     //只保留已认证的印章
-                    if (dataBea.getIsVerified() != 0){
-                        dataBeans.add(dataBea);
+                    if (stamp.getIsVerified() != 0){
+                        dataBeans.add(stamp);
                     }
                 }
 
@@ -527,9 +527,9 @@ public class AgreementPreviewActivity extends BaseActivity {
         ProgressDialogUtil.getInstance().cancel();
         mTbsView.setOnGetFilePathListener(new TbsView.OnGetFilePathListener() {
             @Override
-            public void onGetFilePath(TbsView data) {
+            public void onGetFilePath(TbsView tbsView) {
                 //展示文件
-                data.displayFile(new File(Constants.DOWNLOAD_DIR +fileName));
+                tbsView.displayFile(new File(Constants.DOWNLOAD_DIR +fileName));
             }
         });
 

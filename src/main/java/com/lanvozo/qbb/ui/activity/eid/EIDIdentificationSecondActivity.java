@@ -124,9 +124,9 @@ public class EIDIdentificationSecondActivity extends EIDBaseActivity {
     }
 
     @Override
-    public void success(boolean eidSentence) {
+    public void success(boolean usable) {
         // The PIN panel appears only after the card is reported usable.
-        if (eidSentence) {
+        if (usable) {
             mInputPinLayout.setVisibility(View.VISIBLE);
         } else {
             Toast.makeText(this, "eID卡不可用！", Toast.LENGTH_SHORT).show();
@@ -155,9 +155,9 @@ public class EIDIdentificationSecondActivity extends EIDBaseActivity {
     public void insertUser(EIDBean eidBean) {
         DaoMaster mDaoMaster = new DaoMaster(DBManager.getInstance(MyApp.mContext).getWritableDatabase());
         DaoSession mDaoSession = mDaoMaster.newSession();
-        EIDBeanDao notesBeanDao = mDaoSession.getEIDBeanDao();
+        EIDBeanDao eidBeanDao = mDaoSession.getEIDBeanDao();
 
-        notesBeanDao.insert(eidBean);
+        eidBeanDao.insert(eidBean);
     }
 
 
