@@ -219,7 +219,7 @@ public class WriteAgreementInfoActivity extends BaseActivity {
                     break;
                 case R.id.add_sign_people:
                     Intent signers = new Intent(WriteAgreementInfoActivity.this, AddSignPeopleActivity.class);
-                    signers.putExtra("contacts_selected", (Serializable) new ArrayList<>(mSignPeople));
+                    signers.putExtra("contacts_selected", new ArrayList<>(mSignPeople));
                     startActivityForResult(signers, REQUEST_SIGNERS);
                     break;
                 case R.id.add_me:
