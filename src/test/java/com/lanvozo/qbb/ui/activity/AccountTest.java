@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3-9: log in, register, log out, retrieve and change the password, change phone, e-mail. */
+/** Log in, register, log out, retrieve and change the password, change phone, e-mail. */
 @RunWith(StandInRunner.class)
 public class AccountTest {
 

@@ -53,8 +53,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen (job 10), messages and push (11), the experience guide (12) and feedback with
- * photos uploaded to OSS (13), each from the start of the app against the stand-in server.
+ * The home screen, messages and push, the experience guide and feedback with photos uploaded to
+ * OSS, each from the start of the app against the stand-in server.
  */
 @RunWith(StandInRunner.class)
 public class HomeTest {

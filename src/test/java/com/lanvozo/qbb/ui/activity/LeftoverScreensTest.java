@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The screens nothing starts (29): each opens with its layout and does what its code does. */
+/** The screens nothing starts: each opens with its layout and does what its code does. */
 @RunWith(StandInRunner.class)
 public class LeftoverScreensTest {
 

@@ -12,7 +12,7 @@ import server.StandInRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 1 and 2: the first-launch intro, and the start routing to login or home. */
+/** The first-launch intro, and the start routing to login or home. */
 @RunWith(StandInRunner.class)
 public class StartTest {
 

@@ -58,8 +58,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Agreements: create and send one and sign it as its first signer (17), sign from the preview (18),
- * sign by scanning its QR code (19), the batch-sign list (20), and the checks signing rests on.
+ * Agreements: create and send one and sign it as its first signer, sign from the preview, sign by
+ * scanning its QR code, the batch-sign list, and the checks signing rests on.
  */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

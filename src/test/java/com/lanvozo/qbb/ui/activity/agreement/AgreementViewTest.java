@@ -36,8 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Agreements from the file tab (14), search (15) and an agreement's details with its signers,
- * remind, download, 存证 and revoke (16), on contracts put in the stand-in server's state.
+ * Agreements from the file tab, search and an agreement's details with its signers, remind,
+ * download, 存证 and revoke, on contracts put in the stand-in server's state.
  */
 @RunWith(StandInRunner.class)
 public class AgreementViewTest {

@@ -37,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Cloud certificates through the face-sign SDK: applying from the home screen with an SMS code and
- * a PIN, the certificates screens (27, 26, 30, 31, 33, 34), changing the PIN and signing with it
- * (26, 35), and the SDK's demo screen in PIN-free mode with the free-PIN agreement (38, 34, 35).
+ * a PIN, the certificates screens, changing the PIN and signing with it, and the SDK's demo
+ * screen in PIN-free mode with the free-PIN agreement.
  */
 @RunWith(StandInRunner.class)
 public class CertificateTest {

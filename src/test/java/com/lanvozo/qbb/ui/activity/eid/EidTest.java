@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** eID jobs: applying with an NFC eID card (28, 41), the card over a BLE reader (42), SDK version (43). */
+/** eID: applying with an NFC eID card, the card over a BLE reader, SDK version. */
 @RunWith(StandInRunner.class)
 @Config(application = NfcPhone.class)
 public class EidTest {
