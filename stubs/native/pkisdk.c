@@ -1,6 +1,6 @@
 /*
  * Stand-in for the native "pkisdk" library behind com.branerio.cloudsign.utils.RSA (RSA.java loads
- * it with System.loadLibrary("pkisdk")). Only the natives the face-sign jobs call are here:
+ * it with System.loadLibrary("pkisdk")). Only the natives the face-sign SDK calls are here:
  * native_setup, _release, new_rsa, load, save, get_public_key and sha256withRSA.
  *
  * The key work is handed on to the JVM's own java.security / javax.crypto through JNI: RSA key

@@ -33,10 +33,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The real-name check of the certificate application (jobs 27, 32, 39): ID-card pictures taken
+ * The real-name check of the certificate application: ID-card pictures taken
  * on the camera's frames (the front by the automatic check), OCR, confirmation, the face check,
  * then the certificate flow; pictures that do not qualify, a failed face check; resetting the
- * signing PIN after a face check (job 37).
+ * signing PIN after a face check.
  */
 @RunWith(StandInRunner.class)
 public class RealNameTest {
