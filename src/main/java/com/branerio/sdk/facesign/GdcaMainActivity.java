@@ -40,21 +40,21 @@ public class GdcaMainActivity extends Activity {
         findViewById(R.id.bt_check).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkLogin2();
+                checkLogin();
             }
         });
         findViewById(R.id.bt_auth).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The text is trimmed, so whitespace-only input is rejected like an empty field.
-                // The value is stored in the account field, which requestAuth2 reads instead of
+                // The value is stored in the account field, which requestAuth reads instead of
                 // taking a parameter.
                 account = accountEdit.getText().toString().trim();
                 if (account == null
                         || account.length() == 0) {
                     Toast.makeText(context, "凭证号不能为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    requestAuth2();
+                    requestAuth();
                 }
 
             }
@@ -77,10 +77,10 @@ public class GdcaMainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // validateLoginInput re-reads password and account from the fields before
-                // signFile2 runs. The password goes in as the first argument and the account as
+                // signFile runs. The password goes in as the first argument and the account as
                 // the second.
                 if (validateLoginInput()) {
-                    signFile2(password,account);
+                    signFile(password,account);
                 }
             }
         });
@@ -92,7 +92,7 @@ public class GdcaMainActivity extends Activity {
                         || account.length() == 0) {
                     Toast.makeText(context, "凭证号不能为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    getCertInfo2(account);
+                    getCertInfo(account);
                 }
             }
         });
@@ -104,7 +104,7 @@ public class GdcaMainActivity extends Activity {
                         || account.length() == 0) {
                     Toast.makeText(context, "凭证号不能为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    createCert2( account);
+                    createCert( account);
                 }
             }
         });
@@ -178,7 +178,7 @@ public class GdcaMainActivity extends Activity {
         return result;
     }
 
-    private void checkLogin2() {
+    private void checkLogin() {
         SdkManager.getInstance().checkLogin(this, new GdcaLoginListener() {
             @Override
             public void onLoginSuccess(int errorCode) {
@@ -193,8 +193,8 @@ public class GdcaMainActivity extends Activity {
             }
         });
     }
-    private void signFile2(String certUuid, String DocUuid) {
-        SdkManager.getInstance().signFile(context, certUuid, DocUuid, new GdcaResultListener() {
+    private void signFile(String signHash, String voucherId) {
+        SdkManager.getInstance().signFile(context, signHash, voucherId, new GdcaResultListener() {
             @Override
             public void onResultSuccess(String successMsg) {
                 Toast.makeText(context, successMsg, Toast.LENGTH_SHORT).show();
@@ -207,8 +207,8 @@ public class GdcaMainActivity extends Activity {
         });
     }
 
-    private void getCertInfo2(String certUuid) {
-        SdkManager.getInstance().getCertInfo(this, certUuid,
+    private void getCertInfo(String voucherId) {
+        SdkManager.getInstance().getCertInfo(this, voucherId,
                 new GdcaCertResultListener() {
                     @Override
                     public void onResultSuccess(GdcaCertModel resultModel) {
@@ -221,8 +221,8 @@ public class GdcaMainActivity extends Activity {
                     }
                 });
     }
-    private void createCert2( String DocUuid) {
-        SdkManager.getInstance().createCert( context  , DocUuid,new GdcaResultListener() {
+    private void createCert( String voucherId) {
+        SdkManager.getInstance().createCert( context  , voucherId,new GdcaResultListener() {
             @Override
             public void onResultSuccess(String successMsg) {
                 Toast.makeText(context, successMsg, Toast.LENGTH_SHORT).show();
@@ -238,7 +238,7 @@ public class GdcaMainActivity extends Activity {
      * Sends the account field as it was last read, not a parameter. Calling this from anywhere
      * other than the bt_auth handler sends whatever an earlier handler stored.
      */
-    private void requestAuth2() {
+    private void requestAuth() {
         SdkManager.getInstance().requestAuth(this, account, new GdcaResultListener() {
             @Override
             public void onResultSuccess(String successMsg) {

@@ -1274,21 +1274,21 @@ public class SdkManager {
                     }
 
                     @Override
-                    public void onError2(int code, String msg) {
+                    public void onError(int code, String msg) {
                         if (mListener != null) {
                             mListener.onResultError(code, msg);
                         }
                     }
 
                     @Override
-                    public void onFail2(int code, String msg) {
+                    public void onFail(int code, String msg) {
                         if (mListener != null) {
                             mListener.onResultError(code, msg);
                         }
                     }
 
                     @Override
-                    public void onSuccess2(String msg) {
+                    public void onSuccess(String msg) {
                         resetPinCode(c, mListener);
                     }
 

@@ -76,22 +76,22 @@ public class BaseActivity extends Activity {
     }
 
     public void showDialog(Context context, String message, String btnText) {
-        showSmartDialog2(context, null, message, "", btnText, null);
+        showSmartDialog(context, null, message, "", btnText, null);
     }
 
     public void showDialog(Context context, String message, String btnText, SmartDialogClickListener clickListener) {
-        showSmartDialog2(context, null, message, "", btnText, clickListener);
+        showSmartDialog(context, null, message, "", btnText, clickListener);
     }
 
     public void showDialog(Context context, String title, String message, String btnText, final SmartDialogClickListener clickListener) {
-        showSmartDialog2(context, title, message, "", btnText, clickListener);
+        showSmartDialog(context, title, message, "", btnText, clickListener);
     }
 
     /**
      * Every showDialog overload ends here; they pass an empty cancel text and a null title unless
      * one is given.
      */
-    public void showSmartDialog2(Context context, String title, String message, String cancelText, String okText, final SmartDialogClickListener clickListener) {
+    public void showSmartDialog(Context context, String title, String message, String cancelText, String okText, final SmartDialogClickListener clickListener) {
         AlertDialogUtils.getInstance().showSmartDialog(context, title, message, cancelText, okText, clickListener);
     }
 

@@ -73,13 +73,13 @@ public class FaceCertification {
         void onCodeResult(int code,String codeResult);
 
         //请求异常或本地错误，返回code 和描述
-        void onError2(int webanCode, String webanCodeDescribe);
+        void onError(int webanCode, String webanCodeDescribe);
 
         //平台接口调用失败或其他错误。返回code 和code 描述；
-        void onFail2(int code, String msg);
+        void onFail(int code, String msg);
 
         //平台接口返回成功
-        void onSuccess2(String orderNo);
+        void onSuccess(String orderNo);
 
     }
     private static volatile FaceCertification instance;
@@ -270,7 +270,7 @@ public class FaceCertification {
      */
     private void startFaceVerify(final Context context, final FaceVerifyStatus.Mode mode, final WebankSign webankSign, final String userName, final String idCard, final String type) {
         // The order number is "android" followed by the current epoch milliseconds. The same value
-        // goes to the check request and is handed back through onSuccess2, so the caller gets the
+        // goes to the check request and is handed back through onSuccess, so the caller gets the
         // number the server checked.
         final String orderNo = "android" + System.currentTimeMillis();
         Bundle bundle = new Bundle();
@@ -405,8 +405,8 @@ public class FaceCertification {
                 params.put("checkType", checkType);
                 params.put("checkStatus", checkStatus);
                 params.put("errMsg", errMsg);
-                // Request failures are reported through onFail2, while transport errors go through
-                // onError2.
+                // Request failures are reported through onFail, while transport errors go through
+                // onError.
                 RequestHelper.getDefault().sendRequest(context, false, checkUrl, "", params, new RequestCallBack() {
                     @Override
                     public void onFail(int code, String msg) {
@@ -449,7 +449,7 @@ public class FaceCertification {
                         if (responseContent.isSuccess()) {
                             String result = parseCheckResult(responseContent.getContent());
                             // Only a checkResult of "0" counts as success. A missing key gives
-                            // null and unparsable content gives "-1", and both end in onFail2 with
+                            // null and unparsable content gives "-1", and both end in onFail with
                             // the response's code and message.
                             if ("0".equals(result)) {
                                 notifySuccess(orderNo);
@@ -575,13 +575,13 @@ public class FaceCertification {
     private void notifyError(int code,String msg) {
         hideLoading();
         if (callback != null) {
-            callback.onError2(code,msg);
+            callback.onError(code,msg);
         }
     }
     private void notifyFail(int code,String msg) {
         hideLoading();
         if (callback != null) {
-            callback.onFail2(code,msg);
+            callback.onFail(code,msg);
         }
     }
     private void notifyCodeResult(int code,String codeResult) {
@@ -591,14 +591,14 @@ public class FaceCertification {
         }
     }
     /**
-     * onFail2 fires right away and does not wait for the record request. The callback is then
+     * onFail fires right away and does not wait for the record request. The callback is then
      * cleared, so that request's response reports nothing more for this attempt.
      */
     private void failWithRecord(int code,String msg, int checkStatus, Context context, String orderNo, String vdUuid, String uuid, String checkType) {
         checkSignResult(context, null, orderNo, vdUuid, uuid, checkType, checkStatus, msg);
         hideLoading();
         if (callback != null) {
-            callback.onFail2(code,msg);
+            callback.onFail(code,msg);
         }
         callback = null;
     }
@@ -606,7 +606,7 @@ public class FaceCertification {
     private void notifySuccess(String orderNo) {
         hideLoading();
         if (callback != null) {
-            callback.onSuccess2(orderNo);
+            callback.onSuccess(orderNo);
         }
     }
 

@@ -66,21 +66,21 @@ public class FaceCertificationManager {
                     }
 
                     @Override
-                    public void onError2(int code, String msg) {
+                    public void onError(int code, String msg) {
                         if (listener != null) {
                             listener.onResultError(10004, msg);
                         }
                     }
 
                     @Override
-                    public void onFail2(int code, String msg) {
+                    public void onFail(int code, String msg) {
                         if (listener != null) {
                             listener.onResultError(10004, msg);
                         }
                     }
 
                     @Override
-                    public void onSuccess2(String msg) {
+                    public void onSuccess(String msg) {
                         if (listener != null) {
                             listener.onResultSuccess(msg);
                         }

@@ -276,19 +276,19 @@ public class InputConfirmActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError2(int errId, String errDesc) {
+                    public void onError(int errId, String errDesc) {
                         // Error and failure are reported identically; only success passes the
                         // certifyId in place of a description.
                         FaceCertificationManager.getInstance().notifyResult(-1, 10004, errDesc);
                     }
 
                     @Override
-                    public void onFail2(int faceId, String errDesc) {
+                    public void onFail(int faceId, String errDesc) {
                         FaceCertificationManager.getInstance().notifyResult(-1, 10004, errDesc);
                     }
 
                     @Override
-                    public void onSuccess2(String certifyId) {
+                    public void onSuccess(String certifyId) {
                         FaceCertificationManager.getInstance().notifyResult(1, 10004, certifyId);
                     }
 

@@ -459,7 +459,7 @@ public class PictureUploadActivity extends BaseActivity implements ActivityCompa
             // camera is not opened. The camera opens only when every result is granted.
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
-                    showSmartDialog2(PictureUploadActivity.this, getString(R.string.dialog_title), getString(R.string.tip_camera_permisson), getString(R.string.button_cancel), getString(R.string.button_ok), new SmartDialogClickListener() {
+                    showSmartDialog(PictureUploadActivity.this, getString(R.string.dialog_title), getString(R.string.tip_camera_permisson), getString(R.string.button_cancel), getString(R.string.button_ok), new SmartDialogClickListener() {
                         @Override
                         public void cancel() {
                         }

@@ -186,7 +186,7 @@ public class PinInputActivity extends BaseActivity implements ActivityCompat.OnR
         if (2 == requestCode) {
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
-                    showSmartDialog2(activityContext, getString(R.string.dialog_title), getString(R.string.tip_file_permisson), getString(R.string.button_cancel), getString(R.string.button_ok), new SmartDialogClickListener() {
+                    showSmartDialog(activityContext, getString(R.string.dialog_title), getString(R.string.tip_file_permisson), getString(R.string.button_cancel), getString(R.string.button_ok), new SmartDialogClickListener() {
                         @Override
                         public void confirm() {
                             AppSettingsUtils.openSettings(activityContext);

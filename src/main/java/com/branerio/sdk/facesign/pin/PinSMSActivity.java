@@ -195,9 +195,9 @@ public class PinSMSActivity extends BaseActivity {
             countDownTimer = new CountDownHelper(1000 * 60, 1000);
             countDownTimer.setListener(new CountDownHelper.TimerCallback() {
                 @Override
-                public void onTick2(long l) {
+                public void onTick(long millis) {
                     // Remaining milliseconds shown as whole seconds, e.g. 59000 / 1000 = 59.
-                    codeText.setText(String.format(getResources().getString(R.string.bt_code_count), l / 1000));
+                    codeText.setText(String.format(getResources().getString(R.string.bt_code_count), millis / 1000));
                 }
 
                 @Override

@@ -121,7 +121,7 @@ public class PinSettingActivity extends BaseActivity implements ActivityCompat.O
                     @Override
                     public void onTimeout(final boolean retry, String msg) {
                         try {
-                            showSmartDialog2(null, activityContext.getResources().getString(R.string.timeout_msg), "",
+                            showSmartDialog(null, activityContext.getResources().getString(R.string.timeout_msg), "",
                                     activityContext.getResources().getString(R.string.button_cancel),
                                     activityContext.getResources().getString(R.string.retry), new SmartDialogClickListener() {
                                         @Override
@@ -204,7 +204,7 @@ public class PinSettingActivity extends BaseActivity implements ActivityCompat.O
                     @Override
                     public void onTimeout(final boolean retry, String msg) {
                         try {
-                            showSmartDialog2(null, activityContext.getResources().getString(R.string.timeout_msg), "",
+                            showSmartDialog(null, activityContext.getResources().getString(R.string.timeout_msg), "",
                                     activityContext.getResources().getString(R.string.button_cancel),
                                     activityContext.getResources().getString(R.string.retry), new SmartDialogClickListener() {
                                         @Override
@@ -381,7 +381,7 @@ public class PinSettingActivity extends BaseActivity implements ActivityCompat.O
                     }
                 }
                 if (!isGranted) {
-                    showSmartDialog2(activityContext, getString(R.string.dialog_title), getString(R.string.tip_file_permisson), getString(R.string.button_cancel), getString(R.string.button_ok), new SmartDialogClickListener() {
+                    showSmartDialog(activityContext, getString(R.string.dialog_title), getString(R.string.tip_file_permisson), getString(R.string.button_cancel), getString(R.string.button_ok), new SmartDialogClickListener() {
                         @Override
                         public void confirm() {
                             ActivityProvider.openSettings(activityContext);

@@ -10,7 +10,7 @@ public class CountDownHelper extends CountDownTimer {
 
     public interface TimerCallback{
         void onFinished();
-        void onTick2(long millis);
+        void onTick(long millis);
     }
 
     private boolean running = false;
@@ -26,7 +26,7 @@ public class CountDownHelper extends CountDownTimer {
         running = true;
 
         if(listener != null){
-            listener.onTick2(millisUntilFinished);
+            listener.onTick(millisUntilFinished);
         }
     }
 

@@ -98,7 +98,7 @@ public final class StringFileUtils {
      * @param s The string.
      * @return the length of string
      */
-    public static int length2(final CharSequence s) {
+    public static int length(final CharSequence s) {
         return s == null ? 0 : s.length();
     }
 
@@ -141,7 +141,7 @@ public final class StringFileUtils {
      * @return the string that's reversed
      */
     public static String reverse(final String s) {
-        int len = length2(s);
+        int len = length(s);
         // Null, empty and one-char strings come back as they are. Mirror pairs are swapped up to
         // mid; for a length of 5, mid is 2, so 0↔4 and 1↔3 swap and the middle stays.
         if (len <= 1) return s;
