@@ -104,14 +104,14 @@ public class PinInputActivity extends BaseActivity implements ActivityCompat.OnR
 
         pinVerifier = new KeyManager(new KeyManager.KeyCallback() {
             @Override
-            public void onSuccess(String data) {
+            public void onPublicKey(String data) {
 
             }
 
             // Both outcomes of signData arrive here. Null means the PIN was rejected; any other
             // value is the serial number passed on to requestSign.
             @Override
-            public void onFailure(String data) {
+            public void onSignature(String data) {
                 // Closes the loading shown by the sure button and clears the digits so the PIN can
                 // be entered again.
                 if(data == null) {

@@ -191,15 +191,15 @@ public class PinManager {
 
         signKeyManager = new KeyManager(new KeyManager.KeyCallback() {
             @Override
-            public void onSuccess(String pkcs7) {
+            public void onPublicKey(String publicKey) {
             }
 
             @Override
-            public void onFailure(String msg) {
-                if (msg == null) {
+            public void onSignature(String signature) {
+                if (signature == null) {
                     callback.onInputResult(CODE_FAILURE, context.getString(R.string.tips_wrong_pin));
                 } else {
-                    list.add(new SignHashData(signSerial.getFileSignHashTransferList().get(list.size()).getId(), msg));
+                    list.add(new SignHashData(signSerial.getFileSignHashTransferList().get(list.size()).getId(), signature));
                     if (signSerial.getFileSignHashTransferList().size() == list.size()) {
                         requestBatchSign(context, certUuid, list, signSerial.getDocVersion(), callback);
                     } else {
@@ -234,16 +234,16 @@ public class PinManager {
         ArrayList<SignHashData> list = new ArrayList<>();
         signKeyManager = new KeyManager(new KeyManager.KeyCallback() {
             @Override
-            public void onSuccess(String msg) {
+            public void onPublicKey(String publicKey) {
 
             }
 
             @Override
-            public void onFailure(String msg) {
-                if (msg == null) {
+            public void onSignature(String signature) {
+                if (signature == null) {
                     callback.onInputResult(CODE_FAILURE, context.getString(R.string.tips_wrong_pin));
                 } else {
-                    requestSignHash(context, uuid, signHash, msg, callback);
+                    requestSignHash(context, uuid, signHash, signature, callback);
                 }
             }
         });
@@ -260,16 +260,16 @@ public class PinManager {
     public void signProtocolHash(Context context, int signUserId, ProtocolSignHash hashData, InputCallback callback) {
         signKeyManager = new KeyManager(new KeyManager.KeyCallback() {
             @Override
-            public void onSuccess(String msg) {
+            public void onPublicKey(String publicKey) {
 
             }
 
             @Override
-            public void onFailure(String msg) {
-                if (msg == null) {
+            public void onSignature(String signature) {
+                if (signature == null) {
                     callback.onInputResult(CODE_FAILURE, context.getString(R.string.tips_wrong_pin));
                 } else {
-                    requestProtocolSign(context, signUserId, hashData, msg, callback);
+                    requestProtocolSign(context, signUserId, hashData, signature, callback);
                 }
             }
         });
@@ -408,16 +408,16 @@ public class PinManager {
     public void applyCertificate(Context context, SettingCallback callback) {
         KeyManager keyManager = new KeyManager(new KeyManager.KeyCallback() {
             @Override
-            public void onSuccess(String pkcs7) {
-                if (StringFileUtils.isEmpty(pkcs7)) {
+            public void onPublicKey(String publicKey) {
+                if (StringFileUtils.isEmpty(publicKey)) {
                     callback.onSettingResult(CODE_FAILURE, context.getString(R.string.tip_certificate_create_error));
                 } else {
-                    requestCertificate(context, pkcs7, callback);
+                    requestCertificate(context, publicKey, callback);
                 }
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onSignature(String signature) {
             }
         });
         ProgressDialogUtils.getInstance().showDialog(context);
@@ -425,10 +425,10 @@ public class PinManager {
     }
 
 
-    private void requestCertificate(Context context, String pkcs7, SettingCallback callback) {
+    private void requestCertificate(Context context, String publicKey, SettingCallback callback) {
         try {
             CertApi certApi = new CertApi(context);
-            certApi.issuePartnerCert(context, pkcs7, new RequestCallBack() {
+            certApi.issuePartnerCert(context, publicKey, new RequestCallBack() {
                 @Override
                 public void onTimeout(boolean isTime, String msg) {
                     callback.onSettingResult(CODE_FAILURE, "");

@@ -56,7 +56,7 @@ public class PinResetActivity extends BaseActivity implements ActivityCompat.OnR
         initViews();
         pinVerifier = new KeyManager(new KeyManager.KeyCallback() {
             @Override
-            public void onSuccess(String data) {
+            public void onPublicKey(String data) {
                 // An empty result means the change failed. Loading is closed here because the
                 // activity stays open for the dialog.
                 if(StringFileUtils.isEmpty(data)) {
@@ -71,7 +71,7 @@ public class PinResetActivity extends BaseActivity implements ActivityCompat.OnR
             }
 
             @Override
-            public void onFailure(String data) {
+            public void onSignature(String data) {
 
             }
         });

@@ -65,12 +65,12 @@ public class PinSettingActivity extends BaseActivity implements ActivityCompat.O
         initViews();
         certificateHelper = new KeyManager(new KeyManager.KeyCallback() {
             @Override
-            public void onFailure(String error) {
+            public void onSignature(String signature) {
 
             }
 
             @Override
-            public void onSuccess(String publicKey) {
+            public void onPublicKey(String publicKey) {
                 // An empty public key means key generation failed: loading is closed and it ends
                 // here with a dialog; nothing is submitted.
                 if (StringFileUtils.isEmpty(publicKey)) {

@@ -20,13 +20,13 @@ import java.io.File;
 public class KeyManager {
 
     public interface KeyCallback{
-        void onSuccess(String publicKey);
-        void onFailure(String msg);
+        void onPublicKey(String publicKey);
+        void onSignature(String signature);
     }
 
-    private final int MSG_SUCCESS = 1;
+    private final int MSG_PUBLIC_KEY = 1;
 
-    private final int MSG_FAILURE = 2;
+    private final int MSG_SIGNATURE = 2;
 
     private final int MSG_CANCEL = 3;
 
@@ -53,7 +53,7 @@ public class KeyManager {
     /**
      * Generates a 2048-bit key on a worker thread and saves it as temp.key, replacing any earlier
      * temp key. It becomes a named key only through commitKey. The result is always sent as
-     * MSG_SUCCESS: the Base64 public key, or null when the pin is empty or the save fails.
+     * MSG_PUBLIC_KEY: the Base64 public key, or null when the pin is empty or the save fails.
      */
     public void generateKey(final Context context, final String pin){
 
@@ -72,7 +72,7 @@ public class KeyManager {
                 deleteFile(file);
 
                 Message msg = Message.obtain();
-                msg.what = MSG_SUCCESS;
+                msg.what = MSG_PUBLIC_KEY;
                 // The file password is the pin plus getDeviceId2, so the key file only opens where
                 // the same device id is produced.
                 String password = combinePassword(pin,context);
@@ -139,7 +139,7 @@ public class KeyManager {
 
                     // 无论成功与否只发送一次结果，失败时结果为 null
                     Message msg = Message.obtain();
-                    msg.what = MSG_FAILURE;
+                    msg.what = MSG_SIGNATURE;
                     msg.obj = result;
 
                     handler.sendMessage(msg);
@@ -178,14 +178,14 @@ public class KeyManager {
 
     /**
      * Re-saves the key file in place under the new password. On success obj is the Base64 public
-     * key, otherwise null. All outcomes are sent as MSG_SUCCESS.
+     * key, otherwise null. All outcomes are sent as MSG_PUBLIC_KEY.
      */
     public void changePin(final Context context, final String keyId, final String oldPass, final String newPass){
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Message msg = Message.obtain();
-                msg.what = MSG_SUCCESS;
+                msg.what = MSG_PUBLIC_KEY;
                 try {
                     String fileName = keyDirectory + "/" + SdkManager.getInstance().voucherId
                             +"/"+keyId+".key";
@@ -229,13 +229,13 @@ public class KeyManager {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if(MSG_SUCCESS == msg.what){
+            if(MSG_PUBLIC_KEY == msg.what){
                 if(listener != null){
-                    listener.onSuccess((String)msg.obj);
+                    listener.onPublicKey((String)msg.obj);
                 }
-            }else if(MSG_FAILURE == msg.what){
+            }else if(MSG_SIGNATURE == msg.what){
                 if(listener != null){
-                    listener.onFailure((String)msg.obj);
+                    listener.onSignature((String)msg.obj);
                 }
             }else if(MSG_CANCEL == msg.what){
                 if(listener != null){
@@ -261,7 +261,7 @@ public class KeyManager {
 
 
     /**
-     * When signing returns bytes, the Base64 signature is delivered through onFailure. When it
+     * When signing returns bytes, the Base64 signature is delivered through onSignature. When it
      * returns null, no message is sent and the listener gets no callback.
      */
     public void generateAndSign(final String data, final Context context, final View dlg){
@@ -284,7 +284,7 @@ public class KeyManager {
                     String str = Base64.encodeToString(bytes,Base64.NO_WRAP);
 
                     Message msg = Message.obtain();
-                    msg.what = MSG_FAILURE;
+                    msg.what = MSG_SIGNATURE;
                     msg.obj = str;
 
                     handler.sendMessage(msg);
