@@ -333,7 +333,7 @@ public class AgreementActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(int errorCode, Call obj, Exception msg) {
+                public void onError(int errorCode, Call call, Exception e) {
                     errorView.setVisibility(View.VISIBLE);
                 }
 

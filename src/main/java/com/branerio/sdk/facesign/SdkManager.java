@@ -465,9 +465,9 @@ public class SdkManager {
         PinManager.getInstance().startSmsVerify(context, phone, new PinManager.SmsCallback() {
 
             @Override
-            public void onSmsResult(int i, String str) {
-                if (i == 1) {
-                    setSmsCodeValidUuid(str);
+            public void onSmsResult(int code, String uuid) {
+                if (code == 1) {
+                    setSmsCodeValidUuid(uuid);
                     if (showProtocol) {
                         showProtocolPage(context, resultListener);
                     } else {
@@ -747,7 +747,7 @@ public class SdkManager {
                             //存在证书
                             if (KeyManager.keyExists(c, cert.getUuid())) {
                                 if (pinMode == 1) {
-                                    verifyPin(c, cert.getUuid(), str, l);
+                                    signWithoutPin(c, cert.getUuid(), str, l);
                                 } else {
                                     authenticatePin(c, cert.getUuid(), str, l);
                                 }
@@ -912,7 +912,7 @@ public class SdkManager {
     /**
      * @description 免pin模式签名
      */
-    private void verifyPin(Context context, String certUuid, String fileJsonstr, GdcaResultListener listener) {
+    private void signWithoutPin(Context context, String certUuid, String fileJsonstr, GdcaResultListener listener) {
         final GdcaResultListener mListener = listener;
         final String str = fileJsonstr;
         final String uuid = certUuid;

@@ -51,8 +51,8 @@ public class CertApi {
         baseStr = Base64.encodeToString(data.toString().getBytes(), Base64.NO_WRAP);
         // Timestamp and device id are concatenated, e.g. 1234567890123 + "abc" gives
         // "1234567890123abc", so the value changes on every call.
-        String appId = System.currentTimeMillis() + DeviceUtils.getDeviceId2(context);
-        JSONObject params = ApiUtils.buildSignedParams(appId, baseStr);
+        String bussNo = System.currentTimeMillis() + DeviceUtils.getDeviceId2(context);
+        JSONObject params = ApiUtils.buildSignedParams(bussNo, baseStr);
         RequestHelper.getDefault().postJson(context, requestUrl, params.toString(), false, callback);
     }
 
@@ -74,8 +74,8 @@ public class CertApi {
             return;
         }
         baseStr = Base64.encodeToString(data.toString().getBytes(), Base64.NO_WRAP);
-        String appId = System.currentTimeMillis() + DeviceUtils.getDeviceId2(context);
-        JSONObject params = ApiUtils.buildSignedParams(appId, baseStr);
+        String bussNo = System.currentTimeMillis() + DeviceUtils.getDeviceId2(context);
+        JSONObject params = ApiUtils.buildSignedParams(bussNo, baseStr);
         RequestHelper.getDefault().postJson(context, requestUrl, params.toString(), false, callback);
     }
 

@@ -191,10 +191,10 @@ public class FaceCertification {
      */
     private void requestLoginSign(final Context context, final FaceVerifyStatus.Mode mode, final String userName, final String idCard, final String type) {
         try {
-            String loginUrl_dc = ApiUtils.BASE_URL + WEBANK_LOGIN_PATH;
+            String loginUrl = ApiUtils.BASE_URL + WEBANK_LOGIN_PATH;
           // Any type other than VIVO_TYPE uses the WeBank path. A null type throws here, and the
           // outer catch turns that into notifyError(10000, ...).
-          if(type.equals(VIVO_TYPE)){ loginUrl_dc = ApiUtils.BASE_URL + VIVO_LOGIN_PATH;
+          if(type.equals(VIVO_TYPE)){ loginUrl = ApiUtils.BASE_URL + VIVO_LOGIN_PATH;
         }
             JSONObject params = new JSONObject();
             // The return value is discarded, and voucherId is read as a static field.
@@ -202,23 +202,23 @@ public class FaceCertification {
             params.put("voucherId", SdkManager.voucherId);
             // The request id is the current millis concatenated with the device id. The check
             // requests pass "" instead.
-            RequestHelper.getDefault().sendRequest(context, false, loginUrl_dc, System.currentTimeMillis() + DeviceUtils.getDeviceId2(context), params, new RequestCallBack() {
+            RequestHelper.getDefault().sendRequest(context, false, loginUrl, System.currentTimeMillis() + DeviceUtils.getDeviceId2(context), params, new RequestCallBack() {
                 @Override
                 public void onFail(int code, String msg) {
                     notifyFail(code,msg);
                 }
 
                 @Override
-                public void onTimeout(final boolean flag, String errorTip) {
+                public void onTimeout(final boolean retry, String errorTip) {
                     try {
                         hideLoading();
                         // Loading is hidden before the dialog is shown. Retrying only happens when
-                        // flag is true. Cancel does nothing, so the caller gets no further
+                        // retry is true. Cancel does nothing, so the caller gets no further
                         // callback for this attempt.
                         AlertDialogUtils.showAlertDialog(null, context.getResources().getString(R.string.timeout_msg), context.getResources().getString(R.string.cancel), context.getResources().getString(R.string.retry), new SmartDialogClickListener() {
                             @Override
                             public void onConfirm() {
-                                if (flag) {//重新获取
+                                if (retry) {//重新获取
                                     requestLoginSign(context, mode, userName, idCard,type);
                                 }
 
@@ -363,7 +363,7 @@ public class FaceCertification {
                 }
 
                 @Override
-                public void onTimeout(final boolean flag, String errorTip) {
+                public void onTimeout(final boolean retry, String errorTip) {
                 }
 
                 @Override
@@ -414,7 +414,7 @@ public class FaceCertification {
                     }
 
                     @Override
-                    public void onTimeout(final boolean flag, String errorTip) {
+                    public void onTimeout(final boolean retry, String errorTip) {
                         // A retry resends the same sign, status and message. Cancel, or confirm
                         // when no retry is allowed, ends the attempt through notifyFail, which
                         // hides loading.
@@ -422,7 +422,7 @@ public class FaceCertification {
                             AlertDialogUtils.showAlertDialog(null, context.getResources().getString(R.string.timeout_msg), context.getResources().getString(R.string.cancel), context.getResources().getString(R.string.retry), new SmartDialogClickListener() {
                                 @Override
                                 public void onConfirm() {
-                                    if (flag) {//重试
+                                    if (retry) {//重试
                                         checkSignResult(context, sign, orderNo, vdUuid, uuid, checkType, checkStatus, errMsg);
                                     } else {
                                         notifyFail(1, errorTip);
@@ -487,12 +487,12 @@ public class FaceCertification {
                     }
 
                     @Override
-                    public void onTimeout(final boolean flag, String errorTip) {
+                    public void onTimeout(final boolean retry, String errorTip) {
                         try {
                             AlertDialogUtils.showAlertDialog(null, context.getResources().getString(R.string.timeout_msg), context.getResources().getString(R.string.cancel), context.getResources().getString(R.string.retry), new SmartDialogClickListener() {
                                 @Override
                                 public void onConfirm() {
-                                    if (flag) {//重试
+                                    if (retry) {//重试
                                         checkSignResult(context, sign, orderNo, vdUuid, uuid, checkType, checkStatus, errMsg);
                                     } else {
                                         notifyFail(1, errorTip);

@@ -73,7 +73,7 @@ public class PictureUploadActivity extends BaseActivity implements ActivityCompa
     private ImageView backStatus;
     private ImageView backTip;
 
-    private OcrRequest presenter;
+    private OcrRequest ocrRequest;
 
     /**
      * The PersonAuthInfo is stored under "info" and is read back in goNext's success path to be
@@ -94,7 +94,7 @@ public class PictureUploadActivity extends BaseActivity implements ActivityCompa
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        presenter = new OcrRequest(this);
+        ocrRequest = new OcrRequest(this);
         initViews();
     }
 
@@ -211,7 +211,7 @@ public class PictureUploadActivity extends BaseActivity implements ActivityCompa
         // Both sides must be usable; otherwise only a hint to shoot the card is shown.
         if (frontAble && backAble) {
             try {
-                presenter.ocrFrontId(frontBase64, new RequestCallBack() {
+                ocrRequest.ocrFrontId(frontBase64, new RequestCallBack() {
                     @Override
                     public void onBefore() {
                         showLoading(PictureUploadActivity.this);
@@ -326,7 +326,7 @@ public class PictureUploadActivity extends BaseActivity implements ActivityCompa
 
     public void verifyIdentity(IDInfoModel infoModel) throws JSONException {
 
-        presenter.ocrWithIdentity(infoModel.getIdentyId(), backBase64, new RequestCallBack() {
+        ocrRequest.ocrWithIdentity(infoModel.getIdentyId(), backBase64, new RequestCallBack() {
             @Override
             public void onError(int statusCode, Call call, Exception e) {
             }
@@ -490,16 +490,16 @@ public class PictureUploadActivity extends BaseActivity implements ActivityCompa
             DisplayMetrics metrics = new DisplayMetrics();
             Display display = getWindowManager().getDefaultDisplay();
             display.getMetrics(metrics);
-            int with = metrics.widthPixels;
+            int width = metrics.widthPixels;
             int height = metrics.heightPixels;
             CollectInfoInstance.getInstance().setsHeight(height);
-            CollectInfoInstance.getInstance().setsWidth(with);
+            CollectInfoInstance.getInstance().setsWidth(width);
         }
     }
 
     private void uploadBackImage(final int type, final String base64) {
         try {
-            presenter.ocrByType(activityContext, type, base64, new RequestCallBack() {
+            ocrRequest.ocrByType(activityContext, type, base64, new RequestCallBack() {
                 @Override
                 public void onBefore() {
                     showLoading(activityContext);

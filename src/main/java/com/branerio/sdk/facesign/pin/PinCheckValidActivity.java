@@ -125,7 +125,7 @@ public class PinCheckValidActivity extends BaseActivity implements ActivityCompa
      * open.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessage(PinPlaceholder message) {
+    public void onMessage(PinChangedEvent message) {
         finish();
     }
 

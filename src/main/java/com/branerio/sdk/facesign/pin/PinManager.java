@@ -363,10 +363,10 @@ public class PinManager {
         try {
             GsonBuilder builder = new GsonBuilder();
             Gson gson = builder.disableHtmlEscaping().create();
-            String str = gson.toJson(list);
-            Log.e("", str);
+            String fileHashList = gson.toJson(list);
+            Log.e("", fileHashList);
             SignApi signApi = new SignApi(context);
-            signApi.signFiles(certUuid, str, 1, docVersion, new RequestCallBack() {
+            signApi.signFiles(certUuid, fileHashList, 1, docVersion, new RequestCallBack() {
                 @Override
                 public void onTimeout(boolean isTime, String msg) {
                     super.onTimeout(isTime, msg);

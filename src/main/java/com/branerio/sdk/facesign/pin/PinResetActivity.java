@@ -63,10 +63,10 @@ public class PinResetActivity extends BaseActivity implements ActivityCompat.OnR
                     dismissLoading();
                     showDialog(activityContext, "PIN修改失败", getString(R.string.button_ok));
                 }else {
-                    // Reports success, then PinPlaceholder finishes both reset instances and any
+                    // Reports success, then PinChangedEvent finishes both reset instances and any
                     // PinCheckValidActivity still open.
                     PinManager.getInstance().deliverCheckResult(1);
-                    EventBus.getDefault().post(new PinPlaceholder());
+                    EventBus.getDefault().post(new PinChangedEvent());
                 }
             }
 
@@ -78,14 +78,14 @@ public class PinResetActivity extends BaseActivity implements ActivityCompat.OnR
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessage(PinPlaceholder message) {
+    public void onMessage(PinChangedEvent message) {
         finish();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Covers the success path, where loading is not dismissed before PinPlaceholder finishes
+        // Covers the success path, where loading is not dismissed before PinChangedEvent finishes
         // the activity.
         dismissLoading();
         if (EventBus.getDefault().isRegistered(this)) {
@@ -102,15 +102,15 @@ public class PinResetActivity extends BaseActivity implements ActivityCompat.OnR
         pinInput.setListener(new PinInputView.PinInputListener() {
             @Override
             public void onComplete(StringBuilder pin) {
-                String str = pin.toString();
-                String siged = getIntent().getStringExtra("pinCode");
-                if (siged == null) {
+                String typedPin = pin.toString();
+                String firstPin = getIntent().getStringExtra("pinCode");
+                if (firstPin == null) {
                     // first entry of the new PIN: open again to confirm it
-                    PinResetActivity.start(activityContext, str, getIntent().getStringExtra("uuid"), getIntent().getStringExtra("oldpin"));
+                    PinResetActivity.start(activityContext, typedPin, getIntent().getStringExtra("uuid"), getIntent().getStringExtra("oldpin"));
                 } else {
                     // A mismatch keeps the confirm screen open for another attempt. The stored
                     // first entry is not changed.
-                    if (!siged.equals(pinInput.getBuilder().toString())) {
+                    if (!firstPin.equals(pinInput.getBuilder().toString())) {
                         showDialog(activityContext, getString(R.string.tip_pin_check), getString(R.string.button_ok));
                         return;
                     } else {
@@ -118,7 +118,7 @@ public class PinResetActivity extends BaseActivity implements ActivityCompat.OnR
                         // change, so the PIN has to be completed again.
                         if (PermissionUtils.checkPermissions(PinResetActivity.this, 2, PermissionUtils.filePermissions)) {
                             showLoading(activityContext);
-                            pinVerifier.changePin(activityContext, getIntent().getStringExtra("uuid"), getIntent().getStringExtra("oldpin"), siged);
+                            pinVerifier.changePin(activityContext, getIntent().getStringExtra("uuid"), getIntent().getStringExtra("oldpin"), firstPin);
                         }
                     }
 

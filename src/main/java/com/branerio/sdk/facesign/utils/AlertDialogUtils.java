@@ -14,10 +14,10 @@ import com.branerio.sdk.facesign.listener.SmartDialogClickListener;
 
 public class AlertDialogUtils {
 
-    public static void showAlertDialog(String title, String content, String cancel, String ok, SmartDialogClickListener dialogPdfClickListener) {
+    public static void showAlertDialog(String title, String content, String cancel, String ok, SmartDialogClickListener clickListener) {
         if (ActivityProvider.getActivity() != null)
             AlertDialogUtils.getInstance()
-                    .showSmartDialog(ActivityProvider.getActivity(), title, content, cancel, ok, dialogPdfClickListener);
+                    .showSmartDialog(ActivityProvider.getActivity(), title, content, cancel, ok, clickListener);
     }
 
     private volatile static AlertDialogUtils mInstance;

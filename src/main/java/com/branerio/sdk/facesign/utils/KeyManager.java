@@ -281,11 +281,11 @@ public class KeyManager {
                     });
                 }else{
                     newKey.close();
-                    String str = Base64.encodeToString(bytes,Base64.NO_WRAP);
+                    String signature = Base64.encodeToString(bytes,Base64.NO_WRAP);
 
                     Message msg = Message.obtain();
                     msg.what = MSG_SIGNATURE;
-                    msg.obj = str;
+                    msg.obj = signature;
 
                     handler.sendMessage(msg);
                 }

@@ -1,4 +1,4 @@
 package com.branerio.sdk.facesign.pin;
 
-public class PinPlaceholder {
+public class PinChangedEvent {
 }
