@@ -175,7 +175,7 @@ public class AgreementActivity extends BaseActivity {
         settings.setAppCacheMaxSize(5 * 1024 * 1024);
         // API 11 and later hides zoom buttons through the setting; older versions fall back to
         // reflection.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             settings.setDisplayZoomControls(false);
         else {
             hideZoomControls(webView);

@@ -93,8 +93,8 @@ public class InputConfirmActivity extends BaseActivity {
         this.nameEdit = findViewById(R.id.et_name);
         this.idEdit = findViewById(R.id.et_identity);
         // A null name or ID number shows as empty text.
-        this.nameEdit.setText(StringFileUtils.isEmpty((CharSequence) idInfo.getName()) ? "" : idInfo.getName());
-        this.idEdit.setText(StringFileUtils.isEmpty((CharSequence) idInfo.getCertid()) ? "" : idInfo.getCertid());
+        this.nameEdit.setText(StringFileUtils.isEmpty(idInfo.getName()) ? "" : idInfo.getName());
+        this.idEdit.setText(StringFileUtils.isEmpty(idInfo.getCertid()) ? "" : idInfo.getCertid());
     }
 
     @Override

@@ -411,9 +411,9 @@ public class PictureUploadActivity extends BaseActivity implements ActivityCompa
             frontTip.setVisibility(View.VISIBLE);
             frontAble = false;
         } else {
-            // Flag 2 is Base64.NO_WRAP, so the encoder adds no line breaks. The strip calls keep
+            // Base64.NO_WRAP adds no line breaks. The strip calls keep
             // the string single-line in any case.
-            String front = new String(Base64.encode(frontData, 2));
+            String front = new String(Base64.encode(frontData, Base64.NO_WRAP));
             frontBase64 = front.replaceAll("\r", "").replaceAll("\n", "");
 
             frontStatus.setImageResource(R.drawable.sfzsccg);
@@ -437,7 +437,7 @@ public class PictureUploadActivity extends BaseActivity implements ActivityCompa
             findViewById(R.id.iv_back_bg).setVisibility(View.VISIBLE);
             findViewById(R.id.rl_back).setBackgroundResource(R.drawable.bg_idcard_white_grey);
 
-            String back = new String(Base64.encode(backData, 2));
+            String back = new String(Base64.encode(backData, Base64.NO_WRAP));
             final String base64 = back.replaceAll("\r", "").replaceAll("\n", "");
             // The Handler is created on the main thread, so the upload starts on the main looper
             // 400 ms later.
