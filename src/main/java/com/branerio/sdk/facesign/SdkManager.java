@@ -292,15 +292,14 @@ public class SdkManager {
      * @description 获取证书信息
      */
     public void getCertInfo(Context context, String voucherId, GdcaCertResultListener listener) {
-        final GdcaCertResultListener certListener = listener;
         if (!loggedIn) {
-            if (certListener != null) {
-                certListener.onResultError(10001, context.getString(R.string.error_check));
+            if (listener != null) {
+                listener.onResultError(10001, context.getString(R.string.error_check));
             }
         } else {
             if (StringFileUtils.isEmpty(voucherId)) {
-                if (certListener != null) {
-                    certListener.onResultError(10002, "请输入凭证id");
+                if (listener != null) {
+                    listener.onResultError(10002, "请输入凭证id");
                 }
             } else {
                 setVoucherId(voucherId);
@@ -314,8 +313,8 @@ public class SdkManager {
 
                         @Override
                         public void onError(int id, Call call, Exception e) {
-                            if (certListener != null) {
-                                certListener.onResultError(10000, e.getMessage());
+                            if (listener != null) {
+                                listener.onResultError(10000, e.getMessage());
                             }
                         }
 
@@ -325,17 +324,17 @@ public class SdkManager {
                                 GdcaCertModel cert = new Gson().fromJson(response.getContent(), GdcaCertModel.class);
                                 //存在证书
                                 if (KeyManager.keyExists(context, cert.getUuid())) {
-                                    if (certListener != null) {
-                                        certListener.onResultSuccess(cert);
+                                    if (listener != null) {
+                                        listener.onResultSuccess(cert);
                                     }
                                 } else {
-                                    if (certListener != null) {
-                                        certListener.onResultError(200005, "没有可用证书");
+                                    if (listener != null) {
+                                        listener.onResultError(200005, "没有可用证书");
                                     }
                                 }
                             } else {
-                                if (certListener != null) {
-                                    certListener.onResultError(200005, "没有可用证书");
+                                if (listener != null) {
+                                    listener.onResultError(200005, "没有可用证书");
                                 }
                             }
                         }
@@ -343,15 +342,15 @@ public class SdkManager {
                         @Override
                         public void onTimeout(boolean connectTimeout, String message) {
                             ProgressDialogUtils.getInstance().dismiss();
-                            if (certListener != null) {
-                                certListener.onResultError(1, message);
+                            if (listener != null) {
+                                listener.onResultError(1, message);
                             }
                         }
 
                         @Override
                         public void onFail(int id, String message) {
-                            if (certListener != null) {
-                                certListener.onResultError(10000, message);
+                            if (listener != null) {
+                                listener.onResultError(10000, message);
                             }
                         }
 
@@ -362,8 +361,8 @@ public class SdkManager {
                     });
                 } catch (Exception e) {
                     ProgressDialogUtils.getInstance().dismiss();
-                    if (certListener != null) {
-                        certListener.onResultError(10000, e.getMessage());
+                    if (listener != null) {
+                        listener.onResultError(10000, e.getMessage());
                     }
                 }
             }
@@ -374,15 +373,14 @@ public class SdkManager {
      * @description 申请证书主流程函数
      */
     public void createCert(Context context, String voucherId, GdcaResultListener listener) {
-        final GdcaResultListener mListener = listener;
         if (!loggedIn) {
-            if (mListener != null) {
-                mListener.onResultError(10001, context.getString(R.string.error_check));
+            if (listener != null) {
+                listener.onResultError(10001, context.getString(R.string.error_check));
             }
         } else {
             if (StringFileUtils.isEmpty(voucherId)) {
-                if (mListener != null) {
-                    mListener.onResultError(10002, "请输入凭证id");
+                if (listener != null) {
+                    listener.onResultError(10002, "请输入凭证id");
                 }
             } else {
                 setVoucherId(voucherId);
@@ -396,8 +394,8 @@ public class SdkManager {
 
                         @Override
                         public void onError(int id, Call call, Exception e) {
-                            if (mListener != null) {
-                                mListener.onResultError(10000, e.getMessage());
+                            if (listener != null) {
+                                listener.onResultError(10000, e.getMessage());
                             }
                         }
 
@@ -407,8 +405,8 @@ public class SdkManager {
                                 GdcaCertModel cert = new Gson().fromJson(response.getContent(), GdcaCertModel.class);
                                 //存在证书
                                 if (KeyManager.keyExists(context, cert.getUuid())) {
-                                    if (mListener != null) {
-                                        mListener.onResultSuccess("已有证书，不用重复申请");
+                                    if (listener != null) {
+                                        listener.onResultSuccess("已有证书，不用重复申请");
                                     }
                                 } else {
                                     verifySmsCode(context, voucherId, false, listener);
@@ -420,8 +418,8 @@ public class SdkManager {
                                 } else if (response.getCode() == 710002) { //没有签署用户协议
                                     verifySmsCode(context, voucherId, true, listener);
                                 } else {
-                                    if (mListener != null) {
-                                        mListener.onResultError(response.getCode(), response.getMessage());
+                                    if (listener != null) {
+                                        listener.onResultError(response.getCode(), response.getMessage());
                                     }
                                 }
                             }
@@ -430,15 +428,15 @@ public class SdkManager {
                         @Override
                         public void onTimeout(boolean connectTimeout, String message) {
                             ProgressDialogUtils.getInstance().dismiss();
-                            if (mListener != null) {
-                                mListener.onResultError(1, message);
+                            if (listener != null) {
+                                listener.onResultError(1, message);
                             }
                         }
 
                         @Override
                         public void onFail(int id, String message) {
-                            if (mListener != null) {
-                                mListener.onResultError(10000, message);
+                            if (listener != null) {
+                                listener.onResultError(10000, message);
                             }
                         }
 
@@ -449,8 +447,8 @@ public class SdkManager {
                     });
                 } catch (Exception e) {
                     ProgressDialogUtils.getInstance().dismiss();
-                    if (mListener != null) {
-                        mListener.onResultError(10000, e.getMessage());
+                    if (listener != null) {
+                        listener.onResultError(10000, e.getMessage());
                     }
                 }
             }
@@ -461,7 +459,6 @@ public class SdkManager {
      * @description 短信验证
      */
     private void verifySmsCode(Context context, String phone, boolean showProtocol, GdcaResultListener listener) {
-        final GdcaResultListener resultListener = listener;
         PinManager.getInstance().startSmsVerify(context, phone, new PinManager.SmsCallback() {
 
             @Override
@@ -469,14 +466,14 @@ public class SdkManager {
                 if (code == 1) {
                     setSmsCodeValidUuid(uuid);
                     if (showProtocol) {
-                        showProtocolPage(context, resultListener);
+                        showProtocolPage(context, listener);
                     } else {
-                        generateCert(false, pinMode, 0L, false, context, "", resultListener);
+                        generateCert(false, pinMode, 0L, false, context, "", listener);
                     }
                 } else {
                     ProgressDialogUtils.getInstance().dismiss();
-                    if (resultListener != null) {
-                        resultListener.onResultError(10003, "用户取消验证码页面");
+                    if (listener != null) {
+                        listener.onResultError(10003, "用户取消验证码页面");
                     }
                 }
             }
@@ -511,14 +508,7 @@ public class SdkManager {
     /**
      * @description 证书生成核心代码
      */
-    private void generateCert(boolean signSegment, int payMode, long timestamp, boolean isSign, Context context, String docId, GdcaResultListener listener) {
-        final boolean signProtocol = signSegment;
-        final boolean isSigning = isSign;
-        final int signMode = payMode;
-        final String fileId = docId;
-        final GdcaResultListener mListener = listener;
-        final long mTimestamp = timestamp;
-        final Context mContext = context;
+    private void generateCert(boolean signProtocol, int signMode, long timestamp, boolean isSigning, Context context, String fileId, GdcaResultListener listener) {
         if (2 == signMode) {
             PinManager.getInstance().startSettingPin(context, new PinManager.SettingCallback() {
                 @Override
@@ -526,14 +516,14 @@ public class SdkManager {
                     if (code == 1) {
                         if (!isSigning) {
                             ProgressDialogUtils.getInstance().dismiss();
-                            if (mListener != null) {
-                                mListener.onResultSuccess("生成证书成功");
+                            if (listener != null) {
+                                listener.onResultSuccess("生成证书成功");
                             }
                         }
                     } else {
                         ProgressDialogUtils.getInstance().dismiss();
-                        if (mListener != null) {
-                            mListener.onResultError(code, msg);
+                        if (listener != null) {
+                            listener.onResultError(code, msg);
                         }
                     }
                 }
@@ -544,19 +534,19 @@ public class SdkManager {
                 public void onSettingResult(int code, String msg) {
                     if (code == 1) {
                         if (signProtocol) {
-                            signProtocol(signMode, mTimestamp, isSigning, mContext, fileId, mListener);
+                            signProtocol(signMode, timestamp, isSigning, context, fileId, listener);
                         } else {
                             if (!isSigning) {
                                 ProgressDialogUtils.getInstance().dismiss();
-                                if (mListener != null) {
-                                    mListener.onResultSuccess("生成证书成功");
+                                if (listener != null) {
+                                    listener.onResultSuccess("生成证书成功");
                                 }
                             }
                         }
                     } else {
                         ProgressDialogUtils.getInstance().dismiss();
-                        if (mListener != null) {
-                            mListener.onResultError(code, msg);
+                        if (listener != null) {
+                            listener.onResultError(code, msg);
                         }
                     }
                 }
@@ -568,10 +558,6 @@ public class SdkManager {
      * @description 签署协议
      */
     private void signProtocol(int signMode, long timestamp, boolean isSign, Context context, String fileId, GdcaResultListener listener) {
-        final GdcaResultListener mListener = listener;
-        final int signPinMode = signMode;
-        final boolean issigning = isSign;
-        final Context c = context;
         SignApi signApi = new SignApi(context);
         try {
             signApi.getSignHash(timestamp, new RequestCallBack() {
@@ -579,8 +565,8 @@ public class SdkManager {
                 @Override
                 public void onError(int id, Call call, Exception e) {
                     ProgressDialogUtils.getInstance().dismiss();
-                    if (mListener != null) {
-                        mListener.onResultError(10000, e.getMessage());
+                    if (listener != null) {
+                        listener.onResultError(10000, e.getMessage());
                     }
                 }
 
@@ -588,28 +574,28 @@ public class SdkManager {
                 public void onSuccess(ResponseContent response) throws JSONException {
                     if (response.isSuccess()) {
                         ProtocolSignHash hash = new Gson().fromJson(response.getContent(), ProtocolSignHash.class);
-                        PinManager.getInstance().signProtocolHash(c, signPinMode, hash, new PinManager.InputCallback() {
+                        PinManager.getInstance().signProtocolHash(context, signMode, hash, new PinManager.InputCallback() {
                             @Override
                             public void onInputResult(int code, String msg) {
                                 if (code == 1) {
-                                    if (!issigning) {
+                                    if (!isSign) {
                                         ProgressDialogUtils.getInstance().dismiss();
-                                        if (mListener != null) {
-                                            mListener.onResultSuccess("生成证书成功");
+                                        if (listener != null) {
+                                            listener.onResultSuccess("生成证书成功");
                                         }
                                     }
                                 } else {
                                     ProgressDialogUtils.getInstance().dismiss();
-                                    if (mListener != null) {
-                                        mListener.onResultError(code, msg);
+                                    if (listener != null) {
+                                        listener.onResultError(code, msg);
                                     }
                                 }
                             }
                         });
                     } else {
                         ProgressDialogUtils.getInstance().dismiss();
-                        if (mListener != null) {
-                            mListener.onResultError(response.getCode(), response.getMessage());
+                        if (listener != null) {
+                            listener.onResultError(response.getCode(), response.getMessage());
                         }
                     }
                 }
@@ -617,16 +603,16 @@ public class SdkManager {
                 @Override
                 public void onTimeout(boolean connectTimeout, String message) {
                     ProgressDialogUtils.getInstance().dismiss();
-                    if (mListener != null) {
-                        mListener.onResultError(1, "服务器超时");
+                    if (listener != null) {
+                        listener.onResultError(1, "服务器超时");
                     }
                 }
 
                 @Override
                 public void onFail(int id, String message) {
                     ProgressDialogUtils.getInstance().dismiss();
-                    if (mListener != null) {
-                        mListener.onResultError(10000, message);
+                    if (listener != null) {
+                        listener.onResultError(10000, message);
                     }
                 }
             });
@@ -655,12 +641,9 @@ public class SdkManager {
                 listener.onResultError(10001, context.getString(R.string.error_check));
             }
         } else {
-            final Context c = context;
-            final String docId = voucherId;
-            final GdcaResultListener finalListener = listener;
             SignApi signApi = new SignApi(context);
             try {
-                signApi.checkPerson(docId, new RequestCallBack() {
+                signApi.checkPerson(voucherId, new RequestCallBack() {
                     @Override
                     public void onBefore() {
                         ProgressDialogUtils.getInstance().showDialog(context);
@@ -669,19 +652,19 @@ public class SdkManager {
                     @Override
                     public void onError(int id, Call call, Exception e) {
                         ProgressDialogUtils.getInstance().dismiss();
-                        if (finalListener != null) {
-                            finalListener.onResultError(10000, e.getMessage());
+                        if (listener != null) {
+                            listener.onResultError(10000, e.getMessage());
                         }
                     }
 
                     @Override
                     public void onSuccess(ResponseContent response) throws JSONException {
                         if (response.isSuccess()) {
-                            checkSignStatus(true, c, docId, finalListener);
+                            checkSignStatus(true, context, voucherId, listener);
                         } else {
                             ProgressDialogUtils.getInstance().dismiss();
-                            if (finalListener != null) {
-                                finalListener.onResultError(response.getCode(), response.getMessage());
+                            if (listener != null) {
+                                listener.onResultError(response.getCode(), response.getMessage());
                             }
                         }
                     }
@@ -689,23 +672,23 @@ public class SdkManager {
                     @Override
                     public void onTimeout(boolean connectTimeout, String message) {
                         ProgressDialogUtils.getInstance().dismiss();
-                        if (finalListener != null) {
-                            finalListener.onResultError(1, "服务器超时");
+                        if (listener != null) {
+                            listener.onResultError(1, "服务器超时");
                         }
                     }
 
                     @Override
                     public void onFail(int id, String message) {
                         ProgressDialogUtils.getInstance().dismiss();
-                        if (finalListener != null) {
-                            finalListener.onResultError(10000, message);
+                        if (listener != null) {
+                            listener.onResultError(10000, message);
                         }
                     }
                 });
             } catch (Exception e) {
                 ProgressDialogUtils.getInstance().dismiss();
-                if (finalListener != null) {
-                    finalListener.onResultError(10000, e.getMessage());
+                if (listener != null) {
+                    listener.onResultError(10000, e.getMessage());
                 }
             }
 
@@ -722,9 +705,6 @@ public class SdkManager {
                 listener.onResultError(10001, context.getString(R.string.error_check));
             }
         } else {
-            final Context c = context;
-            final String str = fileJsonstr;
-            final GdcaResultListener l = listener;
             SignApi signApi = new SignApi(context);
             try {
                 signApi.getCertInfo(Integer.valueOf(checkPinProtocol), new RequestCallBack() {
@@ -735,8 +715,8 @@ public class SdkManager {
 
                     @Override
                     public void onError(int id, Call call, Exception e) {
-                        if (l != null) {
-                            l.onResultError(10000, e.getMessage());
+                        if (listener != null) {
+                            listener.onResultError(10000, e.getMessage());
                         }
                     }
 
@@ -745,20 +725,20 @@ public class SdkManager {
                         if (response.isSuccess()) {
                             GdcaCertModel cert = new Gson().fromJson(response.getContent(), GdcaCertModel.class);
                             //存在证书
-                            if (KeyManager.keyExists(c, cert.getUuid())) {
+                            if (KeyManager.keyExists(context, cert.getUuid())) {
                                 if (pinMode == 1) {
-                                    signWithoutPin(c, cert.getUuid(), str, l);
+                                    signWithoutPin(context, cert.getUuid(), fileJsonstr, listener);
                                 } else {
-                                    authenticatePin(c, cert.getUuid(), str, l);
+                                    authenticatePin(context, cert.getUuid(), fileJsonstr, listener);
                                 }
                             } else {
-                                if (l != null) {
-                                    l.onResultError(200005, "没有可用证书");
+                                if (listener != null) {
+                                    listener.onResultError(200005, "没有可用证书");
                                 }
                             }
                         } else {
-                            if (l != null) {
-                                l.onResultError(200005, "没有可用证书");
+                            if (listener != null) {
+                                listener.onResultError(200005, "没有可用证书");
                             }
                         }
                     }
@@ -766,15 +746,15 @@ public class SdkManager {
                     @Override
                     public void onTimeout(boolean connectTimeout, String message) {
                         ProgressDialogUtils.getInstance().dismiss();
-                        if (l != null) {
-                            l.onResultError(1, "服务器超时");
+                        if (listener != null) {
+                            listener.onResultError(1, "服务器超时");
                         }
                     }
 
                     @Override
                     public void onFail(int id, String message) {
-                        if (l != null) {
-                            l.onResultError(10000, message);
+                        if (listener != null) {
+                            listener.onResultError(10000, message);
                         }
                     }
 
@@ -785,8 +765,8 @@ public class SdkManager {
                 });
             } catch (Exception e) {
                 ProgressDialogUtils.getInstance().dismiss();
-                if (l != null) {
-                    l.onResultError(10000, e.getMessage());
+                if (listener != null) {
+                    listener.onResultError(10000, e.getMessage());
                 }
             }
 
@@ -803,12 +783,9 @@ public class SdkManager {
                 listener.onResultError(10001, context.getString(R.string.error_check));
             }
         } else {
-            final Context c = context;
-            final String docId = voucherId;
-            final GdcaResultListener mListener = listener;
             SignApi signApi = new SignApi(context);
             try {
-                signApi.checkSignSerial(docId, new RequestCallBack() {
+                signApi.checkSignSerial(voucherId, new RequestCallBack() {
                     @Override
                     public void onBefore() {
                         ProgressDialogUtils.getInstance().showDialog(context);
@@ -821,8 +798,8 @@ public class SdkManager {
                     @Override
                     public void onError(int id, Call call, Exception e) {
                         ProgressDialogUtils.getInstance().dismiss();
-                        if (mListener != null) {
-                            mListener.onResultError(10000, e.getMessage());
+                        if (listener != null) {
+                            listener.onResultError(10000, e.getMessage());
                         }
                     }
 
@@ -831,30 +808,30 @@ public class SdkManager {
                         if (response.isSuccess()) {
                             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                             SignSerial signSerial = gson.fromJson(response.getContent(), SignSerial.class);
-                            if (KeyManager.keyExists(c, signSerial.getSignCertUuid())) {
+                            if (KeyManager.keyExists(context, signSerial.getSignCertUuid())) {
                                 if (signSerial.getProtocolStatus() == 2) {
                                     ProgressDialogUtils.getInstance().dismiss();
-                                    if (mListener != null) {
-                                        mListener.onResultError(200005, "没有可用证书");
+                                    if (listener != null) {
+                                        listener.onResultError(200005, "没有可用证书");
                                     }
                                 } else if (signSerial.getProtocolStatus() == 1) {
-                                    signDocument(c, signSerial, docId, mListener);
+                                    signDocument(context, signSerial, voucherId, listener);
                                 } else {
                                     ProgressDialogUtils.getInstance().dismiss();
-                                    if (mListener != null) {
-                                        mListener.onResultError(200005, "没有可用证书");
+                                    if (listener != null) {
+                                        listener.onResultError(200005, "没有可用证书");
                                     }
                                 }
                             } else {
                                 ProgressDialogUtils.getInstance().dismiss();
-                                if (mListener != null) {
-                                    mListener.onResultError(200005, "没有可用证书");
+                                if (listener != null) {
+                                    listener.onResultError(200005, "没有可用证书");
                                 }
                             }
                         } else {
                             ProgressDialogUtils.getInstance().dismiss();
-                            if (mListener != null) {
-                                mListener.onResultError(response.getCode(), response.getMessage());
+                            if (listener != null) {
+                                listener.onResultError(response.getCode(), response.getMessage());
                             }
                         }
                     }
@@ -862,23 +839,23 @@ public class SdkManager {
                     @Override
                     public void onTimeout(boolean connectTimeout, String message) {
                         ProgressDialogUtils.getInstance().dismiss();
-                        if (mListener != null) {
-                            mListener.onResultError(1, "服务器超时");
+                        if (listener != null) {
+                            listener.onResultError(1, "服务器超时");
                         }
                     }
 
                     @Override
                     public void onFail(int id, String message) {
                         ProgressDialogUtils.getInstance().dismiss();
-                        if (mListener != null) {
-                            mListener.onResultError(10000, message);
+                        if (listener != null) {
+                            listener.onResultError(10000, message);
                         }
                     }
                 });
             } catch (Exception e) {
                 ProgressDialogUtils.getInstance().dismiss();
-                if (mListener != null) {
-                    mListener.onResultError(10000, e.getMessage());
+                if (listener != null) {
+                    listener.onResultError(10000, e.getMessage());
                 }
             }
 
@@ -889,20 +866,19 @@ public class SdkManager {
      * @description 文件签名
      */
     private void signDocument(Context context, SignSerial signSerial, String fileId, GdcaResultListener listener) {
-        final GdcaResultListener mListener = listener;
         PinManager.getInstance().signFileHashes(context, fileId, signSerial, new PinManager.InputCallback() {
 
             @Override
             public void onInputResult(int code, String msg) {
                 if (code == 1) {
                     ProgressDialogUtils.getInstance().dismiss();
-                    if (mListener != null) {
-                        mListener.onResultSuccess("签署成功");
+                    if (listener != null) {
+                        listener.onResultSuccess("签署成功");
                     }
                 } else {
                     ProgressDialogUtils.getInstance().dismiss();
-                    if (mListener != null) {
-                        mListener.onResultError(code, msg);
+                    if (listener != null) {
+                        listener.onResultError(code, msg);
                     }
                 }
             }
@@ -913,23 +889,19 @@ public class SdkManager {
      * @description 免pin模式签名
      */
     private void signWithoutPin(Context context, String certUuid, String fileJsonstr, GdcaResultListener listener) {
-        final GdcaResultListener mListener = listener;
-        final String str = fileJsonstr;
-        final String uuid = certUuid;
-        final Context c = context;
-        PinManager.getInstance().signSingleHash(c, uuid, str, new PinManager.InputCallback() {
+        PinManager.getInstance().signSingleHash(context, certUuid, fileJsonstr, new PinManager.InputCallback() {
 
             @Override
             public void onInputResult(int code, String msg) {
                 if (code == 1) {
                     ProgressDialogUtils.getInstance().dismiss();
-                    if (mListener != null) {
-                        mListener.onResultSuccess(msg);
+                    if (listener != null) {
+                        listener.onResultSuccess(msg);
                     }
                 } else {
                     ProgressDialogUtils.getInstance().dismiss();
-                    if (mListener != null) {
-                        mListener.onResultError(code, msg);
+                    if (listener != null) {
+                        listener.onResultError(code, msg);
                     }
                 }
             }
@@ -940,23 +912,19 @@ public class SdkManager {
      * @description 输入Pin码认证模式流程
      */
     private void authenticatePin(Context context, String certUuid, String fileJsonstr, GdcaResultListener listener) {
-        final GdcaResultListener mListener = listener;
-        final String str = fileJsonstr;
-        final String uuid = certUuid;
-        final Context c = context;
-        PinManager.getInstance().startPinInput(c, uuid, str, new PinManager.InputCallback() {
+        PinManager.getInstance().startPinInput(context, certUuid, fileJsonstr, new PinManager.InputCallback() {
 
             @Override
             public void onInputResult(int code, String msg) {
                 if (code == 1) {
                     ProgressDialogUtils.getInstance().dismiss();
-                    if (mListener != null) {
-                        mListener.onResultSuccess(msg);
+                    if (listener != null) {
+                        listener.onResultSuccess(msg);
                     }
                 } else {
                     ProgressDialogUtils.getInstance().dismiss();
-                    if (mListener != null) {
-                        mListener.onResultError(code, msg);
+                    if (listener != null) {
+                        listener.onResultError(code, msg);
                     }
                 }
             }
@@ -1036,8 +1004,6 @@ public class SdkManager {
                     }
                 } else {
                     setVoucherId(voucherId);
-                    final Context c = context;
-                    final GdcaResultListener mListener = listener;
                     SignApi signApi = new SignApi(context);
                     try {
                         signApi.getCertInfo(Integer.valueOf(checkPinProtocol), new RequestCallBack() {
@@ -1048,8 +1014,8 @@ public class SdkManager {
 
                             @Override
                             public void onError(int id, Call call, Exception e) {
-                                if (mListener != null) {
-                                    mListener.onResultError(10000, e.getMessage());
+                                if (listener != null) {
+                                    listener.onResultError(10000, e.getMessage());
                                 }
                             }
 
@@ -1058,30 +1024,30 @@ public class SdkManager {
                                 if (response.isSuccess()) {
                                     GdcaCertModel cert = new Gson().fromJson(response.getContent(), GdcaCertModel.class);
                                     //存在证书
-                                    if (KeyManager.keyExists(c, cert.getUuid())) {
-                                        PinManager.getInstance().startPinCheck(c, cert.getUuid(), new PinManager.CheckCallback() {
+                                    if (KeyManager.keyExists(context, cert.getUuid())) {
+                                        PinManager.getInstance().startPinCheck(context, cert.getUuid(), new PinManager.CheckCallback() {
 
                                             @Override
                                             public void onCheckResult(int code) {
                                                 if (code == 1) {
-                                                    if (mListener != null) {
-                                                        mListener.onResultSuccess("修改PIN码成功");
+                                                    if (listener != null) {
+                                                        listener.onResultSuccess("修改PIN码成功");
                                                     }
                                                 } else {
-                                                    if (mListener != null) {
-                                                        mListener.onResultError(10003, "取消修改");
+                                                    if (listener != null) {
+                                                        listener.onResultError(10003, "取消修改");
                                                     }
                                                 }
                                             }
                                         });
                                     } else {
-                                        if (mListener != null) {
-                                            mListener.onResultError(200005, "没有可用证书，请先申请证书");
+                                        if (listener != null) {
+                                            listener.onResultError(200005, "没有可用证书，请先申请证书");
                                         }
                                     }
                                 } else {
-                                    if (mListener != null) {
-                                        mListener.onResultError(200005, "没有可用证书，请先申请证书");
+                                    if (listener != null) {
+                                        listener.onResultError(200005, "没有可用证书，请先申请证书");
                                     }
                                 }
                             }
@@ -1089,15 +1055,15 @@ public class SdkManager {
                             @Override
                             public void onTimeout(boolean connectTimeout, String message) {
                                 ProgressDialogUtils.getInstance().dismiss();
-                                if (mListener != null) {
-                                    mListener.onResultError(1, message);
+                                if (listener != null) {
+                                    listener.onResultError(1, message);
                                 }
                             }
 
                             @Override
                             public void onFail(int id, String message) {
-                                if (mListener != null) {
-                                    mListener.onResultError(10000, message);
+                                if (listener != null) {
+                                    listener.onResultError(10000, message);
                                 }
                             }
 
@@ -1108,8 +1074,8 @@ public class SdkManager {
                         });
                     } catch (Exception e) {
                         ProgressDialogUtils.getInstance().dismiss();
-                        if (mListener != null) {
-                            mListener.onResultError(10000, e.getMessage());
+                        if (listener != null) {
+                            listener.onResultError(10000, e.getMessage());
                         }
                     }
 
@@ -1139,8 +1105,6 @@ public class SdkManager {
                     }
                 } else {
                     setVoucherId(voucherId);
-                    final Context c = context;
-                    final GdcaResultListener mListener = listener;
                     SignApi signApi = new SignApi(context);
                     try {
                         signApi.getCertInfo(Integer.valueOf(checkPinProtocol), new RequestCallBack() {
@@ -1151,8 +1115,8 @@ public class SdkManager {
 
                             @Override
                             public void onError(int id, Call call, Exception e) {
-                                if (mListener != null) {
-                                    mListener.onResultError(10000, e.getMessage());
+                                if (listener != null) {
+                                    listener.onResultError(10000, e.getMessage());
                                 }
                             }
 
@@ -1161,16 +1125,16 @@ public class SdkManager {
                                 if (response.isSuccess()) {
                                     GdcaCertModel cert = new Gson().fromJson(response.getContent(), GdcaCertModel.class);
                                     //存在证书
-                                    if (KeyManager.keyExists(c, cert.getUuid())) {
-                                        checkRealAuth(c, mListener);
+                                    if (KeyManager.keyExists(context, cert.getUuid())) {
+                                        checkRealAuth(context, listener);
                                     } else {
-                                        if (mListener != null) {
-                                            mListener.onResultError(200005, "没有可用证书");
+                                        if (listener != null) {
+                                            listener.onResultError(200005, "没有可用证书");
                                         }
                                     }
                                 } else {
-                                    if (mListener != null) {
-                                        mListener.onResultError(response.getCode(), response.getMessage());
+                                    if (listener != null) {
+                                        listener.onResultError(response.getCode(), response.getMessage());
                                     }
                                 }
                             }
@@ -1178,15 +1142,15 @@ public class SdkManager {
                             @Override
                             public void onTimeout(boolean connectTimeout, String message) {
                                 ProgressDialogUtils.getInstance().dismiss();
-                                if (mListener != null) {
-                                    mListener.onResultError(1, message);
+                                if (listener != null) {
+                                    listener.onResultError(1, message);
                                 }
                             }
 
                             @Override
                             public void onFail(int id, String message) {
-                                if (mListener != null) {
-                                    mListener.onResultError(10000, message);
+                                if (listener != null) {
+                                    listener.onResultError(10000, message);
                                 }
                             }
 
@@ -1197,8 +1161,8 @@ public class SdkManager {
                         });
                     } catch (Exception e) {
                         ProgressDialogUtils.getInstance().dismiss();
-                        if (mListener != null) {
-                            mListener.onResultError(10000, e.getMessage());
+                        if (listener != null) {
+                            listener.onResultError(10000, e.getMessage());
                         }
                     }
 
@@ -1211,14 +1175,12 @@ public class SdkManager {
      * @description 校验实名信息
      */
     private void checkRealAuth(Context context, GdcaResultListener listener) {
-        final GdcaResultListener mListener = listener;
-        final Context c = context;
         try {
             ApiUtils.fetchAuthStatus(context, voucherId, new RequestCallBack() {
                 @Override
                 public void onError(int id, Call call, Exception e) {
-                    if (mListener != null) {
-                        mListener.onResultError(id, e.getMessage());
+                    if (listener != null) {
+                        listener.onResultError(id, e.getMessage());
                     }
                 }
 
@@ -1228,27 +1190,27 @@ public class SdkManager {
                         PersonAuthInfo personAuthInfo = new Gson().fromJson(response.getContent(), PersonAuthInfo.class);
                         if (personAuthInfo.getRealAuth() == 1) {
                             //刷脸检测
-                            runFaceVerify(c, personAuthInfo, mListener);
-                        } else if (mListener != null) {
-                            mListener.onResultError(10005, "用户未实名");
+                            runFaceVerify(context, personAuthInfo, listener);
+                        } else if (listener != null) {
+                            listener.onResultError(10005, "用户未实名");
                         }
-                    } else if (mListener != null) {
-                        mListener.onResultError(response.getCode(), response.getMessage());
+                    } else if (listener != null) {
+                        listener.onResultError(response.getCode(), response.getMessage());
                     }
                 }
 
                 @Override
                 public void onTimeout(boolean connectTimeout, String message) {
                     ProgressDialogUtils.getInstance().dismiss();
-                    if (mListener != null) {
-                        mListener.onResultError(1, message);
+                    if (listener != null) {
+                        listener.onResultError(1, message);
                     }
                 }
 
                 @Override
                 public void onFail(int id, String message) {
-                    if (mListener != null) {
-                        mListener.onResultError(id, message);
+                    if (listener != null) {
+                        listener.onResultError(id, message);
                     }
                 }
             });
@@ -1261,8 +1223,6 @@ public class SdkManager {
      * @description 启动刷脸页面
      */
     private void runFaceVerify(Context context, PersonAuthInfo info, GdcaResultListener listener) {
-        final GdcaResultListener mListener = listener;
-        final Context c = context;
         FaceCertification.getInstance().startVerify(context, info.getPersonName(), info.getIdNo(), "0",
                 FaceVerifyStatus.Mode.MIDDLE, new FaceCertification.LoginCallback() {
                     @Override
@@ -1275,27 +1235,27 @@ public class SdkManager {
 
                     @Override
                     public void onError(int code, String msg) {
-                        if (mListener != null) {
-                            mListener.onResultError(code, msg);
+                        if (listener != null) {
+                            listener.onResultError(code, msg);
                         }
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
-                        if (mListener != null) {
-                            mListener.onResultError(code, msg);
+                        if (listener != null) {
+                            listener.onResultError(code, msg);
                         }
                     }
 
                     @Override
                     public void onSuccess(String msg) {
-                        resetPinCode(c, mListener);
+                        resetPinCode(context, listener);
                     }
 
                     @Override
                     public void onCodeResult(int code, String msg) {
-                        if (mListener != null) {
-                            mListener.onResultError(10003, msg);
+                        if (listener != null) {
+                            listener.onResultError(10003, msg);
                         }
                     }
                 });
@@ -1305,19 +1265,18 @@ public class SdkManager {
      * @description 重置PIN码核心代码
      */
     private void resetPinCode(Context context, GdcaResultListener listener) {
-        final GdcaResultListener mListener = listener;
         PinManager.getInstance().startPinReset(context, new PinManager.SettingCallback() {
             @Override
             public void onSettingResult(int code, String msg) {
                 if (code == 1) {
                     ProgressDialogUtils.getInstance().dismiss();
-                    if (mListener != null) {
-                        mListener.onResultSuccess("重置Pin码成功");
+                    if (listener != null) {
+                        listener.onResultSuccess("重置Pin码成功");
                     }
                 } else {
                     ProgressDialogUtils.getInstance().dismiss();
-                    if (mListener != null) {
-                        mListener.onResultError(code, msg);
+                    if (listener != null) {
+                        listener.onResultError(code, msg);
                     }
                 }
             }
