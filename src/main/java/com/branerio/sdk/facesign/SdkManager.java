@@ -458,8 +458,8 @@ public class SdkManager {
     /**
      * @description 短信验证
      */
-    private void verifySmsCode(Context context, String phone, boolean showProtocol, GdcaResultListener listener) {
-        PinManager.getInstance().startSmsVerify(context, phone, new PinManager.SmsCallback() {
+    private void verifySmsCode(Context context, String voucherId, boolean showProtocol, GdcaResultListener listener) {
+        PinManager.getInstance().startSmsVerify(context, voucherId, new PinManager.SmsCallback() {
 
             @Override
             public void onSmsResult(int code, String uuid) {
@@ -487,12 +487,12 @@ public class SdkManager {
     private void showProtocolPage(Context context, GdcaResultListener listener) {
         PinManager.getInstance().startAgreement(context, new PinManager.TimedResultCallback() {
             @Override
-            public void onTimedResult(int code, String msg, long timestamp) {
+            public void onTimedResult(int code, String msg, long protocolId) {
                 if (code == 1 && "1".equals(msg)) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            generateCert(true, 1, timestamp, false, context, "", listener);
+                            generateCert(true, 1, protocolId, false, context, "", listener);
                         }
                     }, 400);
                 } else {
@@ -508,7 +508,7 @@ public class SdkManager {
     /**
      * @description 证书生成核心代码
      */
-    private void generateCert(boolean signProtocol, int signMode, long timestamp, boolean isSigning, Context context, String fileId, GdcaResultListener listener) {
+    private void generateCert(boolean signProtocol, int signMode, long protocolId, boolean isSigning, Context context, String fileId, GdcaResultListener listener) {
         if (2 == signMode) {
             PinManager.getInstance().startSettingPin(context, new PinManager.SettingCallback() {
                 @Override
@@ -534,7 +534,7 @@ public class SdkManager {
                 public void onSettingResult(int code, String msg) {
                     if (code == 1) {
                         if (signProtocol) {
-                            signProtocol(signMode, timestamp, isSigning, context, fileId, listener);
+                            signProtocol(signMode, protocolId, isSigning, context, fileId, listener);
                         } else {
                             if (!isSigning) {
                                 ProgressDialogUtils.getInstance().dismiss();
@@ -557,10 +557,10 @@ public class SdkManager {
     /**
      * @description 签署协议
      */
-    private void signProtocol(int signMode, long timestamp, boolean isSign, Context context, String fileId, GdcaResultListener listener) {
+    private void signProtocol(int signMode, long protocolId, boolean isSign, Context context, String fileId, GdcaResultListener listener) {
         SignApi signApi = new SignApi(context);
         try {
-            signApi.getSignHash(timestamp, new RequestCallBack() {
+            signApi.getSignHash(protocolId, new RequestCallBack() {
 
                 @Override
                 public void onError(int id, Call call, Exception e) {

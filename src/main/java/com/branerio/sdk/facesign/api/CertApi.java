@@ -30,18 +30,18 @@ public class CertApi {
     /**
      * 第三方签发证书
      *
-     * @param dataEncode   公钥
+     * @param publicKey   公钥
      * @param callback 回调
      * @throws JSONException
      */
-    public static void issuePartnerCert(Context context, String dataEncode, RequestCallBack callback) throws JSONException {
+    public static void issuePartnerCert(Context context, String publicKey, RequestCallBack callback) throws JSONException {
         String requestUrl = ApiUtils.BASE_URL + issueCertPartnerPath;
         JSONObject data = new JSONObject();
         // Both values are read from SdkManager at call time. org.json drops a key whose value is
         // null rather than sending null.
         data.put("voucherId", SdkManager.getInstance().voucherId);
         data.put("smsCodeValidUuid", SdkManager.getInstance().smsCodeValidUuid);
-        data.put("publicKey", dataEncode);
+        data.put("publicKey", publicKey);
         String baseStr = null;
         if (data.toString().length() == 0) {
             return;
@@ -59,16 +59,16 @@ public class CertApi {
     /**
      * 签发证书
      *
-     * @param dataEncode   公钥
+     * @param publicKey   公钥
      * @param callback 回调
      * @throws JSONException
      */
-    public static void issueCert(Context context, String dataEncode, RequestCallBack callback) throws JSONException {
+    public static void issueCert(Context context, String publicKey, RequestCallBack callback) throws JSONException {
         String requestUrl = ApiUtils.BASE_URL + issueCertPath;
         JSONObject data = new JSONObject();
         data.put("voucherId", SdkManager.getInstance().voucherId);
         // Same payload as issuePartnerCert, minus smsCodeValidUuid.
-        data.put("publicKey", dataEncode);
+        data.put("publicKey", publicKey);
         String baseStr = null;
         if (data.toString().length() == 0) {
             return;
@@ -84,10 +84,10 @@ public class CertApi {
      *
      * @throws JSONException
      */
-    public void requestSmsCode(String certNo, RequestCallBack callback) throws JSONException {
+    public void requestSmsCode(String voucherId, RequestCallBack callback) throws JSONException {
         String requestUrl = ApiUtils.BASE_URL + issueCertSmsCodePath;
         JSONObject params = new JSONObject();
-        params.put("voucherId", certNo);
+        params.put("voucherId", voucherId);
         // Sent as plain params through sendRequest, unlike the issue calls, which post a signed
         // Base64 payload.
         RequestHelper.getDefault().sendRequest(context, requestUrl, "", params, callback);
@@ -98,14 +98,13 @@ public class CertApi {
      *
      * @throws JSONException
      */
-    public void validateSmsCode(String token, String smsCode, String phoneHash, RequestCallBack callback) throws JSONException {
+    public void validateSmsCode(String token, String smsCode, String voucherId, RequestCallBack callback) throws JSONException {
         String requestUrl = ApiUtils.BASE_URL + validateSmsCodePath;
 
         JSONObject params = new JSONObject();
         params.put("uuid", token);
         params.put("code", smsCode);
-        // phoneHash is sent under the key voucherId.
-        params.put("voucherId", phoneHash);
+        params.put("voucherId", voucherId);
         RequestHelper.getDefault().sendRequest(context, requestUrl, "", params, callback);
     }
 

@@ -126,17 +126,16 @@ public class SignApi {
     }
 
     /**
-     * fileIds is sent whole as one string under fileHashList. checkPinProtocol goes under result
-     * and index under docVersion.
+     * fileIds is sent whole as one string under fileHashList. checkPinProtocol goes under result.
      */
-    public void signFiles(String signSerial, String fileIds, int checkPinProtocol, int index, RequestCallBack callback) throws JSONException {
+    public void signFiles(String signSerial, String fileIds, int checkPinProtocol, int docVersion, RequestCallBack callback) throws JSONException {
         String requestUrl = ApiUtils.BASE_URL + signFilesPath;
         JSONObject params = new JSONObject();
         params.put("signSerial", signSerial);
         params.put("fileHashList", fileIds);
         params.put("voucherId", SdkManager.voucherId);
         params.put("result", checkPinProtocol);
-        params.put("docVersion", index);
+        params.put("docVersion", docVersion);
         RequestHelper.getDefault().sendRequest(context, requestUrl, "", params, callback);
     }
 
@@ -183,11 +182,10 @@ public class SignApi {
         RequestHelper.getDefault().sendRequest(context, requestUrl, "", params, callback);
     }
 
-    public void getSignHash(long certId, RequestCallBack callback) throws JSONException {
+    public void getSignHash(long protocolId, RequestCallBack callback) throws JSONException {
         String requestUrl = ApiUtils.BASE_URL + getSignHashPath;
         JSONObject params = new JSONObject();
-        // certId is sent under the key protocolId.
-        params.put("protocolId", certId);
+        params.put("protocolId", protocolId);
         params.put("voucherId", SdkManager.voucherId);
         RequestHelper.getDefault().sendRequest(context, requestUrl, "", params, callback);
     }

@@ -15,15 +15,15 @@ public class IdComparisonRequest {
     private static final String COMPARISON_PATH = "identifypartner/comparisonID";
 
     /**
-     * Sends voucherId, name and certId, with endFrame as the attachment. The second argument here
+     * Sends voucherId, name and certId, with photoBase64 as the attachment. The second argument here
      * is true, while OcrRequest passes false.
      */
-    public void compareId(Context context, String name, String idNo, String endFrame, RequestCallBack callBack) throws JSONException {
+    public void compareId(Context context, String name, String idNo, String photoBase64, RequestCallBack callBack) throws JSONException {
         String url = ApiUtils.BASE_URL + COMPARISON_PATH;
         JSONObject params = new JSONObject();
         params.put("voucherId", SdkManager.getInstance().voucherId);
         params.put("name", name);
         params.put("certId", idNo);
-        RequestHelper.getDefault().sendRequestWithAttachment(context, true, url, "", params, endFrame, callBack);
+        RequestHelper.getDefault().sendRequestWithAttachment(context, true, url, "", params, photoBase64, callBack);
     }
 }

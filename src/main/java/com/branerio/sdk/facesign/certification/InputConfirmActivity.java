@@ -39,17 +39,17 @@ public class InputConfirmActivity extends BaseActivity {
     private EditText idEdit;
 
     private IDInfoModel idInfo;
-    private String photoPath = null;
+    private String photoBase64 = null;
     private IdComparisonRequest requester;
 
     /**
      * The "id" and "photo" extras must both be non-null to be used; otherwise the name and ID come
      * from "info".
      */
-    public static void start(Context context, IDInfoModel idinfo, String photoPath, PersonAuthInfo authInfo) {
+    public static void start(Context context, IDInfoModel idinfo, String photoBase64, PersonAuthInfo authInfo) {
         Intent intent = new Intent(context, InputConfirmActivity.class);
         intent.putExtra("id", idinfo);
-        intent.putExtra("photo", photoPath);
+        intent.putExtra("photo", photoBase64);
         intent.putExtra("info", authInfo);
         context.startActivity(intent);
     }
@@ -62,7 +62,7 @@ public class InputConfirmActivity extends BaseActivity {
         requester = new IdComparisonRequest();
         if (getIntent().getSerializableExtra("id") != null && getIntent().getStringExtra("photo") != null) {
             this.idInfo = (IDInfoModel) getIntent().getSerializableExtra("id");
-            this.photoPath = getIntent().getStringExtra("photo");
+            this.photoBase64 = getIntent().getStringExtra("photo");
         } else {
             this.idInfo = new IDInfoModel();
 
@@ -174,7 +174,7 @@ public class InputConfirmActivity extends BaseActivity {
         confirmButton.setEnabled(false);
         showLoading(this);
 
-        if (this.photoPath != null) {
+        if (this.photoBase64 != null) {
             submitCertify(name, idCardNumber);
         } else {
             dismissLoading();
@@ -195,7 +195,7 @@ public class InputConfirmActivity extends BaseActivity {
 
     private void submitCertify(final String name, final String idcard) {
         try {
-            requester.compareId(this, name, idcard, this.photoPath, new RequestCallBack() {
+            requester.compareId(this, name, idcard, this.photoBase64, new RequestCallBack() {
                 @Override
                 public void onError(int errId, Call call, Exception e) {
                     dismissLoading();

@@ -99,11 +99,11 @@ public class PinManager {
     /**
      * 设置pin码发送短信验证码
      *
-     * @param phoneNum 验证手机号码
+     * @param voucherId 凭证号
      */
-    public void startSmsVerify(Context context, String phoneNum, SmsCallback callback) {
+    public void startSmsVerify(Context context, String voucherId, SmsCallback callback) {
         this.smsCallback = callback;
-        PinSMSActivity.start(context, phoneNum);
+        PinSMSActivity.start(context, voucherId);
     }
 
     /**
@@ -161,9 +161,9 @@ public class PinManager {
     }
 
 
-    public void deliverTimedResult(int code, String message, long time) {
+    public void deliverTimedResult(int code, String message, long protocolId) {
         if (this.agreementCallback != null) {
-            this.agreementCallback.onTimedResult(code, message, time);
+            this.agreementCallback.onTimedResult(code, message, protocolId);
         }
         this.agreementCallback = null;
     }
@@ -482,7 +482,7 @@ public class PinManager {
 
 
     public interface TimedResultCallback {
-        void onTimedResult(int code, String values, long timeout);
+        void onTimedResult(int code, String values, long protocolId);
     }
 
     public interface SmsCallback {
