@@ -108,11 +108,9 @@ public class RequestHelper {
      * drop it. endPoint must not be null.
      */
     public void sendRequestWithAttachment(Context context, boolean startDialogWhenRequest, String endPoint, String api, JSONObject jsonObject, String attachment, RequestCallBack callBack) throws JSONException {
-        String dataStr = "";
         String jsonStr = "";
         if (endPoint.contains("identify")) {
-            dataStr = attachment;
-            jsonStr = buildSignedParams(context, api, jsonObject == null ? "" : Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP), true, dataStr);
+            jsonStr = buildSignedParams(context, api, jsonObject == null ? "" : Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP), true, attachment);
         } else {
             jsonStr = buildSignedParams(context, api, jsonObject == null ? "" : Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP), true, null);
         }
