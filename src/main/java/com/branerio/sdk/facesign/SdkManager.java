@@ -1223,7 +1223,7 @@ public class SdkManager {
      * @description 启动刷脸页面
      */
     private void runFaceVerify(Context context, PersonAuthInfo info, GdcaResultListener listener) {
-        FaceCertification.getInstance().startVerify(context, info.getPersonName(), info.getIdNo(), "0",
+        FaceCertification.getInstance().startVerify(context, info.getPersonName(), info.getIdNo(), FaceCertification.VIVO_TYPE,
                 FaceVerifyStatus.Mode.MIDDLE, new FaceCertification.LoginCallback() {
                     @Override
                     public void onLoadingShow() {

@@ -54,7 +54,7 @@ public class FaceCertificationManager {
         // the listener parameter, so clearing the field in notifyResult does not stop them.
         this.listener = listener;
         FaceCertification.getInstance().startVerify(context, authInfo.getPersonName(),
-                authInfo.getIdNo(), "1", FaceVerifyStatus.Mode.ADVANCED, new FaceCertification.LoginCallback() {
+                authInfo.getIdNo(), FaceCertification.WEBANK_TYPE, FaceVerifyStatus.Mode.ADVANCED, new FaceCertification.LoginCallback() {
                     @Override
                     public void onLoadingShow() {
 

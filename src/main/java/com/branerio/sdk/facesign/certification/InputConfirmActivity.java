@@ -261,7 +261,7 @@ public class InputConfirmActivity extends BaseActivity {
     }
 
     private void startFaceVerify(String name, String idcard) {
-        FaceCertification.getInstance().verify(activityContext, name, idcard, "1", FaceVerifyStatus.Mode.ADVANCED,
+        FaceCertification.getInstance().verify(activityContext, name, idcard, FaceCertification.WEBANK_TYPE, FaceVerifyStatus.Mode.ADVANCED,
                 new FaceCertification.LoginCallback() {
                     @Override
                     public void onLoadingShow() {
@@ -279,22 +279,22 @@ public class InputConfirmActivity extends BaseActivity {
                     public void onError(int errId, String errDesc) {
                         // Error and failure are reported identically; only success passes the
                         // certifyId in place of a description.
-                        FaceCertificationManager.getInstance().notifyResult(-1, 10004, errDesc);
+                        FaceCertificationManager.getInstance().notifyResult(FaceCertificationManager.RESULT_UNKNOWN, 10004, errDesc);
                     }
 
                     @Override
                     public void onFail(int faceId, String errDesc) {
-                        FaceCertificationManager.getInstance().notifyResult(-1, 10004, errDesc);
+                        FaceCertificationManager.getInstance().notifyResult(FaceCertificationManager.RESULT_UNKNOWN, 10004, errDesc);
                     }
 
                     @Override
                     public void onSuccess(String certifyId) {
-                        FaceCertificationManager.getInstance().notifyResult(1, 10004, certifyId);
+                        FaceCertificationManager.getInstance().notifyResult(FaceCertificationManager.SUCCESS, 10004, certifyId);
                     }
 
                     @Override
                     public void onCodeResult(int code, String desc) {
-                        FaceCertificationManager.getInstance().notifyResult(-1, 10003, desc);
+                        FaceCertificationManager.getInstance().notifyResult(FaceCertificationManager.RESULT_UNKNOWN, 10003, desc);
                     }
                 });
     }
