@@ -108,7 +108,7 @@ public abstract class BaseActivity extends FragmentActivity
         // Reapplied on every focus gain because the system can clear these flags, for example
         // after a dialog. IMMERSIVE_STICKY exists only from API 19; swiped-in bars hide again on
         // their own.
-        if (hasFocus && Build.VERSION.SDK_INT >= 19)
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(
@@ -223,8 +223,7 @@ public abstract class BaseActivity extends FragmentActivity
     public void addTitle(int layoutId)
     {
         LinearLayout linearLayout = new LinearLayout(this);
-        // -1 is MATCH_PARENT for width and height.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         linearLayout.setLayoutParams(layoutParams);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 

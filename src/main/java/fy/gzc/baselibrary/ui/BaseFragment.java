@@ -161,7 +161,7 @@ public abstract class BaseFragment extends Fragment
     {
         // Uses mBaseActivity as context, so it must be set before this call.
         LinearLayout linearLayout = new LinearLayout(mBaseActivity);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         linearLayout.setLayoutParams(layoutParams);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
