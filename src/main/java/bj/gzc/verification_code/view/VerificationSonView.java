@@ -63,17 +63,16 @@ public class VerificationSonView extends FrameLayout {
         mCursorView = new View(getContext());
 
         //Add the textView to the FrameLayout
-        FrameLayout addTextView = this;
         // Added first so the text is child 0 and the cursor is child 1; setV and setG find the
         // cursor by that index.
-        addTextView.addView(mVerificationText);
+        addView(mVerificationText);
 
         //Set the cursor size and center it
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(mCursorWidth, mCursorHeight);
         layoutParams.gravity = Gravity.CENTER;
         mCursorView.setLayoutParams(layoutParams);
         //Add the cursor to the FrameLayout
-        addTextView.addView(mCursorView);
+        addView(mCursorView);
         //Set the color of the cursor
         mCursorView.setBackgroundColor(mCursorColor);
 
