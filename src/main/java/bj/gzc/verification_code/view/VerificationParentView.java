@@ -166,14 +166,14 @@ public class VerificationParentView extends FrameLayout {
             }
         }
         for (int j = 0; j < mSonViewList.length; j++) {
-            mSonViewList[j].setG();
+            mSonViewList[j].hideCursor();
         }
         for (int k = 0; k < mSonViewList.length; k++) {
             if (mSonViewList[k].getText() == null || mSonViewList[k].getText().equals("")) {
-                mSonViewList[k].setV();
+                mSonViewList[k].showCursor();
                 break;
             } else {
-                mSonViewList[k].setG();
+                mSonViewList[k].hideCursor();
             }
         }
 

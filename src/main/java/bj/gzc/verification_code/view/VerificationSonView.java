@@ -63,8 +63,8 @@ public class VerificationSonView extends FrameLayout {
         mCursorView = new View(getContext());
 
         //Add the textView to the FrameLayout
-        // Added first so the text is child 0 and the cursor is child 1; setV and setG find the
-        // cursor by that index.
+        // Added first so the text is child 0 and the cursor is child 1; showCursor and hideCursor
+        // find the cursor by that index.
         addView(mVerificationText);
 
         //Set the cursor size and center it
@@ -120,7 +120,7 @@ public class VerificationSonView extends FrameLayout {
      * The cursor is visible only when is_show_cursor is true, and mIsShowCursor defaults to false.
      * The blink starts either way.
      */
-    public void setV() {
+    public void showCursor() {
         if (mIsShowCursor) {
             getChildAt(1).setVisibility(VISIBLE);
         } else {
@@ -132,7 +132,7 @@ public class VerificationSonView extends FrameLayout {
     /**
      * Also clears the blink, so a hidden cursor does not keep animating.
      */
-    public void setG() {
+    public void hideCursor() {
         getChildAt(1).setVisibility(GONE);
         getChildAt(1).clearAnimation();
     }
