@@ -1,11 +1,11 @@
 package com.github.barteksc.pdfviewer.listener;
 
 /**
- * Multi-page positioning callback; currentPage and totalPageCount arrive as floats.
+ * Multi-page positioning callback: the pages' x and y offsets and the zoom after each move.
  */
 public interface OnPageOffsetListener {
     /**
      * 定位多页
      */
-    void onPageOffseted(float totalPageOffset, float currentPage, float totalPageCount);
+    void onPageOffseted(float xOffset, float yOffset, float zoom);
 }
