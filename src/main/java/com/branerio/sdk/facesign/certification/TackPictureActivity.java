@@ -82,7 +82,7 @@ public class TackPictureActivity extends BaseActivity implements AfterPictureCal
         public void handleMessage(Message msg) {
             // A value of 1 takes the best-scored frame from the detector's list. With an empty
             // list, get(bestScoreIndex) throws IndexOutOfBoundsException.
-            if (msg.what == 1) {
+            if (msg.what == IdAutoCheckInstance.ID_AUTO_CHECK_FINISHED) {
                 showLoading(activityContext);
                 cameraView.stopPreview();
                 List<BitmapInfo> bmpList = IdAutoCheckInstance.getInstance()
@@ -129,7 +129,7 @@ public class TackPictureActivity extends BaseActivity implements AfterPictureCal
 
             // A value of 2 uses the last cached frame instead of the scored list. The front side
             // returns isIdPicQualified() as "check", while the back side always returns true.
-            if (msg.what == 2) {
+            if (msg.what == IdAutoCheckInstance.ID_TAKE_PHOTO_FINISHED) {
                 showLoading(activityContext);
                 if (IdAutoCheckInstance.getInstance() != null) {
                     int type = getIntent().getIntExtra("type", 0);
@@ -160,7 +160,7 @@ public class TackPictureActivity extends BaseActivity implements AfterPictureCal
                 }
             }
 
-            if (msg.what == 3) {
+            if (msg.what == IdAutoCheckInstance.AUTO_FOCUS) {
                 //焦点要在中间
                 int screenWidth = DimenUtils.getScreenSize(activityContext).x;
                 // x and y are half the screen width and height: the middle of the screen, where
@@ -169,14 +169,14 @@ public class TackPictureActivity extends BaseActivity implements AfterPictureCal
                 focusAt(point);
             }
 
-            if (msg.what == 4) {
+            if (msg.what == IdAutoCheckInstance.ID_TAKE_PHOTO_FIRST_SUCCESS) {
                 maskView.setTextBackColor(getResources().getColor(R.color.idcard_vertify_success));
                 maskView.setTipText(getString(R.string.tip_place_idcard));
                 maskView.setBorderColor(getResources().getColor(R.color.idcard_vertify_success));
             }
 
             // This restores the normal colours and the side-specific tip that initViews showed.
-            if (msg.what == 5) {
+            if (msg.what == IdAutoCheckInstance.ID_TAKE_PHOTO_NORMAL) {
                 maskView.setTextBackColor(getResources().getColor(R.color.toolbar_default_color));
                 maskView.setBorderColor(getResources().getColor(R.color.idcard_normal_color));
                 if (pictureType == 0) {
